@@ -1,0 +1,211 @@
+package com.miui.gallery.data;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.common.collect.Lists;
+import com.miui.gallery.GalleryApp;
+import com.miui.gallery.assistant.library.LibraryManagerWrapper;
+import com.miui.gallery.map.location.GalleryGeoClientImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import xmscore.XmsCoreSdk;
+
+/**
+ * Serves reverse geocoding through call() to callers whose package is in allowedPackages; query,
+ * insert, update, delete and getType do nothing.
+ */
+public class GeoCoderProvider extends ContentProvider {
+    List allowedPackages;
+    private ExecutorService executor;
+    private final Geocoder geocoder;
+    private final GeoParser geoClient;
+    private Handler handler;
+
+    {
+        this.geocoder = new Geocoder(GalleryApp.getAppContext());
+        this.geoClient = new GalleryGeoClientImpl();
+        this.executor = null;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.allowedPackages = Arrays.asList(new String[]{"com.miui.gallery"});
+    }
+
+    /**
+     * Pair is (latitude, longitude) taken from the same index of both arrays.
+     */
+    private static Pair buildLatLngPair(double[] dArr, double[] dArr2, int i) {
+        return new Pair(Double.valueOf(dArr[i]), Double.valueOf(dArr2[i]));
+    }
+
+    private static Pair buildLatLngPairAsync(double[] dArr, double[] dArr2, int i) {
+        return new Pair(Double.valueOf(dArr[i]), Double.valueOf(dArr2[i]));
+    }
+
+    /**
+     * Runs on the executor thread. When the client returns null nothing is sent, so the caller
+     * never gets a reply for that uuid.
+     */
+    private void geocodeAndReply(List<Pair<Double, Double>> list, IBinder iBinder, String str) {
+        List arrayList = new ArrayList();
+        arrayList.clear();
+        List geocoded = this.geoClient.reverseGeoCodeList((List) list);
+        if (geocoded != null) {
+            arrayList.addAll(geocoded);
+            sendResult(iBinder, str, arrayList);
+            return;
+        }
+        Log.d("GeoCoderProvider", "baidu geocoder fail!");
+    }
+
+    /**
+     * Returns false for an empty calling package, for one not in the list, and for any exception
+     * while reading it.
+     */
+    private boolean verifyCallingApp() {
+        try {
+            String callingPackage = getCallingPackage();
+            Log.d("GeoCoderProvider", "calling packageName: " + callingPackage);
+            if (TextUtils.isEmpty(callingPackage)) {
+                return false;
+            }
+            if (this.allowedPackages.contains(callingPackage)) {
+                Log.d("GeoCoderProvider", "packageName: " + callingPackage + " is in the allowed list!");
+                return true;
+            }
+        } catch (Exception e) {
+            Log.d("GeoCoderProvider", "verifyCallingApp exception!");
+        }
+        return false;
+    }
+
+    public Bundle call(String str, String str2, String str3, Bundle bundle) {
+        Log.d("GeoCoderProvider", "calling method: " + str2 + ", arg: " + str3);
+        // Checked before any method runs, so unlisted callers get null for every method, including
+        // SDK init.
+        if (!verifyCallingApp()) {
+            Log.d("GeoCoderProvider", "verifyCallingApp fail!");
+            return null;
+        }
+        // The SDK init method needs no bundle, so it is handled before the null-bundle check.
+        if ("ensureLocationGeoSdkStatus".equals(str2)) {
+            Log.d("GeoCoderProvider", "ensure xmscore sdk init");
+            XmsCoreSdk.setEnabled(true);
+            LocationGeoSdk.getInstance().ensureInit();
+            LibraryManagerWrapper.getInstance().init(GalleryApp.getAppContext());
+            return null;
+        } else if (bundle == null) {
+            return null;
+        } else {
+            double[] doubleArray = bundle.getDoubleArray("latitude");
+            double[] doubleArray2 = bundle.getDoubleArray("longitude");
+            String uuid = bundle.getString("uuid");
+            IBinder binder = bundle.getBinder("binder");
+            // An empty latitude or longitude array ends every geocoding method with a null reply.
+            if (doubleArray.length == 0 || doubleArray2.length == 0) {
+                return null;
+            }
+            List arrayList = new ArrayList();
+            arrayList.clear();
+            if ("reverseGeoCode".equals(str2)) {
+                // Only the first coordinate pair is geocoded; the single result goes in a
+                // one-element list under the same key the list methods use.
+                arrayList.add(this.geoClient.reverseGeoCode(doubleArray[0], doubleArray2[0]));
+                bundle = new Bundle();
+                bundle.putString("uuid", uuid);
+                bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(arrayList));
+                return bundle;
+            } else if ("reverseGeoCodeList".equals(str2)) {
+                // The pair count is the shorter array's length: 3 latitudes and 2 longitudes give
+                // 2 pairs, and the extra latitude is ignored.
+                List geocoded = this.geoClient.reverseGeoCodeList((List) IntStream.range(0, Math.min(doubleArray.length, doubleArray2.length)).mapToObj(i -> buildLatLngPair(doubleArray, doubleArray2, i)).collect(Collectors.toList()));
+                bundle = new Bundle();
+                bundle.putString("uuid", uuid);
+                bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(geocoded));
+                return bundle;
+            } else {
+                if ("reverseGeoCodeListAsync".equals(str2)) {
+                    List pairs = (List) IntStream.range(0, Math.min(doubleArray.length, doubleArray2.length)).mapToObj(i -> buildLatLngPairAsync(doubleArray, doubleArray2, i)).collect(Collectors.toList());
+                    // The executor is single-threaded, so async requests are geocoded one at a
+                    // time in arrival order. call returns null at once and the result goes to the
+                    // binder, tagged with the uuid.
+                    this.executor.execute(() -> geocodeAndReply(pairs, binder, uuid));
+                } else {
+                    Log.d("GeoCoderProvider", "method: " + str2);
+                }
+                return null;
+            }
+        }
+    }
+
+    public void createExecutor() {
+        this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    public int delete(Uri uri, String str, String[] strArr) {
+        return 0;
+    }
+
+    public String getType(Uri uri) {
+        return "";
+    }
+
+    /**
+     * Message 1001 carries the uuid and the results under the same key as synchronous replies;
+     * without a binder the results are dropped after logging.
+     */
+    public void sendResult(IBinder iBinder, String str, List list) {
+        Message obtain = Message.obtain();
+        obtain.what = 1001;
+        Bundle bundle = new Bundle();
+        bundle.putString("uuid", str);
+        bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(list));
+        obtain.setData(bundle);
+        if (iBinder != null) {
+            try {
+                new Messenger(iBinder).send(obtain);
+            } catch (RemoteException e) {
+                Log.e("GeoCoderProvider", "messenger binder exception: " + e.getMessage());
+            }
+        } else {
+            Log.d("GeoCoderProvider", "IBinder is null!");
+        }
+    }
+
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    public boolean onCreate() {
+        // The executor exists only after onCreate, and the async method depends on it.
+        createExecutor();
+        return false;
+    }
+
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        return null;
+    }
+
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        return 0;
+    }
+}

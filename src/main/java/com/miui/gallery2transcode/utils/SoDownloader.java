@@ -1,0 +1,189 @@
+package com.miui.gallery2transcode.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public class SoDownloader {
+    private final Context context;
+    private final OkHttpClient downloadClient;
+    private final GalleryApi galleryApi;
+
+    public SoDownloader(Context context) {
+        this.context = context;
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://cloud.example/gallery/public/resource/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        this.galleryApi = retrofit.create(GalleryApi.class);
+
+        this.downloadClient = new OkHttpClient.Builder()
+                .c(30, TimeUnit.SECONDS)
+                .I(120, TimeUnit.SECONDS)
+                .R(30, TimeUnit.SECONDS)
+                .J(true)
+                .b();
+    }
+
+    public interface GalleryApi {
+        @GET("info/v2")
+        Call<ResourceListResponse> getResourceList(
+                @Query("nameSpace") String namespace,
+                @Query("key") String key,
+                @Query("group") String group,
+                @Query("_backend") boolean backend
+        );
+
+        @GET("download")
+        Call<DownloadUrlResponse> getDownloadUrl(
+                @Query("id") String resourceId,
+                @Query("_backend") boolean backend
+        );
+    }
+
+
+
+    private LibraryResourceInfo findTargetResource(
+            ResourceListResponse response,
+            String soFileName,
+            DownloadCallback callback
+    ) {
+        for (LibraryResourceInfo info : response.getData().getResourceList()) {
+            if (soFileName.equals(info.getText())) {
+                return info;
+            }
+        }
+        ErrorCode error = ErrorCode.SO_FILE_NOT_FOUND;
+        callback.onError(error.getCode(), error.getMessage());
+        return null;
+    }
+
+    private void startDownloadSync(
+            String downloadUrl,
+            String fileName,
+            DownloadCallback callback
+    ) {
+        Request request = new Request.Builder()
+                .p(downloadUrl)
+                .b();
+
+        // Errors before the body is read are reported as UNKNOWN_ERROR, errors while writing the file as DOWNLOAD_FAILED
+        okhttp3.Response response;
+        File destFile;
+        try {
+            response = downloadClient.newCall(request).execute();
+            if (!response.X()) {
+                callback.onError(
+                        ErrorCode.DOWNLOAD_FAILED.getCode(),
+                        "Download failed: " + response.L()
+                );
+                return;
+            }
+
+            if (response.b() == null) {
+                callback.onError(
+                        ErrorCode.DOWNLOAD_FAILED.getCode(),
+                        "Empty response body"
+                );
+                return;
+            }
+
+            File libDir = context.getDir("libs", Context.MODE_PRIVATE);
+            if (!libDir.exists() && !libDir.mkdirs()) {
+                ErrorCode error = ErrorCode.DIRECTORY_CREATION_FAILURE;
+                callback.onError(error.getCode(), error.getMessage());
+                return;
+            }
+
+            destFile = new File(libDir, fileName);
+        } catch (IOException e) {
+            callback.onError(ErrorCode.UNKNOWN_ERROR.getCode(), e.getMessage());
+            return;
+        }
+
+        try (InputStream inputStream = response.b().byteStream();
+             FileOutputStream outputStream = new FileOutputStream(destFile)) {
+
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            long totalRead = 0;
+            long totalBytes = response.b().contentLength();
+
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+                totalRead += bytesRead;
+                int progress = (int) (totalRead * 100 / totalBytes);
+                callback.onProgress(progress);
+            }
+            callback.onSuccess(destFile);
+        } catch (IOException e) {
+            callback.onError(ErrorCode.DOWNLOAD_FAILED.getCode(), e.getMessage());
+        }
+    }
+
+    public int downloadSoSync(String soFileName, DownloadCallback callback) {
+        try {
+            // 获取资源列表
+            Response<ResourceListResponse> listResponse = galleryApi.getResourceList(
+                    "miui_assistant",
+                    "arm64-v8a",
+                    "1046",
+                    false
+            ).execute();
+
+            if (!listResponse.isSuccessful() || listResponse.body() == null) {
+                ErrorCode error = ErrorCode.RESOURCE_LIST_FAILURE;
+                callback.onError(error.getCode(), error.getMessage());
+                return error.getCode();
+            }
+
+            // 查找目标资源
+            LibraryResourceInfo targetInfo = findTargetResource(
+                    listResponse.body(),
+                    soFileName,
+                    callback
+            );
+            if (targetInfo == null) return ErrorCode.SO_FILE_NOT_FOUND.getCode();
+
+            // 获取下载链接
+            Response<DownloadUrlResponse> urlResponse = galleryApi.getDownloadUrl(
+                    targetInfo.getId(),
+                    false
+            ).execute();
+
+            if (!urlResponse.isSuccessful() || urlResponse.body() == null) {
+                ErrorCode error = ErrorCode.DOWNLOAD_URL_FAILURE;
+                callback.onError(error.getCode(), error.getMessage());
+                return error.getCode();
+            }
+
+            // 执行下载
+            startDownloadSync(
+                    urlResponse.body().getData().getUrl(),
+                    targetInfo.getText(),
+                    callback
+            );
+            return 0; // 成功
+
+        } catch (IOException e) {
+            ErrorCode error = ErrorCode.UNKNOWN_ERROR;
+            callback.onError(error.getCode(), e.getMessage());
+            return error.getCode();
+        }
+    }
+}

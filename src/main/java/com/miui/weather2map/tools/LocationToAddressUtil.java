@@ -1,0 +1,54 @@
+package com.miui.weather2map.tools;
+
+import android.content.Context;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+
+/**
+ * A single-constant enum, so the one geocoder instance is shared app-wide.
+ */
+public enum LocationToAddressUtil {
+
+    INSTANCE;
+
+    private GeocodeSearch mGeocodeSearch;
+    private Context mContext;
+
+    /**
+     * If construction throws, mGeocodeSearch stays null and every later query is skipped without
+     * notice.
+     */
+    private void initGeocodeSearch(GeocodeSearch.OnGeocodeSearchListener searchListener) {
+        try {
+            NetworkUtils.prepare(mContext);
+            mGeocodeSearch = new GeocodeSearch(mContext);
+            mGeocodeSearch.setOnGeocodeSearchListener(searchListener);
+        } catch (AMapException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Only the first call takes effect. A later context or listener is ignored.
+     */
+    public void init(Context context, GeocodeSearch.OnGeocodeSearchListener searchListener) {
+        if (mContext == null) {
+            mContext = context;
+            initGeocodeSearch(searchListener);
+        }
+    }
+
+    public void queryAddressByLatLng(double latitude, double longitude) {
+        if (mGeocodeSearch != null) {
+            //地址查询条件
+            RegeocodeQuery regeocodeQuery = new RegeocodeQuery(new LatLonPoint(latitude, longitude), 1000.0F, "autonavi");
+            regeocodeQuery.setExtensions("all");
+            // The result is delivered later, to the listener passed to init.
+            mGeocodeSearch.getFromLocationAsyn(regeocodeQuery);
+        }
+    }
+}

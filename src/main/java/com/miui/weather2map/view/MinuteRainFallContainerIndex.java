@@ -1,0 +1,94 @@
+package com.miui.weather2map.view;
+
+import res.IdRes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.miui.weather2map.structures.MinuteRainData;
+
+public class MinuteRainFallContainerIndex extends ConstraintLayout {
+  private IllustrationBackground illustrationBackground;
+  private TextView mChanceOfRainTextView;
+  private TextView mRainLevelTextView;
+  private TextView mSnowLevelTextView;
+  private MinuteRainIllustration minuteRainIllustration;
+  private TextView descriptionTextView;
+  private Runnable mUpdateRainFallLifeScene;
+
+  public MinuteRainFallContainerIndex(Context context) {
+    this(context, null);
+  }
+
+  public MinuteRainFallContainerIndex(Context context, AttributeSet attributeSet) {
+    this(context, attributeSet, 0);
+  }
+
+  public MinuteRainFallContainerIndex(Context context, AttributeSet attributeSet, int i) {
+    super(context, attributeSet, i);
+  }
+
+  /**
+   * Stops the illustration and drops any pending scene update; after this the runnable field is
+   * null.
+   */
+  public void release() {
+    minuteRainIllustration.stop();
+    removeCallbacks(mUpdateRainFallLifeScene);
+    mUpdateRainFallLifeScene = null;
+  }
+
+  public void updateBackground(MinuteRainData minuteRainData, boolean z) {
+    illustrationBackground.highlight(minuteRainData.getRoughWeatherType(), z);
+    invalidate();
+  }
+
+  public void bindData(MinuteRainData minuteRainData, boolean z, boolean z2) {
+    // Null or invalid data leaves every view as it was.
+    if (minuteRainData != null && minuteRainData.isDataValid()) {
+      if (descriptionTextView != null) {
+        descriptionTextView.setText(minuteRainData.getDescription());
+      }
+      // Shown when z2 forces it or getRainOrSnow() is odd; otherwise all five views are hidden. 0
+      // is VISIBLE and 8 is GONE.
+      if (z2 || minuteRainData.getRainOrSnow() % 2 != 0) {
+        minuteRainIllustration.setVisibility(0);
+        illustrationBackground.setVisibility(0);
+        mChanceOfRainTextView.setVisibility(0);
+        mRainLevelTextView.setVisibility(0);
+        mSnowLevelTextView.setVisibility(0);
+        // z selects the last argument (0 or 1) and is also passed on as the highlight flag.
+        if (z) {
+          minuteRainIllustration.setRainData(minuteRainData, false, 0);
+        } else {
+          minuteRainIllustration.setRainData(minuteRainData, false, 1);
+        }
+      } else {
+        minuteRainIllustration.setVisibility(8);
+        illustrationBackground.setVisibility(8);
+        mChanceOfRainTextView.setVisibility(8);
+        mRainLevelTextView.setVisibility(8);
+        mSnowLevelTextView.setVisibility(8);
+      }
+      // Runs in both branches, so the background is updated even while hidden.
+      updateBackground(minuteRainData, z);
+    }
+  }
+
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    // The children are looked up only here, so bindData and release need this view to have been
+    // inflated from XML.
+    descriptionTextView = findViewById(IdRes.MINUTE_RAIN_DESCRIPTION);
+    illustrationBackground = findViewById(IdRes.ILLUSTRATION_BACKGROUND);
+    minuteRainIllustration = findViewById(IdRes.MINUTE_RAIN_ILLUSTRATION);
+    mChanceOfRainTextView = findViewById(IdRes.CHANCE_OF_RAIN_TEXT);
+    mRainLevelTextView = findViewById(IdRes.RAIN_LEVEL_TEXT);
+    mSnowLevelTextView = findViewById(IdRes.SNOW_LEVEL_TEXT);
+    minuteRainIllustration.setFirstPageViewFlag(false);
+  }
+}
