@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import miuix.app.Application;
 import miuix.autodensity.f_2;
 
-import log.Logger;
+import utils.Logger;
 
 public class Weather2MapApplication extends Application implements f_2 {
 

@@ -1,6 +1,6 @@
 package com.miui.weather2map.structures;
 
-import common.Logger;
+import utils.Logger;
 
 import android.content.Context;
 import android.os.AsyncTask;

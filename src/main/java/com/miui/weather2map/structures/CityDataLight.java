@@ -1,7 +1,7 @@
 package com.miui.weather2map.structures;
 
 import common.Codec;
-import common.Logger;
+import utils.Logger;
 
 import android.os.Parcel;
 import android.os.Parcelable;

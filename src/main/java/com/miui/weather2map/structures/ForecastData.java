@@ -2,7 +2,7 @@ package com.miui.weather2map.structures;
 
 import res.StringRes;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 
 import android.content.Context;
 import android.os.Parcel;

@@ -2,7 +2,7 @@ package com.miui.weather2map.structures;
 
 import icons.AqiIconRes;
 
-import logging.Logger;
+import utils.Logger;
 
 import android.content.Context;
 import android.os.Parcel;

@@ -43,6 +43,7 @@ public class TestData implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
+        dest.writeTypedObject(data, flags);
     }
 
     @Override

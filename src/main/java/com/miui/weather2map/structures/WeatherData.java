@@ -7,7 +7,7 @@ import res.StringRes;
 
 import parser.DataParser;
 
-import logging.Logger;
+import utils.Logger;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -82,16 +82,16 @@ public class WeatherData implements Parcelable {
     @RequiresApi(api = 33)
     private WeatherData(Parcel parcel) {
         this.mCityId = parcel.readString();
-        this.mAlertArray = parcel.createTypedArrayList(Alert.CREATOR);
-        this.mBrandInfo = parcel.createTypedArrayList(BrandInfo.CREATOR);
-        this.mPreHourDataList = parcel.createTypedArrayList(PreHourData.CREATOR);
-        this.mAQIData = parcel.readTypedObject(AQIData.CREATOR);
-        this.mForecastData = parcel.readTypedObject(ForecastData.CREATOR);
-        this.mRealTimeData = parcel.readTypedObject(RealTimeData.CREATOR);
-        this.mTodayData = parcel.readTypedObject(TodayData.CREATOR);
-        this.mHourlyData = parcel.readTypedObject(HourlyData.CREATOR);
-        this.mIndicesData = parcel.readTypedObject(IndicesData.CREATOR);
-        this.mMinuteRainData = parcel.readTypedObject(MinuteRainData.CREATOR);
+        this.mAlertArray = parcel.readArrayList(Alert.class.getClassLoader());
+        this.mBrandInfo = parcel.readArrayList(BrandInfo.class.getClassLoader());
+        this.mPreHourDataList = parcel.readArrayList(PreHourData.class.getClassLoader());
+        this.mAQIData = parcel.readParcelable(AQIData.class.getClassLoader());
+        this.mForecastData = parcel.readParcelable(ForecastData.class.getClassLoader());
+        this.mRealTimeData = parcel.readParcelable(RealTimeData.class.getClassLoader());
+        this.mTodayData = parcel.readParcelable(TodayData.class.getClassLoader());
+        this.mHourlyData = parcel.readParcelable(HourlyData.class.getClassLoader());
+        this.mIndicesData = parcel.readParcelable(IndicesData.class.getClassLoader());
+        this.mMinuteRainData = parcel.readParcelable(MinuteRainData.class.getClassLoader());
         this.mLogoLink = parcel.readString();
         this.mLogoType = parcel.readInt();
         this.mLocale = parcel.readString();

@@ -1,0 +1,38 @@
+package res;
+
+/**
+ * Resource ids (color) read by the code.
+ */
+public final class ColorRes {
+
+    private ColorRes() {
+    }
+
+    public static final int aqi_dangerous = com.miui.weather2map.R.color.aqi_dangerous;
+    public static final int aqi_dangerous_stroke = com.miui.weather2map.R.color.aqi_dangerous_stroke;
+    public static final int aqi_dangerous_text = com.miui.weather2map.R.color.aqi_dangerous_text;
+    public static final int aqi_dangerous_text_background = com.miui.weather2map.R.color.aqi_dangerous_text_background;
+    public static final int aqi_good = com.miui.weather2map.R.color.aqi_good;
+    public static final int aqi_good_stroke = com.miui.weather2map.R.color.aqi_good_stroke;
+    public static final int aqi_good_text = com.miui.weather2map.R.color.aqi_good_text;
+    public static final int aqi_good_text_background = com.miui.weather2map.R.color.aqi_good_text_background;
+    public static final int aqi_hazardous = com.miui.weather2map.R.color.aqi_hazardous;
+    public static final int aqi_hazardous_stroke = com.miui.weather2map.R.color.aqi_hazardous_stroke;
+    public static final int aqi_hazardous_text = com.miui.weather2map.R.color.aqi_hazardous_text;
+    public static final int aqi_hazardous_text_background = com.miui.weather2map.R.color.aqi_hazardous_text_background;
+    public static final int aqi_light_pollution = com.miui.weather2map.R.color.aqi_light_pollution;
+    public static final int aqi_light_pollution_stroke = com.miui.weather2map.R.color.aqi_light_pollution_stroke;
+    public static final int aqi_light_pollution_text = com.miui.weather2map.R.color.aqi_light_pollution_text;
+    public static final int aqi_light_pollution_text_background = com.miui.weather2map.R.color.aqi_light_pollution_text_background;
+    public static final int aqi_moderate = com.miui.weather2map.R.color.aqi_moderate;
+    public static final int aqi_moderate_stroke = com.miui.weather2map.R.color.aqi_moderate_stroke;
+    public static final int aqi_moderate_text = com.miui.weather2map.R.color.aqi_moderate_text;
+    public static final int aqi_moderate_text_background = com.miui.weather2map.R.color.aqi_moderate_text_background;
+    public static final int aqi_unhealthy = com.miui.weather2map.R.color.aqi_unhealthy;
+    public static final int aqi_unhealthy_stroke = com.miui.weather2map.R.color.aqi_unhealthy_stroke;
+    public static final int aqi_unhealthy_text = com.miui.weather2map.R.color.aqi_unhealthy_text;
+    public static final int aqi_unhealthy_text_background = com.miui.weather2map.R.color.aqi_unhealthy_text_background;
+    public static final int particle_standard_exceeded = com.miui.weather2map.R.color.particle_standard_exceeded;
+    public static final int particle_standard_not_exceeded = com.miui.weather2map.R.color.particle_standard_not_exceeded;
+    public static final int particle_standard_serious_exceeded = com.miui.weather2map.R.color.particle_standard_serious_exceeded;
+}
