@@ -1,5 +1,8 @@
 package com.miui.weather2map.tools;
 
+import android.content.Context;
+import android.location.Location;
+
 import com.amap.api.maps.model.LatLng;
 
 /**
@@ -18,5 +21,47 @@ public final class NetworkUtils {
             return null;
         }
         return new LatLng(lat, lng);
+    }
+
+    /** Nothing to set up: the geocoder of the platform needs no keys or agreements. */
+    public static void prepare(Context context) {
+    }
+
+    /**
+     * Converts a WGS-84 fix to GCJ-02 in place, with the public conversion formula; points
+     * outside China are left as they are.
+     */
+    public static void convertCoordinate(Context context, Location location) {
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
+        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
+            return;
+        }
+        double a = 6378245.0;
+        double ee = 0.00669342162296594323;
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - ee * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        double dLat = transformLat(lng - 105.0, lat - 35.0) * 180.0 / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
+        double dLng = transformLng(lng - 105.0, lat - 35.0) * 180.0 / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
+        location.setLatitude(lat + dLat);
+        location.setLongitude(lng + dLng);
+    }
+
+    private static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double transformLng(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        return ret;
     }
 }
