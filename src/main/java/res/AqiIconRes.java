@@ -17,6 +17,7 @@ public final class AqiIconRes {
     public static final int G = com.miui.weather2map.R.drawable.G;
     public static final int H = com.miui.weather2map.R.drawable.H;
     public static final int I = com.miui.weather2map.R.drawable.I;
+    public static final int INDICATOR_DOT = com.miui.weather2map.R.drawable.INDICATOR_DOT;
     public static final int J = com.miui.weather2map.R.drawable.J;
     public static final int K = com.miui.weather2map.R.drawable.K;
     public static final int L = com.miui.weather2map.R.drawable.L;
@@ -32,6 +33,10 @@ public final class AqiIconRes {
     public static final int V = com.miui.weather2map.R.drawable.V;
     public static final int W = com.miui.weather2map.R.drawable.W;
     public static final int X = com.miui.weather2map.R.drawable.X;
+    public static final int aqi_indicator_daily = com.miui.weather2map.R.drawable.aqi_indicator_daily;
+    public static final int aqi_indicator_hour = com.miui.weather2map.R.drawable.aqi_indicator_hour;
+    public static final int aqi_map_zoom_in = com.miui.weather2map.R.drawable.aqi_map_zoom_in;
+    public static final int aqi_map_zoom_out = com.miui.weather2map.R.drawable.aqi_map_zoom_out;
     public static final int m = com.miui.weather2map.R.drawable.m;
     public static final int n = com.miui.weather2map.R.drawable.n;
     public static final int o = com.miui.weather2map.R.drawable.o;

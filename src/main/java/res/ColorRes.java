@@ -8,6 +8,13 @@ public final class ColorRes {
     private ColorRes() {
     }
 
+    public static final int INDICATOR_SELECTED_COLOR = com.miui.weather2map.R.color.INDICATOR_SELECTED_COLOR;
+    public static final int action_bar_background = com.miui.weather2map.R.color.action_bar_background;
+    public static final int aqiDimText = com.miui.weather2map.R.color.aqiDimText;
+    public static final int aqiGrid = com.miui.weather2map.R.color.aqiGrid;
+    public static final int aqiLabel = com.miui.weather2map.R.color.aqiLabel;
+    public static final int aqiLine = com.miui.weather2map.R.color.aqiLine;
+    public static final int aqiPointStroke = com.miui.weather2map.R.color.aqiPointStroke;
     public static final int aqi_dangerous = com.miui.weather2map.R.color.aqi_dangerous;
     public static final int aqi_dangerous_stroke = com.miui.weather2map.R.color.aqi_dangerous_stroke;
     public static final int aqi_dangerous_text = com.miui.weather2map.R.color.aqi_dangerous_text;
@@ -20,10 +27,15 @@ public final class ColorRes {
     public static final int aqi_hazardous_stroke = com.miui.weather2map.R.color.aqi_hazardous_stroke;
     public static final int aqi_hazardous_text = com.miui.weather2map.R.color.aqi_hazardous_text;
     public static final int aqi_hazardous_text_background = com.miui.weather2map.R.color.aqi_hazardous_text_background;
+    public static final int aqi_indicator_background = com.miui.weather2map.R.color.aqi_indicator_background;
+    public static final int aqi_indicator_slider = com.miui.weather2map.R.color.aqi_indicator_slider;
     public static final int aqi_light_pollution = com.miui.weather2map.R.color.aqi_light_pollution;
     public static final int aqi_light_pollution_stroke = com.miui.weather2map.R.color.aqi_light_pollution_stroke;
     public static final int aqi_light_pollution_text = com.miui.weather2map.R.color.aqi_light_pollution_text;
     public static final int aqi_light_pollution_text_background = com.miui.weather2map.R.color.aqi_light_pollution_text_background;
+    public static final int aqi_map_zoom_background = com.miui.weather2map.R.color.aqi_map_zoom_background;
+    public static final int aqi_map_zoom_divider = com.miui.weather2map.R.color.aqi_map_zoom_divider;
+    public static final int aqi_map_zoom_pressed = com.miui.weather2map.R.color.aqi_map_zoom_pressed;
     public static final int aqi_moderate = com.miui.weather2map.R.color.aqi_moderate;
     public static final int aqi_moderate_stroke = com.miui.weather2map.R.color.aqi_moderate_stroke;
     public static final int aqi_moderate_text = com.miui.weather2map.R.color.aqi_moderate_text;
@@ -32,6 +44,12 @@ public final class ColorRes {
     public static final int aqi_unhealthy_stroke = com.miui.weather2map.R.color.aqi_unhealthy_stroke;
     public static final int aqi_unhealthy_text = com.miui.weather2map.R.color.aqi_unhealthy_text;
     public static final int aqi_unhealthy_text_background = com.miui.weather2map.R.color.aqi_unhealthy_text_background;
+    public static final int city_marker_fill_color = com.miui.weather2map.R.color.city_marker_fill_color;
+    public static final int city_marker_stroke_color = com.miui.weather2map.R.color.city_marker_stroke_color;
+    public static final int detail_background = com.miui.weather2map.R.color.detail_background;
+    public static final int located_marker_center_color = com.miui.weather2map.R.color.located_marker_center_color;
+    public static final int located_marker_color = com.miui.weather2map.R.color.located_marker_color;
+    public static final int navigation_bar_default = com.miui.weather2map.R.color.navigation_bar_default;
     public static final int particle_standard_exceeded = com.miui.weather2map.R.color.particle_standard_exceeded;
     public static final int particle_standard_not_exceeded = com.miui.weather2map.R.color.particle_standard_not_exceeded;
     public static final int particle_standard_serious_exceeded = com.miui.weather2map.R.color.particle_standard_serious_exceeded;

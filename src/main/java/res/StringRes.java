@@ -24,6 +24,10 @@ public final class StringRes {
     public static final int Y = com.miui.weather2map.R.string.Y;
     public static final int Z = com.miui.weather2map.R.string.Z;
     public static final int a0 = com.miui.weather2map.R.string.a0;
+    public static final int aqiDescFormat = com.miui.weather2map.R.string.aqiDescFormat;
+    public static final int aqi_detail_title = com.miui.weather2map.R.string.aqi_detail_title;
+    public static final int aqi_indicator_selected_desc = com.miui.weather2map.R.string.aqi_indicator_selected_desc;
+    public static final int aqi_indicator_unselected_desc = com.miui.weather2map.R.string.aqi_indicator_unselected_desc;
     public static final int b0 = com.miui.weather2map.R.string.b0;
     public static final int c0 = com.miui.weather2map.R.string.c0;
     public static final int d0 = com.miui.weather2map.R.string.d0;
@@ -37,6 +41,7 @@ public final class StringRes {
     public static final int hour_format = com.miui.weather2map.R.string.hour_format;
     public static final int i0 = com.miui.weather2map.R.string.i0;
     public static final int j0 = com.miui.weather2map.R.string.j0;
+    public static final int no_net = com.miui.weather2map.R.string.no_net;
     public static final int particle_exceeded = com.miui.weather2map.R.string.particle_exceeded;
     public static final int particle_not_exceeded = com.miui.weather2map.R.string.particle_not_exceeded;
     public static final int particle_serious_exceeded = com.miui.weather2map.R.string.particle_serious_exceeded;
@@ -55,5 +60,7 @@ public final class StringRes {
     public static final int u0 = com.miui.weather2map.R.string.u0;
     public static final int v = com.miui.weather2map.R.string.v;
     public static final int v0 = com.miui.weather2map.R.string.v0;
+    public static final int weather_main_air_quality_forecast_default_values = com.miui.weather2map.R.string.weather_main_air_quality_forecast_default_values;
+    public static final int weather_server_url = com.miui.weather2map.R.string.weather_server_url;
     public static final int yesterday = com.miui.weather2map.R.string.yesterday;
 }

@@ -3,8 +3,8 @@ package com.miui.weather2map;
 import aqi.AqiQualityLoadTask;
 import aqi.AqiQualityRequests;
 
-import common.DeviceUtils;
-import common.Logger;
+import utils.DeviceUtils;
+import utils.Logger;
 
 import refresh.BaseTrigger;
 import refresh.RefreshTrigger;

@@ -1,6 +1,6 @@
 package com.miui.weather2map;
 
-import common.DeviceUtils;
+import utils.DeviceUtils;
 
 import res.ColorRes;
 
@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 
 import com.miui.weather2map.tools.CommonUtils;
 

@@ -9,7 +9,7 @@ public final class Marker extends Overlay {
     private BitmapDescriptor icon;
     private Object object;
     private final boolean visible;
-    private final float zIndex;
+    private float zIndex;
 
     public Marker(List<Overlay> owner, MarkerOptions options) {
         super(owner);
@@ -53,5 +53,9 @@ public final class Marker extends Overlay {
 
     public float getZIndex() {
         return zIndex;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
     }
 }

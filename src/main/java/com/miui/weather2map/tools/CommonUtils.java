@@ -1,9 +1,18 @@
 package com.miui.weather2map.tools;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.accessibility.AccessibilityManager;
 
 import java.util.Locale;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import miuix.autodensity.AutoDensityConfig;
 
 /**
  * Parsing and formatting shared by the weather structures.
@@ -11,6 +20,11 @@ import java.util.Locale;
 public final class CommonUtils {
 
     private static final String DEGREE = "\u00b0";
+
+    /** The one pool for the screens' background loads, under the names its callers use. */
+    public static final Executor executor = Executors.newFixedThreadPool(4);
+    public static final Executor EXECUTOR = executor;
+    public static final Executor backgroundExecutor = executor;
 
     private CommonUtils() {
     }
@@ -86,5 +100,48 @@ public final class CommonUtils {
 
     public static String formatTemperatureWithDefault(String temperature, String defaultValue) {
         return TextUtils.isEmpty(temperature) ? defaultValue : formatTemperature(temperature);
+    }
+
+    /** The current locale as the weather data names it, e.g. "zh_cn". */
+    public static String getLocaleString(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        String country = locale.getCountry();
+        return (TextUtils.isEmpty(country) ? locale.getLanguage() : locale.getLanguage() + "_" + country).toLowerCase(Locale.ROOT);
+    }
+
+    /** The country of the current locale, e.g. "CN". */
+    public static String getRegionCode(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
+
+    /** The map card is heavy: it is left out on low-memory devices. */
+    public static boolean canShowMap(Context context) {
+        return !context.getSystemService(ActivityManager.class).isLowRamDevice();
+    }
+
+    /** The density may have changed while the screen was away; it is applied again. */
+    public static void onActivityResumed(Activity activity) {
+        AutoDensityConfig.forceUpdateDensity(activity);
+    }
+
+    /** Large fonts need more room above the forecast's tab label. */
+    public static boolean needsExtraTopPadding(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1.15f;
+    }
+
+    /** The pollutant rows open their details, except while touch exploration reads them out. */
+    public static boolean isPollutionDetailEnabled(Context context) {
+        return !context.getSystemService(AccessibilityManager.class).isTouchExplorationEnabled();
+    }
+
+    /** Draws the text centred on the point, both ways. */
+    public static void drawCenteredText(Canvas canvas, String text, float centerX, float centerY, Paint paint) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float baseline = centerY - (metrics.ascent + metrics.descent) / 2;
+        canvas.drawText(text, centerX - paint.measureText(text) / 2, baseline, paint);
     }
 }

@@ -1,7 +1,18 @@
 package com.miui.weather2map.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import res.StringRes;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -10,7 +21,23 @@ import com.amap.api.maps.model.LatLng;
  */
 public final class NetworkUtils {
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     private NetworkUtils() {
+    }
+
+    /**
+     * GETs a path of the weather server (path and query, after the base URL).
+     *
+     * @return the body of a successful answer, or null
+     */
+    public static String fetch(Context context, String path) {
+        Request request = new Request.Builder().url(getWeatherServer(context) + path).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** @return the point, or null when either coordinate is missing or not a number */
@@ -63,5 +90,39 @@ public final class NetworkUtils {
         ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
         ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
         return ret;
+    }
+
+    /** The base URL of the weather server: the "weather_server" setting, else the string resource. */
+    public static String getWeatherServer(Context context) {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getString("weather_server", context.getString(StringRes.weather_server_url));
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /** Tells the user when the screen opens offline. */
+    public static void checkNetwork(Activity activity) {
+        if (!isNetworkConnected(activity)) {
+            ToastUtils.show(activity, StringRes.no_net);
+        }
+    }
+
+    public static boolean isLocationAvailable(Context context) {
+        return context.getSystemService(LocationManager.class).isLocationEnabled();
+    }
+
+    /** The station's description and its distance from the city, e.g. "Downtown 3.2 km". */
+    public static String getStationDistanceDesc(LatLng city, String desc, String latitude, String longitude) {
+        LatLng station = toLatLng(latitude, longitude);
+        if (city == null || station == null) {
+            return desc;
+        }
+        float[] meters = new float[1];
+        Location.distanceBetween(city.latitude, city.longitude, station.latitude, station.longitude, meters);
+        return String.format(java.util.Locale.ROOT, "%s %.1f km", desc == null ? "" : desc, meters[0] / 1000);
     }
 }

@@ -93,4 +93,14 @@ public final class TimeFormatUtils {
             return null;
         }
     }
+
+    /** The publish time's time of day ("06:12"). */
+    public static String formatPubTime(long millis, Context context) {
+        return formatTime(millis);
+    }
+
+    /** The time of day ("06:12") of the instant, in the default zone. */
+    public static String formatTime(long millis) {
+        return android.text.format.DateFormat.format("HH:mm", millis).toString();
+    }
 }

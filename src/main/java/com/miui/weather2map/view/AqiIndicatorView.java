@@ -6,7 +6,7 @@ import res.DimenRes;
 import res.StringRes;
 
 import util.BitmapLoader;
-import util.Logger;
+import utils.Logger;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -253,23 +253,23 @@ public class AqiIndicatorView extends View {
         protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
             if (virtualViewId == 0) {
                 tempRect.set(0, 0, (int) (viewWidth / 2), (int) viewHeight);
-                node.Q(tempRect);
+                node.setBoundsInParent(tempRect);
                 // The right half takes the opposite string choice, so exactly one half is
                 // announced as selected.
-                node.Z(getResources().getString(
+                node.setContentDescription(getResources().getString(
                         selected ? StringRes.aqi_indicator_selected_desc : StringRes.aqi_indicator_unselected_desc,
                         hourDesc));
             } else {
                 tempRect.set((int) (viewWidth / 2), 0, (int) viewWidth, (int) viewHeight);
-                node.Q(tempRect);
-                node.Z(getResources().getString(
+                node.setBoundsInParent(tempRect);
+                node.setContentDescription(getResources().getString(
                         selected ? StringRes.aqi_indicator_unselected_desc : StringRes.aqi_indicator_selected_desc,
                         dailyDesc));
             }
 
-            node.W(true);
+            node.setClickable(true);
             // 16 is the accessibility click action
-            node.a(16);
+            node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
         }
     }
 

@@ -123,7 +123,7 @@ public class AqiMapZoomView extends View {
         canvas.drawBitmap(zoomInIcon, (getWidth() - iconSize) / 2,
                 (getHeight() >> 2) - iconSize / 2f, iconPaint);
         canvas.drawBitmap(zoomOutIcon, (getWidth() - iconSize) / 2,
-                (getHeight() * 3) >> 2, iconPaint);
+                ((getHeight() * 3) >> 2) - iconSize / 2f, iconPaint);
         // getHeight()/2 is integer division, the same split used for the halves. The divider is
         // inset by linePadding at both ends.
         canvas.drawLine(linePadding, getHeight() / 2, getWidth() - linePadding, getHeight() / 2, linePaint);

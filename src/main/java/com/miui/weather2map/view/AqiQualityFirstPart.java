@@ -5,7 +5,7 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -602,7 +602,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
                 } else {
                     startY = (float) (this.rowHeight * i);
                 }
-                canvas.drawLine((float) this.paddingLeft, startY, (float) this.graphRight, (float) (this.rowHeight * i), this.gridPaint);
+                canvas.drawLine((float) this.paddingLeft, startY, (float) this.graphRight, startY, this.gridPaint);
             }
             // A ratio up to 1 shows the hourly table, above 1 the daily one.
             if (this.ratio <= INNER_RATIO) {
@@ -751,16 +751,16 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
             // one.
             count = Math.min(points.size(), labels.size());
             if (virtualViewId < 0 || virtualViewId >= count) {
-                node.P(false);
-                node.Q(new Rect());
-                node.Z("");
+                node.setAccessibilityFocused(false);
+                node.setBoundsInParent(new Rect());
+                node.setContentDescription("");
                 return;
             }
             AqiQualityTablePoint point = points.get(virtualViewId);
             // The node bounds match the hit strip in findPointIndexAt.
             this.virtualRect.set(point.getPositionX() - (AqiQualityForecastTable.this.pointWidth * 4) / 3, 0, point.getPositionX() + (AqiQualityForecastTable.this.pointWidth * 4) / 3, AqiQualityForecastTable.this.getHeight());
-            node.Q(this.virtualRect);
-            node.Z(contentDescription.append(labels.get(virtualViewId)).append(" ").append(AqiQualityForecastTable.this.getContext().getString(StringRes.aqiDescFormat, points.get(virtualViewId).getAqiDesc(AqiQualityForecastTable.this.getContext()))).toString());
+            node.setBoundsInParent(this.virtualRect);
+            node.setContentDescription(contentDescription.append(labels.get(virtualViewId)).append(" ").append(AqiQualityForecastTable.this.getContext().getString(StringRes.aqiDescFormat, points.get(virtualViewId).getAqiDesc(AqiQualityForecastTable.this.getContext()))).toString());
         }
     }
 }

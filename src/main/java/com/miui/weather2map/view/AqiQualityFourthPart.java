@@ -31,8 +31,8 @@ import com.miui.weather2map.tools.CommonUtils;
 import com.miui.weather2map.tools.NetworkUtils;
 import com.miui.weather2map.tools.ToastUtils;
 
-import device.DeviceUtils;
-import loader.AqiQualityLoadTask;
+import utils.DeviceUtils;
+import aqi.AqiQualityLoadTask;
 import location.LocationAccuracyStore;
 
 import java.util.ArrayList;

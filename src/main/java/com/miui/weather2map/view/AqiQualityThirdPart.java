@@ -69,10 +69,10 @@ public class AqiQualityThirdPart extends ConstraintLayout {
             ForecastData forecastData = weatherData.getForecastData();
             if (!(forecastData == null || !(forecastData.getDayNum() == 4 || forecastData.getDayNum() == 5))) {
                 this.dailyButtonTitle = getContext().getResources().getString(StringRes.aqi_quality_forecast_tab_desc4);
-                this.dailyButtonTitle = getResources().getString(StringRes.forecast);
+                this.indicatorView.setmDailyDesc(this.dailyButtonTitle);
             }
             // The label always follows the indicator's current tab.
-            this.buttonText.setText(this.indicatorView.isShowingHours() ? this.hourButtonTitle : this.dailyButtonTitle);
+            this.buttonText.setText(this.indicatorView.isLeftSelected() ? this.hourButtonTitle : this.dailyButtonTitle);
         }
     }
 
@@ -87,8 +87,8 @@ public class AqiQualityThirdPart extends ConstraintLayout {
             this.buttonText.setPadding(0, getResources().getDimensionPixelSize(DimenRes.aqi_over_view_show_paddingtop), 0, 0);
         }
         this.indicatorView.setFocusable(true);
-        this.indicatorView.setonAqiIndicatorSelectedListener(new AqiIndicatorSelectListener() {
-            public void onIndicatorSelected(boolean z) {
+        this.indicatorView.setonAqiIndicatorSelectedListener(new AqiIndicatorView.OnAqiIndicatorSelectedListener() {
+            public void onSelectedChanged(boolean z) {
                 AqiQualityThirdPart.this.onIndicatorSelected(z);
             }
         });
@@ -97,7 +97,7 @@ public class AqiQualityThirdPart extends ConstraintLayout {
         this.dailyButtonTitle = getResources().getString(StringRes.forecast);
         this.indicatorView.setmHourDesc(this.hourButtonTitle);
         this.indicatorView.setmDailyDesc(this.dailyButtonTitle);
-        this.buttonText.setText(this.indicatorView.isShowingHours() ? this.hourButtonTitle : this.dailyButtonTitle);
+        this.buttonText.setText(this.indicatorView.isLeftSelected() ? this.hourButtonTitle : this.dailyButtonTitle);
         this.forecastRecycler.setItemLayout(LayoutRes.aqi_quality_forecast_table);
         this.forecastRecycler.setNestedScrollingEnabled(false);
     }
@@ -107,8 +107,8 @@ public class AqiQualityThirdPart extends ConstraintLayout {
             setButtonTitle(weatherData);
             // The table is bound only after the recycler has created its item view. weatherData is
             // captured by the callback, so it must stay effectively final.
-            this.forecastRecycler.refresh(new AqiQualityForecastRecyclerView.OnItemViewCreatedListener() {
-                public void onItemViewCreated(View view) {
+            this.forecastRecycler.refresh(new AqiQualityForecastRecyclerView.ItemClickListener() {
+                public void onItemClick(View view) {
                     bindForecastTable(weatherData, view);
                 }
             });

@@ -161,7 +161,7 @@ public class BubbleLayout extends FrameLayout {
         fillPaint.setColor(bubbleColor);
         bubblePath.reset();
         int i = lookPosition;
-        if (lookPosition + lookLength > pathRight) {
+        if (lookPosition + lookWidth > pathRight) {
             i = pathRight - lookWidth;
         }
         if (i <= 0) {

@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,41 @@
+package com.miui.weather2map.tools;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+/**
+ * Owns the background work of a screen part: cancel() stops what runs, release() also drops the
+ * results of anything started later.
+ */
+public class AqiResourceHolder {
+
+    private final List<Future<?>> work = new ArrayList<>();
+    private boolean released;
+
+    synchronized boolean add(Future<?> future) {
+        if (released) {
+            future.cancel(true);
+            return false;
+        }
+        work.removeIf(Future::isDone);
+        work.add(future);
+        return true;
+    }
+
+    public synchronized boolean isReleased() {
+        return released;
+    }
+
+    public synchronized void cancel() {
+        for (Future<?> future : work) {
+            future.cancel(true);
+        }
+        work.clear();
+    }
+
+    public synchronized void release() {
+        cancel();
+        released = true;
+    }
+}

@@ -1,0 +1,159 @@
+package com.miui.weather2map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.miui.weather2map.structures.AQIData;
+import com.miui.weather2map.structures.AqiQualityStation;
+import com.miui.weather2map.structures.AqiQualityStationColony;
+import com.miui.weather2map.structures.CityData;
+import com.miui.weather2map.structures.WeatherData;
+import com.miui.weather2map.testing.Waits;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import res.IdRes;
+
+
+/** The air-quality screen, started as MainActivity starts it, against a loopback weather server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAqiDetailTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private volatile String serverAqi = "160";
+    private volatile int stationRequests;
+
+    @Before
+    public void serve() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/weather")) {
+                    WeatherData data = new WeatherData();
+                    data.setAqiData(aqi(serverAqi));
+                    return new MockResponse().setBody(new Gson().toJson(data));
+                }
+                if (path.startsWith("/stations")) {
+                    stationRequests++;
+                    AqiQualityStationColony colony = new AqiQualityStationColony();
+                    colony.addBestStationItem(station("Olympic Park", "40"));
+                    colony.addBestStationItem(station("Xuanwu Lake", "65"));
+                    colony.addStationItem(station("Olympic Park", "40"));
+                    return new MockResponse().setBody(new Gson().toJson(colony));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("weather_server", server.url("/").toString()).commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private static AQIData aqi(String value) {
+        AQIData data = new AQIData();
+        data.setAqi(value);
+        data.setPm25("100");
+        data.setAqiSuggest("Sensitive people should stay inside");
+        return data;
+    }
+
+    private static AqiQualityStation station(String name, String aqi) {
+        return new Gson().fromJson("{\"mPositionName\":\"" + name + "\",\"mAqiValue\":\"" + aqi
+                + "\",\"mLatitude\":\"32.0\",\"mLongitude\":\"118.7\"}", AqiQualityStation.class);
+    }
+
+    private ActivityController<ActivityAqiDetail> start() {
+        CityData city = new CityData();
+        city.setName("建邺区");
+        city.setCityId("c1");
+        city.setLocale("en_us");
+        city.setLatitude("31.98");
+        city.setLongitude("118.73");
+        WeatherData weather = new WeatherData();
+        weather.setAqiData(aqi("72"));
+        city.setWeatherData(weather);
+        Intent intent = new Intent(app, ActivityAqiDetail.class).putExtra("city_data", city);
+        return Robolectric.buildActivity(ActivityAqiDetail.class, intent).setup();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCityItsAirAndItsStations() {
+        ActivityAqiDetail activity = start().get();
+        assertTrue(activity.getSupportActionBar().getSubtitle().toString().startsWith("建邺区 "));
+        assertEquals("Air quality", activity.getSupportActionBar().getTitle().toString());
+
+        Waits.until(() -> "160".equals(text(activity.findViewById(IdRes.aqi_quality_first_part), IdRes.aqi_num)));
+        assertEquals("Air is unhealthy (160), wear a mask", text(activity.getWindow().getDecorView(), IdRes.aqi_level));
+        assertEquals("100", text(activity.getWindow().getDecorView(), IdRes.pm25_value));
+
+        View tab = activity.findViewById(resources.IdRes.aqi_forecast_indicator);
+        assertEquals("Hourly forecast", text(activity.getWindow().getDecorView(), resources.IdRes.aqi_forecast_tab_show));
+        tap(tab, tab.getWidth() * 3 / 4f, tab.getHeight() / 2f);
+        assertEquals("Forecast", text(activity.getWindow().getDecorView(), resources.IdRes.aqi_forecast_tab_show));
+
+        Waits.until(() -> activity.findViewById(resources.IdRes.station_nearest).getVisibility() == View.VISIBLE);
+        View nearest = activity.findViewById(resources.IdRes.station_nearest);
+        assertEquals("Olympic Park", text(nearest, resources.IdRes.station_name));
+        assertEquals("Xuanwu Lake", text(activity.findViewById(resources.IdRes.station_best), resources.IdRes.station_name));
+        assertEquals(View.GONE, activity.findViewById(resources.IdRes.station_third).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshOfflineSaysSo() {
+        ActivityAqiDetail activity = start().get();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        View layout = activity.findViewById(IdRes.main_springBackLayout);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
