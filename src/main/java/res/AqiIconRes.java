@@ -17,6 +17,9 @@ public final class AqiIconRes {
     public static final int G = com.miui.weather2map.R.drawable.G;
     public static final int H = com.miui.weather2map.R.drawable.H;
     public static final int I = com.miui.weather2map.R.drawable.I;
+    public static final int ILLUSTRATION_ROW_BOTTOM = com.miui.weather2map.R.drawable.ILLUSTRATION_ROW_BOTTOM;
+    public static final int ILLUSTRATION_ROW_MIDDLE = com.miui.weather2map.R.drawable.ILLUSTRATION_ROW_MIDDLE;
+    public static final int ILLUSTRATION_ROW_TOP = com.miui.weather2map.R.drawable.ILLUSTRATION_ROW_TOP;
     public static final int INDICATOR_DOT = com.miui.weather2map.R.drawable.INDICATOR_DOT;
     public static final int J = com.miui.weather2map.R.drawable.J;
     public static final int K = com.miui.weather2map.R.drawable.K;

@@ -8,6 +8,7 @@ public final class AqiStringArrayRes {
     private AqiStringArrayRes() {
     }
 
+    public static final int ILLUSTRATION_ROW_LABELS = com.miui.weather2map.R.array.ILLUSTRATION_ROW_LABELS;
     public static final int aqi_detail_titles = com.miui.weather2map.R.array.aqi_detail_titles;
     public static final int aqi_level_names = com.miui.weather2map.R.array.aqi_level_names;
     public static final int aqi_title_appends = com.miui.weather2map.R.array.aqi_title_appends;

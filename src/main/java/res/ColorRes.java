@@ -8,6 +8,10 @@ public final class ColorRes {
     private ColorRes() {
     }
 
+    public static final int ILLUSTRATION_DASHED_COLOR = com.miui.weather2map.R.color.ILLUSTRATION_DASHED_COLOR;
+    public static final int ILLUSTRATION_HIGHLIGHT_COLOR = com.miui.weather2map.R.color.ILLUSTRATION_HIGHLIGHT_COLOR;
+    public static final int ILLUSTRATION_SOLID_COLOR = com.miui.weather2map.R.color.ILLUSTRATION_SOLID_COLOR;
+    public static final int ILLUSTRATION_TEXT_COLOR = com.miui.weather2map.R.color.ILLUSTRATION_TEXT_COLOR;
     public static final int INDICATOR_SELECTED_COLOR = com.miui.weather2map.R.color.INDICATOR_SELECTED_COLOR;
     public static final int action_bar_background = com.miui.weather2map.R.color.action_bar_background;
     public static final int aqiDimText = com.miui.weather2map.R.color.aqiDimText;

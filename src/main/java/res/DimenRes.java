@@ -8,6 +8,13 @@ public final class DimenRes {
     private DimenRes() {
     }
 
+    public static final int ILLUSTRATION_DASHED_STROKE_WIDTH = com.miui.weather2map.R.dimen.ILLUSTRATION_DASHED_STROKE_WIDTH;
+    public static final int ILLUSTRATION_ICON_HEIGHT = com.miui.weather2map.R.dimen.ILLUSTRATION_ICON_HEIGHT;
+    public static final int ILLUSTRATION_ICON_WIDTH = com.miui.weather2map.R.dimen.ILLUSTRATION_ICON_WIDTH;
+    public static final int ILLUSTRATION_LEFT_PADDING = com.miui.weather2map.R.dimen.ILLUSTRATION_LEFT_PADDING;
+    public static final int ILLUSTRATION_SOLID_STROKE_WIDTH = com.miui.weather2map.R.dimen.ILLUSTRATION_SOLID_STROKE_WIDTH;
+    public static final int ILLUSTRATION_SPACING = com.miui.weather2map.R.dimen.ILLUSTRATION_SPACING;
+    public static final int ILLUSTRATION_TEXT_SIZE = com.miui.weather2map.R.dimen.ILLUSTRATION_TEXT_SIZE;
     public static final int INDICATOR_DOT_GAP = com.miui.weather2map.R.dimen.INDICATOR_DOT_GAP;
     public static final int INDICATOR_DOT_RADIUS_LARGE = com.miui.weather2map.R.dimen.INDICATOR_DOT_RADIUS_LARGE;
     public static final int INDICATOR_DOT_RADIUS_SMALL = com.miui.weather2map.R.dimen.INDICATOR_DOT_RADIUS_SMALL;
@@ -50,9 +57,16 @@ public final class DimenRes {
     public static final int aqi_table_padding_bottom = com.miui.weather2map.R.dimen.aqi_table_padding_bottom;
     public static final int aqi_table_padding_top = com.miui.weather2map.R.dimen.aqi_table_padding_top;
     public static final int aqi_table_section_height = com.miui.weather2map.R.dimen.aqi_table_section_height;
+    public static final int bubble_margin_default = com.miui.weather2map.R.dimen.bubble_margin_default;
+    public static final int bubble_margin_rain = com.miui.weather2map.R.dimen.bubble_margin_rain;
+    public static final int bubble_radius_default = com.miui.weather2map.R.dimen.bubble_radius_default;
+    public static final int bubble_radius_rain = com.miui.weather2map.R.dimen.bubble_radius_rain;
     public static final int city_marker_dot_radius = com.miui.weather2map.R.dimen.city_marker_dot_radius;
     public static final int city_marker_ring_radius = com.miui.weather2map.R.dimen.city_marker_ring_radius;
     public static final int city_marker_stroke_width = com.miui.weather2map.R.dimen.city_marker_stroke_width;
+    public static final int cloud_map_source_margin_bottom = com.miui.weather2map.R.dimen.cloud_map_source_margin_bottom;
     public static final int located_marker_center_radius = com.miui.weather2map.R.dimen.located_marker_center_radius;
     public static final int located_marker_radius = com.miui.weather2map.R.dimen.located_marker_radius;
+    public static final int progress_width = com.miui.weather2map.R.dimen.progress_width;
+    public static final int progress_width_small = com.miui.weather2map.R.dimen.progress_width_small;
 }

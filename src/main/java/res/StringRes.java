@@ -34,6 +34,7 @@ public final class StringRes {
     public static final int datePattern = com.miui.weather2map.R.string.datePattern;
     public static final int datePatternAlternate = com.miui.weather2map.R.string.datePatternAlternate;
     public static final int day_format = com.miui.weather2map.R.string.day_format;
+    public static final int default_location_name = com.miui.weather2map.R.string.default_location_name;
     public static final int e0 = com.miui.weather2map.R.string.e0;
     public static final int f0 = com.miui.weather2map.R.string.f0;
     public static final int g0 = com.miui.weather2map.R.string.g0;
@@ -41,6 +42,7 @@ public final class StringRes {
     public static final int hour_format = com.miui.weather2map.R.string.hour_format;
     public static final int i0 = com.miui.weather2map.R.string.i0;
     public static final int j0 = com.miui.weather2map.R.string.j0;
+    public static final int minute_rain_title = com.miui.weather2map.R.string.minute_rain_title;
     public static final int no_net = com.miui.weather2map.R.string.no_net;
     public static final int particle_exceeded = com.miui.weather2map.R.string.particle_exceeded;
     public static final int particle_not_exceeded = com.miui.weather2map.R.string.particle_not_exceeded;

@@ -9,4 +9,6 @@ public final class AqiIconRes {
     }
 
     public static final int cloud_shape_anim = com.miui.weather2map.R.drawable.cloud_shape_anim;
+    public static final int pause_icon = com.miui.weather2map.R.drawable.pause_icon;
+    public static final int play_icon = com.miui.weather2map.R.drawable.play_icon;
 }

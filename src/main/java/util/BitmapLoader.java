@@ -25,4 +25,8 @@ public final class BitmapLoader {
     public static Bitmap getBitmap(int resId, int width, int height, Context context) {
         return decodeBitmap(context, resId, width, height);
     }
+
+    public static Bitmap decodeResource(Context context, int resId, int width, int height) {
+        return decodeBitmap(context, resId, width, height);
+    }
 }

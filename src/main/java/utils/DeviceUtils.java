@@ -1,6 +1,11 @@
 package utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.util.Log;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
@@ -48,5 +53,51 @@ public final class DeviceUtils {
     /** Station names outside Chinese run long, so their rows share out the width. */
     public static boolean needsStationWidthAdjust() {
         return !Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
+    }
+
+    public static boolean isLayoutRtl(Context context) {
+        return isRtl(context);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
+    /** The map screens draw under a transparent status bar. */
+    public static void applyWindowStyle(Activity activity) {
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isWideScreen(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp >= 600;
+    }
+
+    /** Tablets size the radar progress bar themselves. */
+    public static boolean shouldAdjustProgressWidth() {
+        return isTablet();
+    }
+
+    /** With a navigation bar that takes room, the map's source notice is lifted above it. */
+    public static boolean needsExtraBottomMargin(Context context) {
+        return getNavigationBarHeight(context) > 0 && !settings.DividerSettings.isNavigationBarHidden(context);
+    }
+
+    /** Gradients cost memory that low-memory devices lack. */
+    public static boolean isGradientSupported(Context context) {
+        return !context.getSystemService(ActivityManager.class).isLowRamDevice();
+    }
+
+    /** The debug views show when the app's log tag is set to debug. */
+    public static boolean isDebugMode() {
+        return Log.isLoggable("Wth2", Log.DEBUG);
     }
 }

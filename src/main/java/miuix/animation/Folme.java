@@ -1,5 +1,7 @@
 package miuix.animation;
 
+import android.view.View;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -9,6 +11,7 @@ import java.util.WeakHashMap;
 public final class Folme {
 
     private static final Map<Object, FolmeStyle> STYLES = new WeakHashMap<>();
+    private static final Map<View, IFolme> VIEWS = new WeakHashMap<>();
 
     private Folme() {
     }
@@ -16,5 +19,10 @@ public final class Folme {
     /** @return the value style of the first target */
     public static synchronized FolmeStyle useValue(Object... targets) {
         return STYLES.computeIfAbsent(targets[0], FolmeStyle::new);
+    }
+
+    /** @return the animations of the view */
+    public static synchronized IFolme useAt(View view) {
+        return VIEWS.computeIfAbsent(view, IFolme::new);
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for AMap's map SDK class com.amap.api.maps.AMap. It renders nothing: it keeps the markers,
-// lines and polygons that are added and a camera, and tells the camera listener of each move.
+// lines and polygons that are added and a camera, and tells the camera listener of each move on
+// the main looper, as the SDK does once the map has drawn it.
 package com.amap.api.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -34,6 +37,7 @@ public final class AMap {
         void onTouch(MotionEvent event);
     }
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final TextureMapView view;
     private final List<Overlay> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -78,10 +82,13 @@ public final class AMap {
     public void moveCamera(CameraUpdate update) {
         CameraPosition next = update.apply(this);
         camera = new CameraPosition(next.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-            cameraChangeListener.onCameraChangeFinish(camera);
-        }
+        CameraPosition moved = camera;
+        MAIN.post(() -> {
+            if (cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(moved);
+                cameraChangeListener.onCameraChangeFinish(moved);
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -1,6 +1,6 @@
 package com.miui.weather2map;
 
-import common.DeviceUtils;
+import utils.DeviceUtils;
 import common.FragmentController;
 
 import res.IdRes;
@@ -38,8 +38,8 @@ public class ActivityMinuteRain extends BaseActivity {
             fragment = new FragmentMinuteRain();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(IdRes.container, fragment);
-        transaction.i();
+        transaction.replace(IdRes.container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -50,8 +50,8 @@ public class ActivityMinuteRain extends BaseActivity {
         if (fragment != null) {
             ((FragmentMinuteRain) fragment).releaseMapResources();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.p(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
             fragment = null;
         }
     }

@@ -8,8 +8,13 @@ public final class AqiLocationMapManager {
     private AqiLocationMapManager() {
     }
 
+    /** The camera settled at this centre and zoom: one event under two names. */
     public interface MapManagerListener {
-        /** The camera settled at this centre and zoom. */
-        void onMapCameraChanged(double latitude, double longitude, float zoom);
+        default void onMapCameraChanged(double latitude, double longitude, float zoom) {
+            onMapZoomChanged(latitude, longitude, zoom);
+        }
+
+        default void onMapZoomChanged(double latitude, double longitude, float zoom) {
+        }
     }
 }

@@ -11,7 +11,8 @@ import java.util.concurrent.FutureTask;
  * Loads in the background and hands the result to the main thread, unless the holder was
  * released in between.
  */
-public final class BackgroundTaskRunner<T> {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class BackgroundTaskRunner {
 
     /** A background load and its main-thread result. */
     public interface TaskCallback<T> {
@@ -23,38 +24,38 @@ public final class BackgroundTaskRunner<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final AqiResourceHolder holder;
     private final Context context;
-    private TaskCallback<T> task;
+    private TaskCallback task;
 
     private BackgroundTaskRunner(AqiResourceHolder holder, Context context) {
         this.holder = holder;
         this.context = context.getApplicationContext();
     }
 
-    public static <T> BackgroundTaskRunner<T> create(AqiResourceHolder holder, Context context) {
-        return new BackgroundTaskRunner<>(holder, context);
+    public static BackgroundTaskRunner create(AqiResourceHolder holder, Context context) {
+        return new BackgroundTaskRunner(holder, context);
     }
 
-    public static <T> BackgroundTaskRunner<T> with(AqiResourceHolder holder, Context context) {
+    public static BackgroundTaskRunner with(AqiResourceHolder holder, Context context) {
         return create(holder, context);
     }
 
-    public BackgroundTaskRunner<T> setTask(TaskCallback<T> task) {
+    public BackgroundTaskRunner setTask(TaskCallback task) {
         this.task = task;
         return this;
     }
 
-    public BackgroundTaskRunner<T> setCallback(TaskCallback<T> task) {
+    public BackgroundTaskRunner setCallback(TaskCallback task) {
         return setTask(task);
     }
 
-    public BackgroundTaskRunner<T> request(TaskCallback<T> task) {
+    public BackgroundTaskRunner request(TaskCallback task) {
         return setTask(task);
     }
 
     public void execute(Executor executor) {
-        TaskCallback<T> current = task;
+        TaskCallback current = task;
         FutureTask<Void> work = new FutureTask<>(() -> {
-            T result = current.loadAqiData(context);
+            Object result = current.loadAqiData(context);
             if (!Thread.currentThread().isInterrupted()) {
                 MAIN.post(() -> {
                     if (!holder.isReleased()) {

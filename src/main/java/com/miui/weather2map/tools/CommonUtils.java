@@ -144,4 +144,18 @@ public final class CommonUtils {
         float baseline = centerY - (metrics.ascent + metrics.descent) / 2;
         canvas.drawText(text, centerX - paint.measureText(text) / 2, baseline, paint);
     }
+
+    /** The map screens need the map: not disabled, and its SDK present. */
+    public static boolean isAvailable(Context context) {
+        return !utils.DeviceUtils.isMapDisabled() && !MapServiceChecker.isMapServiceMissing();
+    }
+
+    public static boolean isEnvironmentReady(Context context) {
+        return isAvailable(context);
+    }
+
+    /** The rain chart's rows are labelled in words where the labels are short (Chinese). */
+    public static boolean useTextLabels(Context context) {
+        return isAqiDescShown(context);
+    }
 }

@@ -7,7 +7,11 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Cache;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,9 +25,23 @@ import com.amap.api.maps.model.LatLng;
  */
 public final class NetworkUtils {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final long CACHE_BYTES = 4 * 1024 * 1024;
+    private static OkHttpClient sClient = new OkHttpClient();
+    private static boolean sCacheReady;
 
     private NetworkUtils() {
+    }
+
+    /** Gives the weather requests an HTTP cache in the app's cache folder. */
+    public static synchronized void init(Context context) {
+        if (!sCacheReady) {
+            sCacheReady = true;
+            sClient = sClient.newBuilder().cache(new Cache(new File(context.getCacheDir(), "weather_http"), CACHE_BYTES)).build();
+        }
+    }
+
+    private static synchronized OkHttpClient client() {
+        return sClient;
     }
 
     /**
@@ -32,9 +50,15 @@ public final class NetworkUtils {
      * @return the body of a successful answer, or null
      */
     public static String fetch(Context context, String path) {
-        Request request = new Request.Builder().url(getWeatherServer(context) + path).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
-            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        byte[] body = fetchBytes(context, path);
+        return body == null ? null : new String(body, StandardCharsets.UTF_8);
+    }
+
+    /** GETs a path of the weather server, or an absolute URL; null unless it succeeds. */
+    public static byte[] fetchBytes(Context context, String pathOrUrl) {
+        String url = pathOrUrl.startsWith("http://") || pathOrUrl.startsWith("https://") ? pathOrUrl : getWeatherServer(context) + pathOrUrl;
+        try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().bytes() : null;
         } catch (IOException | IllegalArgumentException e) {
             return null;
         }

@@ -3,8 +3,8 @@ package com.miui.weather2map.view;
 import K1.ColorRes;
 
 import K1.DimenRes;
-import R1.Logger;
-import R1.DeviceUtils;
+import utils.Logger;
+import utils.DeviceUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -325,6 +325,11 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
      * endAnimation also removes the animator's update listeners, and resumeAnimation adds them
      * back.
      */
+    /** The fragment is done with the radar: releases what onStop releases. */
+    public void destroy() {
+        onStop();
+    }
+
     public void releaseBitmaps() {
         if (cloudImageList != null) {
             for (Iterator iter = cloudImageList.iterator(); iter.hasNext(); ) {

@@ -5,7 +5,7 @@ import resources.ColorRes;
 import resources.DimenRes;
 import resources.StringRes;
 
-import utils.BitmapLoader;
+import util.BitmapLoader;
 import utils.DeviceUtils;
 
 import android.animation.ValueAnimator;

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until real background work has delivered its result. */
+/** Runs the main looper, 16 ms of its clock at a time, until real background work has delivered its result. */
 public final class Waits {
 
     private Waits() {
@@ -20,7 +21,7 @@ public final class Waits {
                 fail("condition not met in time");
             }
             Thread.onSpinWait();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

@@ -3,9 +3,11 @@ package com.miui.weather2map.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
@@ -50,12 +52,16 @@ public class AqiMapRulesTest {
         view.layout(0, 0, 400, 300);
         AqiMapPresenter presenter = new AqiMapPresenter(context, view);
         float[] settled = new float[3];
-        presenter.setMapListener((lat, lng, zoom) -> {
-            settled[0] = (float) lat;
-            settled[1] = (float) lng;
-            settled[2] = zoom;
+        presenter.setMapListener(new AqiLocationMapManager.MapManagerListener() {
+            @Override
+            public void onMapCameraChanged(double lat, double lng, float zoom) {
+                settled[0] = (float) lat;
+                settled[1] = (float) lng;
+                settled[2] = zoom;
+            }
         });
         presenter.setCityLatLng(new LatLng(32.0, 118.7));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(32.0, settled[0], 1e-4);
         assertEquals(AqiMapPresenter.DEFAULT_ZOOM, settled[2], 0);
 
@@ -69,6 +75,7 @@ public class AqiMapRulesTest {
                 new LatLng(rightBottom.latitude, rightBottom.longitude)));
 
         presenter.zoom(true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AqiMapPresenter.DEFAULT_ZOOM + 1, settled[2], 0);
         assertFalse(presenter.isRegionVisible(leftTop, new LatLng(rightBottom.latitude + 0.2, rightBottom.longitude)));
     }
