@@ -51,6 +51,12 @@ public final class AqiIconRes {
     public static final int realtime_aqi_icon_medium = com.miui.weather2map.R.drawable.realtime_aqi_icon_medium;
     public static final int s = com.miui.weather2map.R.drawable.s;
     public static final int t = com.miui.weather2map.R.drawable.t;
+    public static final int typhoonLevel0Icon = com.miui.weather2map.R.drawable.typhoonLevel0Icon;
+    public static final int typhoonLevel1Icon = com.miui.weather2map.R.drawable.typhoonLevel1Icon;
+    public static final int typhoonLevel2Icon = com.miui.weather2map.R.drawable.typhoonLevel2Icon;
+    public static final int typhoonLevel3Icon = com.miui.weather2map.R.drawable.typhoonLevel3Icon;
+    public static final int typhoonLevel4Icon = com.miui.weather2map.R.drawable.typhoonLevel4Icon;
+    public static final int typhoonLevel5Icon = com.miui.weather2map.R.drawable.typhoonLevel5Icon;
     public static final int u = com.miui.weather2map.R.drawable.u;
     public static final int v = com.miui.weather2map.R.drawable.v;
     public static final int w = com.miui.weather2map.R.drawable.w;

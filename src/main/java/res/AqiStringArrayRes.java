@@ -18,4 +18,5 @@ public final class AqiStringArrayRes {
     public static final int m = com.miui.weather2map.R.array.m;
     public static final int n = com.miui.weather2map.R.array.n;
     public static final int o = com.miui.weather2map.R.array.o;
+    public static final int typhoon_levels = com.miui.weather2map.R.array.typhoon_levels;
 }

@@ -51,10 +51,19 @@ public final class ColorRes {
     public static final int city_marker_fill_color = com.miui.weather2map.R.color.city_marker_fill_color;
     public static final int city_marker_stroke_color = com.miui.weather2map.R.color.city_marker_stroke_color;
     public static final int detail_background = com.miui.weather2map.R.color.detail_background;
+    public static final int forecastPathColor = com.miui.weather2map.R.color.forecastPathColor;
     public static final int located_marker_center_color = com.miui.weather2map.R.color.located_marker_center_color;
     public static final int located_marker_color = com.miui.weather2map.R.color.located_marker_color;
     public static final int navigation_bar_default = com.miui.weather2map.R.color.navigation_bar_default;
     public static final int particle_standard_exceeded = com.miui.weather2map.R.color.particle_standard_exceeded;
     public static final int particle_standard_not_exceeded = com.miui.weather2map.R.color.particle_standard_not_exceeded;
     public static final int particle_standard_serious_exceeded = com.miui.weather2map.R.color.particle_standard_serious_exceeded;
+    public static final int primaryTrackColor = com.miui.weather2map.R.color.primaryTrackColor;
+    public static final int secondaryTrackColor = com.miui.weather2map.R.color.secondaryTrackColor;
+    public static final int typhoonLevel0Color = com.miui.weather2map.R.color.typhoonLevel0Color;
+    public static final int typhoonLevel1Color = com.miui.weather2map.R.color.typhoonLevel1Color;
+    public static final int typhoonLevel2Color = com.miui.weather2map.R.color.typhoonLevel2Color;
+    public static final int typhoonLevel3Color = com.miui.weather2map.R.color.typhoonLevel3Color;
+    public static final int typhoonLevel4Color = com.miui.weather2map.R.color.typhoonLevel4Color;
+    public static final int typhoonLevel5Color = com.miui.weather2map.R.color.typhoonLevel5Color;
 }

@@ -65,6 +65,9 @@ public final class DimenRes {
     public static final int city_marker_ring_radius = com.miui.weather2map.R.dimen.city_marker_ring_radius;
     public static final int city_marker_stroke_width = com.miui.weather2map.R.dimen.city_marker_stroke_width;
     public static final int cloud_map_source_margin_bottom = com.miui.weather2map.R.dimen.cloud_map_source_margin_bottom;
+    public static final int labelContentWidth = com.miui.weather2map.R.dimen.labelContentWidth;
+    public static final int labelItemSpacing = com.miui.weather2map.R.dimen.labelItemSpacing;
+    public static final int labelPadding = com.miui.weather2map.R.dimen.labelPadding;
     public static final int located_marker_center_radius = com.miui.weather2map.R.dimen.located_marker_center_radius;
     public static final int located_marker_radius = com.miui.weather2map.R.dimen.located_marker_radius;
     public static final int progress_width = com.miui.weather2map.R.dimen.progress_width;

@@ -31,9 +31,13 @@ public final class IdRes {
     public static final int co_value = com.miui.weather2map.R.id.co_value;
     public static final int container = com.miui.weather2map.R.id.container;
     public static final int detail_scroll_view = com.miui.weather2map.R.id.detail_scroll_view;
+    public static final int info_layout = com.miui.weather2map.R.id.info_layout;
+    public static final int level_text = com.miui.weather2map.R.id.level_text;
+    public static final int locate_button = com.miui.weather2map.R.id.locate_button;
     public static final int main_springBackLayout = com.miui.weather2map.R.id.main_springBackLayout;
     public static final int map_view = com.miui.weather2map.R.id.map_view;
     public static final int minute_rain_container = com.miui.weather2map.R.id.minute_rain_container;
+    public static final int name_text = com.miui.weather2map.R.id.name_text;
     public static final int no2_layout = com.miui.weather2map.R.id.no2_layout;
     public static final int no2_value = com.miui.weather2map.R.id.no2_value;
     public static final int o3_layout = com.miui.weather2map.R.id.o3_layout;
@@ -48,10 +52,15 @@ public final class IdRes {
     public static final int popup_particle_desc = com.miui.weather2map.R.id.popup_particle_desc;
     public static final int popup_title = com.miui.weather2map.R.id.popup_title;
     public static final int popup_unit = com.miui.weather2map.R.id.popup_unit;
+    public static final int pressure_text = com.miui.weather2map.R.id.pressure_text;
     public static final int progress_indicator = com.miui.weather2map.R.id.progress_indicator;
     public static final int radar_cloud_container = com.miui.weather2map.R.id.radar_cloud_container;
     public static final int second_location_notice_text = com.miui.weather2map.R.id.second_location_notice_text;
     public static final int so2_layout = com.miui.weather2map.R.id.so2_layout;
     public static final int so2_value = com.miui.weather2map.R.id.so2_value;
+    public static final int speed_text = com.miui.weather2map.R.id.speed_text;
+    public static final int time_text = com.miui.weather2map.R.id.time_text;
+    public static final int typhoon_map_view = com.miui.weather2map.R.id.typhoon_map_view;
     public static final int weather_map_view = com.miui.weather2map.R.id.weather_map_view;
+    public static final int zoom_view = com.miui.weather2map.R.id.zoom_view;
 }

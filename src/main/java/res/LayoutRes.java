@@ -14,4 +14,5 @@ public final class LayoutRes {
     public static final int activity_main = com.miui.weather2map.R.layout.activity_main;
     public static final int aqi_pollution_popup = com.miui.weather2map.R.layout.aqi_pollution_popup;
     public static final int fragment_minute_rain = com.miui.weather2map.R.layout.fragment_minute_rain;
+    public static final int fragment_typhoon = com.miui.weather2map.R.layout.fragment_typhoon;
 }

@@ -42,6 +42,7 @@ public final class StringRes {
     public static final int hour_format = com.miui.weather2map.R.string.hour_format;
     public static final int i0 = com.miui.weather2map.R.string.i0;
     public static final int j0 = com.miui.weather2map.R.string.j0;
+    public static final int locate_failed = com.miui.weather2map.R.string.locate_failed;
     public static final int minute_rain_title = com.miui.weather2map.R.string.minute_rain_title;
     public static final int no_net = com.miui.weather2map.R.string.no_net;
     public static final int particle_exceeded = com.miui.weather2map.R.string.particle_exceeded;
@@ -55,10 +56,14 @@ public final class StringRes {
     public static final int pollution_title_pm10 = com.miui.weather2map.R.string.pollution_title_pm10;
     public static final int pollution_title_pm25 = com.miui.weather2map.R.string.pollution_title_pm25;
     public static final int pollution_title_so2 = com.miui.weather2map.R.string.pollution_title_so2;
+    public static final int primaryTrackLabel = com.miui.weather2map.R.string.primaryTrackLabel;
+    public static final int secondaryTrackLabel = com.miui.weather2map.R.string.secondaryTrackLabel;
     public static final int temperatureRange = com.miui.weather2map.R.string.temperatureRange;
     public static final int today = com.miui.weather2map.R.string.today;
     public static final int today_description = com.miui.weather2map.R.string.today_description;
     public static final int tomorrow = com.miui.weather2map.R.string.tomorrow;
+    public static final int typhoon_speed_format = com.miui.weather2map.R.string.typhoon_speed_format;
+    public static final int typhoon_title = com.miui.weather2map.R.string.typhoon_title;
     public static final int u0 = com.miui.weather2map.R.string.u0;
     public static final int v = com.miui.weather2map.R.string.v;
     public static final int v0 = com.miui.weather2map.R.string.v0;

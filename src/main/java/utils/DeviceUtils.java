@@ -100,4 +100,13 @@ public final class DeviceUtils {
     public static boolean isDebugMode() {
         return Log.isLoggable("Wth2", Log.DEBUG);
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    /** The unit of a wind speed in metres a second; none when it is no number. */
+    public static String getSpeedDescription(String speed) {
+        return Double.isNaN(com.miui.weather2map.tools.CommonUtils.parseDouble(speed, Double.NaN)) ? "" : "m/s";
+    }
 }

@@ -39,7 +39,7 @@ public final class AMap {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final TextureMapView view;
-    private final List<Overlay> overlays = new ArrayList<>();
+    private final List<Overlay> overlays = java.util.Collections.synchronizedList(new ArrayList<>());
     private final UiSettings uiSettings = new UiSettings();
     private final Projection projection = new Projection(this);
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.397470), 10f);
@@ -109,7 +109,9 @@ public final class AMap {
 
     /** @return what is on the map now, in the order it was added */
     public List<Overlay> getOverlays() {
-        return new ArrayList<>(overlays);
+        synchronized (overlays) {
+            return new ArrayList<>(overlays);
+        }
     }
 
     public void clear() {

@@ -1,6 +1,6 @@
 package com.miui.weather2map;
 
-import common.DeviceUtils;
+import utils.DeviceUtils;
 import common.FragmentController;
 
 import res.IdRes;
@@ -15,7 +15,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.weather2map.fragment.BaseFragment;
@@ -42,8 +42,8 @@ public class ActivityTyphoon extends BaseActivity {
             fragment = new FragmentTyphoon();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(IdRes.container, fragment);
-        transaction.i();
+        transaction.replace(IdRes.container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -54,8 +54,8 @@ public class ActivityTyphoon extends BaseActivity {
         if (fragment != null) {
             ((FragmentTyphoon) fragment).releaseMap();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.p(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
             fragment = null;
         }
     }

@@ -208,7 +208,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
             // The camera target defaults to the tapped spot. It is replaced by the hit item's own
             // point when the click data carries one.
             LatLng latLng = aMap.getProjection().fromScreenLocation(screenPoint);
-            TyphoonClickData clickData = typhoonMapView.getClickData(screenPoint);
+            TyphoonClickData clickData = typhoonMapView.checkHitPathPoint(screenPoint);
             if (clickData != null) {
                 if (clickData.getPoint() != null) {
                     latLng = aMap.getProjection().fromScreenLocation(clickData.getPoint());
@@ -377,7 +377,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }
-                typhoonMapView.addTyphoon2(data);
+                typhoonMapView.addTyphoon(data);
             }
 
             // These fixed polylines are drawn on every data arrival, independent of the typhoon

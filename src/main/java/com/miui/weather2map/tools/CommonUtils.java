@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import miuix.autodensity.AutoDensityConfig;
@@ -22,9 +22,9 @@ public final class CommonUtils {
     private static final String DEGREE = "\u00b0";
 
     /** The one pool for the screens' background loads, under the names its callers use. */
-    public static final Executor executor = Executors.newFixedThreadPool(4);
-    public static final Executor EXECUTOR = executor;
-    public static final Executor backgroundExecutor = executor;
+    public static final ExecutorService executor = Executors.newFixedThreadPool(4);
+    public static final ExecutorService EXECUTOR = executor;
+    public static final ExecutorService backgroundExecutor = executor;
 
     private CommonUtils() {
     }

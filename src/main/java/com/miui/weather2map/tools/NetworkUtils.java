@@ -40,6 +40,14 @@ public final class NetworkUtils {
         }
     }
 
+    public static void updateNetworkState(Context context) {
+        init(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
     private static synchronized OkHttpClient client() {
         return sClient;
     }

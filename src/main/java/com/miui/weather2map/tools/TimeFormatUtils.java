@@ -83,6 +83,18 @@ public final class TimeFormatUtils {
         return date == null ? "" : date.format(DateTimeFormatter.ofPattern("HH:mm"));
     }
 
+    /** The date's day and time ("07-20 14:00"), in its own offset; the text itself when it is no date. */
+    public static String format(String localDate) {
+        OffsetDateTime date = parse(localDate);
+        return date == null ? localDate : date.format(DateTimeFormatter.ofPattern("MM-dd HH:mm"));
+    }
+
+    /** The date some hours later, in the same form; the text itself when it is no date. */
+    public static String addHours(String localDate, int hours) {
+        OffsetDateTime date = parse(localDate);
+        return date == null ? localDate : date.plusHours(hours).toString();
+    }
+
     private static OffsetDateTime parse(String localDate) {
         if (TextUtils.isEmpty(localDate)) {
             return null;
