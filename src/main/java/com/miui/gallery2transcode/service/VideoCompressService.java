@@ -148,7 +148,7 @@ public class VideoCompressService extends Service {
                 try {
                     if (task.manager != null) {
                         task.manager.prepare(task.outputPath, task.resolutionIndex);
-                        task.manager.setCompressSize(videoWidth, videoHeight);
+                        task.manager.setCompressSize(videoHeight, videoWidth);
                         task.manager.compressVideo();
                     }
                 } catch (Exception e) {

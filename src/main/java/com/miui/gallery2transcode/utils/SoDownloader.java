@@ -27,17 +27,17 @@ public class SoDownloader {
         this.context = context;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://cloud.example/gallery/public/resource/")
+                .baseUrl(context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("resource_server", "https://cloud.example/gallery/public/resource/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         this.galleryApi = retrofit.create(GalleryApi.class);
 
         this.downloadClient = new OkHttpClient.Builder()
-                .c(30, TimeUnit.SECONDS)
-                .I(120, TimeUnit.SECONDS)
-                .R(30, TimeUnit.SECONDS)
-                .J(true)
-                .b();
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
     }
 
     public interface GalleryApi {
@@ -79,23 +79,23 @@ public class SoDownloader {
             DownloadCallback callback
     ) {
         Request request = new Request.Builder()
-                .p(downloadUrl)
-                .b();
+                .url(downloadUrl)
+                .build();
 
         // Errors before the body is read are reported as UNKNOWN_ERROR, errors while writing the file as DOWNLOAD_FAILED
         okhttp3.Response response;
         File destFile;
         try {
             response = downloadClient.newCall(request).execute();
-            if (!response.X()) {
+            if (!response.isSuccessful()) {
                 callback.onError(
                         ErrorCode.DOWNLOAD_FAILED.getCode(),
-                        "Download failed: " + response.L()
+                        "Download failed: " + response.code()
                 );
                 return;
             }
 
-            if (response.b() == null) {
+            if (response.body() == null) {
                 callback.onError(
                         ErrorCode.DOWNLOAD_FAILED.getCode(),
                         "Empty response body"
@@ -116,13 +116,13 @@ public class SoDownloader {
             return;
         }
 
-        try (InputStream inputStream = response.b().byteStream();
+        try (InputStream inputStream = response.body().byteStream();
              FileOutputStream outputStream = new FileOutputStream(destFile)) {
 
             byte[] buffer = new byte[4096];
             int bytesRead;
             long totalRead = 0;
-            long totalBytes = response.b().contentLength();
+            long totalBytes = response.body().contentLength();
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
