@@ -63,14 +63,14 @@ class HyperResourcesProvider : ContentProvider() {
                 getWallpaperInfoKey to wallpaperManagerHelper::invokeGetWallpaperInfo,
                 setWallpaperOffsetStepsKey to wallpaperManagerHelper::invokeSetWallpaperOffsetSteps,
 
-                getMiuiWallpaperColorsKey to miWallpaperManagerHelper::invokeGetMiuiWallpaperColors,
-                getMiuiWallpaperPreviewKey to miWallpaperManagerHelper::invokeGetMiuiWallpaperPreview,
-                getMiuiWallpaperTypeKey to miWallpaperManagerHelper::invokeGetMiuiWallpaperType,
-                isMiuiWallpaperComponentUsingKey to miWallpaperManagerHelper::invokeIsMiuiWallpaperComponentUsing,
-                couldSetEffectToDesktopKey to miWallpaperManagerHelper::invokeCouldSetEffectToDesktop,
+                getMiuiWallpaperColorsKey to miWallpaperManagerHelper::getMiuiWallpaperColors,
+                getMiuiWallpaperPreviewKey to miWallpaperManagerHelper::getMiuiWallpaperPreview,
+                getMiuiWallpaperTypeKey to miWallpaperManagerHelper::getMiuiWallpaperType,
+                isMiuiWallpaperComponentUsingKey to miWallpaperManagerHelper::isMiuiWallpaperComponentUsing,
+                couldSetEffectToDesktopKey to miWallpaperManagerHelper::canSetEffectToDesktop,
 
                 registerWallpaperChangeListenerKey to this::invokeRegisterWallpaperChangeListenerWrapper,
-                unregisterWallpaperChangeListenerKey to miWallpaperManagerHelper::invokeUnregisterWallpaperChangeListener,
+                unregisterWallpaperChangeListenerKey to miWallpaperManagerHelper::unregisterWallpaperChangeListener,
             )
     }
 
