@@ -571,7 +571,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     private void doDownload(AppInfoResult.AppItem item) {
         File localFile = findDownloadedFile(item.fileName, item.checksum);
         if (localFile != null) {
-            submitInstall(localFile.getPath(), item.fileName);
+            submitInstall(localFile.getPath(), item.packageName);
         } else {
             long downloadId = downloadManager.enqueue(this, item.downloadUrl, item.fileName);
             Log.d(TAG, "doDownload: enqueue：" + item.fileName);
