@@ -26,7 +26,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 import util.CollectionUtils;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 /**
  * Holds one algorithm's native library list for the current platform. It is built from JSON and

@@ -4,7 +4,7 @@ import concurrent.Future;
 import concurrent.FutureListener;
 import concurrent.ThreadPool;
 
-import sdk.SdkLibraryManager;
+import mapsdk.SdkLibraryManager;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import util.ToastUtils;
 import util.CollectionUtils;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 import res.ResourceIds;
 

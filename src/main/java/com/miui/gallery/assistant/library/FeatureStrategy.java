@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import w1.AppLogger;
+import logging.AppLogger;
 
 /**
  * 用于解析feature映射文件内容的结构

@@ -1,7 +1,7 @@
 package com.miui.gallery.util.concurrent
 
 import threadpool.NamedThreadFactory
-import threadpool.ThreadPool
+import concurrent.ThreadPool
 import handler.LooperHandler
 import android.os.HandlerThread
 import android.os.Looper
@@ -18,6 +18,7 @@ abstract class ThreadManager {
         /**
          * 区域解码线程池
          */
+        @get:JvmName("regionDecodePoolLazy")
         private val regionDecodePool: ThreadPool by lazy {
             // A SynchronousQueue holds no tasks, so each submitted task has to go straight to a
             // thread, and Int.MAX_VALUE sets no cap on how many. Idle threads are released after
@@ -38,6 +39,7 @@ abstract class ThreadManager {
         /**
          * HEIF区域解码线程池
          */
+        @get:JvmName("decodePoolForHeifLazy")
         private val decodePoolForHeif: ThreadPool by lazy {
             // Core and maximum of one, so HEIF region decodes never run in parallel with each
             // other.
@@ -59,6 +61,7 @@ abstract class ThreadManager {
         /**
          * 数据提供获取线程池
          */
+        @get:JvmName("tileProviderPoolLazy")
         private val tileProviderPool: ThreadPool by lazy {
             ThreadPool(
                 1,
@@ -78,6 +81,7 @@ abstract class ThreadManager {
         /**
          * 杂项线程池
          */
+        @get:JvmName("miscPoolLazy")
         private val miscPool: ThreadPool by lazy {
             ThreadPool(
                 4,
@@ -97,6 +101,7 @@ abstract class ThreadManager {
         /**
          * UI相关线程池
          */
+        @get:JvmName("UIPoolLazy")
         private val UIPool: ThreadPool by lazy {
             ThreadPool(
                 2,
@@ -178,6 +183,7 @@ abstract class ThreadManager {
         /**
          * 基础请求线程池
          */
+        @get:JvmName("requestPoolLazy")
         private val requestPool: ThreadPool by lazy {
             // Only a name is passed, so no thread priority is set here.
             ThreadPool(
@@ -195,6 +201,7 @@ abstract class ThreadManager {
         /**
          * 主线程 Handler
          */
+        @get:JvmName("mainHandlerLazy")
         private val mainHandler: LooperHandler by lazy {
             LooperHandler(Looper.getMainLooper())
         }
@@ -207,6 +214,7 @@ abstract class ThreadManager {
         /**
          * 工作线程 Handler
          */
+        @get:JvmName("workHandlerLazy")
         private val workHandler: LooperHandler by lazy {
             // Nothing in this class quits these handler threads, so once created they stay alive
             // for the rest of the process.
@@ -269,6 +277,7 @@ abstract class ThreadManager {
         /**
          * 负责网络响应分发的 Handler
          */
+        @get:JvmName("networkRequestHandlerLazy")
         private val networkRequestHandler: LooperHandler by lazy {
             // No priority is given, so HandlerThread uses the default priority.
             val thread = HandlerThread("network-resp-delivery").apply {
@@ -302,6 +311,32 @@ abstract class ThreadManager {
             // Goes through the handler getter, so the first call here starts the
             // "network-resp-delivery" thread.
             return getNetworkRequestHandler().looper
+        }
+
+        /**
+         * 算法库下载线程池
+         */
+        @get:JvmName("libraryPoolLazy")
+        private val libraryPool: ThreadPool by lazy {
+            // One library downloads at a time, so their files never compete for the network.
+            ThreadPool(
+                1,
+                1,
+                NamedThreadFactory(
+                    "library-download",
+                    Process.THREAD_PRIORITY_BACKGROUND,
+                )
+            )
+        }
+
+        @JvmStatic
+        fun getLibraryPool(): ThreadPool {
+            return libraryPool
+        }
+
+        @JvmStatic
+        fun getWorkPool(): ThreadPool {
+            return miscPool
         }
 
         @JvmStatic

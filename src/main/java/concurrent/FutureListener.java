@@ -1,0 +1,8 @@
+package concurrent;
+
+/**
+ * Hears that a job is done.
+ */
+public interface FutureListener<T> {
+    void onFutureDone(Future<T> future);
+}
