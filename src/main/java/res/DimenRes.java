@@ -53,6 +53,8 @@ public final class DimenRes {
     public static final int aqi_marker_padding_start = com.miui.weather2map.R.dimen.aqi_marker_padding_start;
     public static final int aqi_marker_padding_top = com.miui.weather2map.R.dimen.aqi_marker_padding_top;
     public static final int aqi_marker_text_size = com.miui.weather2map.R.dimen.aqi_marker_text_size;
+    public static final int aqi_minute_layer_icon_height = com.miui.weather2map.R.dimen.aqi_minute_layer_icon_height;
+    public static final int aqi_minute_layer_size = com.miui.weather2map.R.dimen.aqi_minute_layer_size;
     public static final int aqi_pollution_popup_offset = com.miui.weather2map.R.dimen.aqi_pollution_popup_offset;
     public static final int aqi_table_padding_bottom = com.miui.weather2map.R.dimen.aqi_table_padding_bottom;
     public static final int aqi_table_padding_top = com.miui.weather2map.R.dimen.aqi_table_padding_top;
@@ -70,6 +72,14 @@ public final class DimenRes {
     public static final int labelPadding = com.miui.weather2map.R.dimen.labelPadding;
     public static final int located_marker_center_radius = com.miui.weather2map.R.dimen.located_marker_center_radius;
     public static final int located_marker_radius = com.miui.weather2map.R.dimen.located_marker_radius;
+    public static final int majestic_degree_text_size = com.miui.weather2map.R.dimen.majestic_degree_text_size;
+    public static final int majestic_glow_text_size = com.miui.weather2map.R.dimen.majestic_glow_text_size;
+    public static final int majestic_temperature_text_size = com.miui.weather2map.R.dimen.majestic_temperature_text_size;
+    public static final int majestic_text_bottom = com.miui.weather2map.R.dimen.majestic_text_bottom;
+    public static final int majestic_text_bottom_large = com.miui.weather2map.R.dimen.majestic_text_bottom_large;
+    public static final int majestic_text_shadow_offset = com.miui.weather2map.R.dimen.majestic_text_shadow_offset;
+    public static final int majestic_text_top = com.miui.weather2map.R.dimen.majestic_text_top;
     public static final int progress_width = com.miui.weather2map.R.dimen.progress_width;
     public static final int progress_width_small = com.miui.weather2map.R.dimen.progress_width_small;
+    public static final int sync_icon_size = com.miui.weather2map.R.dimen.sync_icon_size;
 }

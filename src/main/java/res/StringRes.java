@@ -42,6 +42,10 @@ public final class StringRes {
     public static final int hour_format = com.miui.weather2map.R.string.hour_format;
     public static final int i0 = com.miui.weather2map.R.string.i0;
     public static final int j0 = com.miui.weather2map.R.string.j0;
+    public static final int leica_style_authentic = com.miui.weather2map.R.string.leica_style_authentic;
+    public static final int leica_style_maestro = com.miui.weather2map.R.string.leica_style_maestro;
+    public static final int leica_style_portrait = com.miui.weather2map.R.string.leica_style_portrait;
+    public static final int leica_style_vibrant = com.miui.weather2map.R.string.leica_style_vibrant;
     public static final int locate_failed = com.miui.weather2map.R.string.locate_failed;
     public static final int minute_rain_title = com.miui.weather2map.R.string.minute_rain_title;
     public static final int no_net = com.miui.weather2map.R.string.no_net;

@@ -109,4 +109,18 @@ public final class DeviceUtils {
     public static String getSpeedDescription(String speed) {
         return Double.isNaN(com.miui.weather2map.tools.CommonUtils.parseDouble(speed, Double.NaN)) ? "" : "m/s";
     }
+
+    /** A large or extra-large screen layout. */
+    public static boolean isLargeLayout(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getTextWidth(android.graphics.Paint paint, String text) {
+        return (int) Math.ceil(paint.measureText(text));
+    }
 }

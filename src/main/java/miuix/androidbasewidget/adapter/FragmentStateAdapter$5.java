@@ -17,7 +17,7 @@ class FragmentStateAdapter$5 implements LifecycleEventObserver {
         // owner is destroyed.
         if (event == Lifecycle.Event.ON_DESTROY) {
             this.handler.removeCallbacks(this.runnable);
-            owner.getLifecycle().c(this);
+            owner.getLifecycle().removeObserver(this);
         }
     }
 }

@@ -97,7 +97,8 @@ public class WHRatioImageView extends AppCompatImageView {
     public void requestLayout() {
         /* Skip the request while params and ratio are unchanged since the last layout */
         final ViewGroup.LayoutParams curParams = getLayoutParams();
-        final ViewGroup.LayoutParams snapshotParams = layoutState.params;
+        // The superclass constructor may ask for a layout before this class's fields are set.
+        final ViewGroup.LayoutParams snapshotParams = layoutState == null ? null : layoutState.params;
 
         // The snapshot is null until the first layout, so earlier requests always go through.
         if (curParams != null && curParams.equals(snapshotParams) &&
@@ -116,7 +117,9 @@ public class WHRatioImageView extends AppCompatImageView {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         // Clearing the snapshot makes the requestLayout triggered by super.setLayoutParams go
         // through.
-        layoutState.params = null;
+        if (layoutState != null) {
+            layoutState.params = null;
+        }
         super.setLayoutParams(params);
     }
 

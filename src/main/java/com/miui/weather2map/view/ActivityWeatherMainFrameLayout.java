@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import log.Logger;
+import utils.Logger;
 
 import android.content.Context;
 import android.os.Handler;

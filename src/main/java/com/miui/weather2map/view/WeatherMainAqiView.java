@@ -3,7 +3,7 @@ package com.miui.weather2map.view;
 import res.IdRes;
 import res.LayoutRes;
 
-import util.DeviceUtils;
+import utils.DeviceUtils;
 
 import android.content.Context;
 import android.os.Handler;

@@ -3,8 +3,8 @@ package com.miui.weather2map.view;
 import res.DimenRes;
 import res.IdRes;
 
-import util.DeviceUtils;
-import util.Logger;
+import utils.DeviceUtils;
+import utils.Logger;
 
 import android.content.Context;
 import android.graphics.Canvas;

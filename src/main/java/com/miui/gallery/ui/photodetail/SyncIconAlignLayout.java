@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import logger.AppLogger;
+import logging.AppLogger;
 import res.DimenRes;
 
 /**
@@ -106,7 +106,7 @@ public class SyncIconAlignLayout extends LinearLayout implements DefaultLifecycl
      * Re-reads the font scale each time the owner's lifecycle invokes this callback.
      */
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         updateIconSize();
     }
 
@@ -118,7 +118,7 @@ public class SyncIconAlignLayout extends LinearLayout implements DefaultLifecycl
         this.syncIcon = syncIcon;
         this.syncLabel = syncLabel;
         owner.getLifecycle()
-                .a(this);
+                .addObserver(this);
         // Deferred so the first check runs after the current pass instead of inside bind.
         post(this::updateIconSize);
     }

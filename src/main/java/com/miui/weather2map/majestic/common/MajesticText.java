@@ -1,8 +1,8 @@
 package com.miui.weather2map.majestic.common;
 
 import res.DimenRes;
-import util.DeviceUtils;
-import util.Logger;
+import utils.DeviceUtils;
+import utils.Logger;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -144,7 +144,9 @@ public class MajesticText {
                   this.textPaint.setShader(this.linearGradient);
                }
 
-               this.textPaint.setAlpha(255);
+               if (weatherType != 0) {
+                  this.textPaint.setAlpha(255);
+               }
                canvas.save();
                float startX = (float)textWidth / 2.0F - 30.0F;
                float baselineY = this.centerY - (this.textPaint.descent() + this.textPaint.ascent()) / 2.0F;
