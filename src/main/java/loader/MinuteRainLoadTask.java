@@ -1,7 +1,6 @@
 package loader;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.miui.weather2map.fragment.FragmentMinuteRain;
 import com.miui.weather2map.structures.CityData;
@@ -43,14 +42,7 @@ public class MinuteRainLoadTask implements BackgroundTaskRunner.TaskCallback<Min
 
     @Override
     public MinuteRainData loadAqiData(Context context) {
-        Uri.Builder path = Uri.parse("minuterain").buildUpon()
-                .appendQueryParameter("latitude", String.valueOf(latitude))
-                .appendQueryParameter("longitude", String.valueOf(longitude))
-                .appendQueryParameter("locationCity", String.valueOf(locationCity));
-        if (cityData != null && cityData.getCityId() != null) {
-            path.appendQueryParameter("cityId", cityData.getCityId());
-        }
-        String json = NetworkUtils.fetch(context, path.build().toString());
+        String json = NetworkUtils.fetchForCity(context, "minuterain", latitude, longitude, locationCity, cityData);
         return DataParser.l(json, System.currentTimeMillis(), context);
     }
 

@@ -1,7 +1,6 @@
 package tasks;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -46,14 +45,7 @@ public class TyphoonDataTask implements BackgroundTaskRunner.TaskCallback<List<T
 
     @Override
     public List<TyphoonBean> loadAqiData(Context context) {
-        Uri.Builder path = Uri.parse("typhoons").buildUpon()
-                .appendQueryParameter("latitude", String.valueOf(latitude))
-                .appendQueryParameter("longitude", String.valueOf(longitude))
-                .appendQueryParameter("locationCity", String.valueOf(locationCity));
-        if (cityData != null && cityData.getCityId() != null) {
-            path.appendQueryParameter("cityId", cityData.getCityId());
-        }
-        String json = NetworkUtils.fetch(context, path.build().toString());
+        String json = NetworkUtils.fetchForCity(context, "typhoons", latitude, longitude, locationCity, cityData);
         try {
             return json == null ? null : new Gson().fromJson(json, new TypeToken<List<TyphoonBean>>() { }.getType());
         } catch (JsonSyntaxException e) {

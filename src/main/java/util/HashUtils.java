@@ -17,8 +17,13 @@ public final class HashUtils {
 
     /** @return the file's MD5 in lowercase hex, or null when it cannot be read */
     public static String getFileHash(File file) {
+        return digest(file, "MD5");
+    }
+
+    /** @return the file's digest under the given algorithm in lowercase hex, or null when it cannot be read */
+    public static String digest(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {

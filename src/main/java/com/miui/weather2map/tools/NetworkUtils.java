@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import okhttp3.Response;
 import res.StringRes;
 
 import com.amap.api.maps.model.LatLng;
+import com.miui.weather2map.structures.CityData;
 
 /**
  * Network and location helpers.
@@ -60,6 +62,19 @@ public final class NetworkUtils {
     public static String fetch(Context context, String path) {
         byte[] body = fetchBytes(context, path);
         return body == null ? null : new String(body, StandardCharsets.UTF_8);
+    }
+
+    /** GETs an endpoint of the weather server for a point, marked as the location city or not, and a city. */
+    public static String fetchForCity(Context context, String endpoint, double latitude, double longitude,
+            boolean locationCity, CityData cityData) {
+        Uri.Builder path = Uri.parse(endpoint).buildUpon()
+                .appendQueryParameter("latitude", String.valueOf(latitude))
+                .appendQueryParameter("longitude", String.valueOf(longitude))
+                .appendQueryParameter("locationCity", String.valueOf(locationCity));
+        if (cityData != null && cityData.getCityId() != null) {
+            path.appendQueryParameter("cityId", cityData.getCityId());
+        }
+        return fetch(context, path.build().toString());
     }
 
     /** GETs a path of the weather server, or an absolute URL; null unless it succeeds. */

@@ -6,11 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import com.miui.gallery.GalleryApp;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import util.HashUtils;
 
 /**
  * One file of a library: a native library ("so") or a data file, in the library's folder, or a
@@ -77,20 +74,6 @@ public class LibraryItem {
     }
 
     static String sha1(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        }
+        return HashUtils.digest(file, "SHA-1");
     }
 }
