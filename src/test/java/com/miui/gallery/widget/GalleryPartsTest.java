@@ -25,9 +25,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miui.gallery.arch.internal.TaskExecutor;
+import com.miui.gallery.assistant.library.FeatureStrategy;
 import com.miui.gallery.cloudcontrol.FeatureProfile;
 import com.miui.gallery.ui.photodetail.SyncIconAlignLayout;
 import com.miui.support.cardview.BackgroundOutline;
@@ -60,6 +64,20 @@ public class GalleryPartsTest {
         assertEquals(null, bare.getName());
         assertEquals(FeatureProfile.Status.UNAVAILABLE, FeatureProfile.Status.fromValue(bare.getStatus()));
         assertNotEquals(profile, bare);
+
+        Gson strategies = new GsonBuilder()
+                .registerTypeAdapter(FeatureStrategy.class, new FeatureStrategy.Deserializer()).create();
+        FeatureStrategy strategy = strategies.fromJson("{\"featureName\":\"ocr\",\"libraryId\":7,"
+                + "\"soNames\":{\"arm64\":[{}],\"arm32\":[{},{}]}}", FeatureStrategy.class);
+        assertEquals(7, strategy.getLibraryId());
+        assertEquals(FeatureStrategy.CURRENT_ABI.equals("arm64") ? 1 : 2, strategy.getAbiItemList().getItemInfoList().size());
+        assertEquals(null, strategies.fromJson("{\"soNames\":\"none\"}", FeatureStrategy.class).getAbiItemList());
+    }
+
+    @Test
+    public void glideRequestsDecodeArgb8888ByDefault() {
+        assertEquals(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).getOptions(),
+                Glide.with(context).asDrawable().getOptions());
     }
 
     @Test
