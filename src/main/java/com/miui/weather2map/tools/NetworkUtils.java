@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -20,6 +18,7 @@ import okhttp3.Response;
 import res.StringRes;
 
 import com.amap.api.maps.model.LatLng;
+import com.miui.gallery2transcode.utils.BaseNetworkUtils;
 import com.miui.weather2map.structures.CityData;
 
 /**
@@ -146,8 +145,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return BaseNetworkUtils.isNetworkConnected(context);
     }
 
     /** Tells the user when the screen opens offline. */

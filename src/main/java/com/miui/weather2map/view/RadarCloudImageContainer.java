@@ -321,15 +321,15 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
         mapController.moveCamera(latLng);
     }
 
-    /**
-     * endAnimation also removes the animator's update listeners, and resumeAnimation adds them
-     * back.
-     */
     /** The fragment is done with the radar: releases what onStop releases. */
     public void destroy() {
         onStop();
     }
 
+    /**
+     * endAnimation also removes the animator's update listeners, and resumeAnimation adds them
+     * back.
+     */
     public void releaseBitmaps() {
         if (cloudImageList != null) {
             for (Iterator iter = cloudImageList.iterator(); iter.hasNext(); ) {

@@ -1,9 +1,8 @@
 package com.miui.gallery.net.library;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.miui.gallery2transcode.utils.BaseNetworkUtils;
 import com.miui.weather2map.R;
 
 import java.io.File;
@@ -39,12 +38,8 @@ public final class LibraryDownloadManager {
 
     /** A download may start when there is a network, and an unmetered one if Wi-Fi is required. */
     public static boolean checkCondition(Context context, boolean requireWifi) {
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return false;
-        }
-        return !requireWifi || !manager.isActiveNetworkMetered();
+        return BaseNetworkUtils.isNetworkConnected(context)
+                && (!requireWifi || !BaseNetworkUtils.isActiveNetworkMetered(context));
     }
 
     /** @return the bytes written to the target, or -1 when the download failed */
