@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +24,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.miui.weather2map.fragment.FragmentMinuteRain;
 import com.miui.weather2map.structures.CityData;
 import com.miui.weather2map.structures.RadarCloudImageData;
+import com.miui.weather2map.testing.Screens;
 import com.miui.weather2map.testing.Waits;
 import com.miui.weather2map.view.BubbleLayout;
 
@@ -122,6 +125,7 @@ public class ActivityMinuteRainTest {
         assertNotNull(fragment);
         assertEquals("Minute rain", activity.getSupportActionBar().getTitle().toString());
         assertEquals("建邺区", activity.getSupportActionBar().getSubtitle().toString());
+        assertTrue(Screens.isDarkText(activity.getWindow().getDecorView(), "Minute rain"));
 
         View root = fragment.getView();
         Waits.until(() -> "Rain starts in 10 minutes".equals(((android.widget.TextView) root.findViewById(IdRes.MINUTE_RAIN_DESCRIPTION)).getText().toString()));
@@ -145,6 +149,21 @@ public class ActivityMinuteRainTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void locateMeMovesTheUsersMarkerToTheFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        FragmentMinuteRain fragment = fragment(start().get());
+        fragment.getView().findViewById(R.id.location_button).performClick();
+        Waits.until(() -> fragment.mapView.getMap().getOverlays().stream().anyMatch(o -> o instanceof Marker
+                && Math.abs(((Marker) o).getPosition().latitude - 30.5) < 0.01 && Math.abs(((Marker) o).getPosition().longitude - 114.3) < 0.01));
     }
 
     @Test

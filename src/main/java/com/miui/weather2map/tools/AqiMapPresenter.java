@@ -142,7 +142,7 @@ public class AqiMapPresenter {
     /** Raises the station's marker above the others. */
     public void selectStation(AqiQualityStation station) {
         for (Marker marker : stationMarkers) {
-            if (marker.getObject() == station) {
+            if (station.equals(marker.getObject())) {
                 if (selectedMarker != null) {
                     selectedMarker.setZIndex(1f);
                 }

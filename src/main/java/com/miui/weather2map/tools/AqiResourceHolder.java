@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 
 /**
  * Owns the background work of a screen part: cancel() stops what runs, release() also drops the
- * results of anything started later.
+ * results still on their way, until the part (attached again) adds new work.
  */
 public class AqiResourceHolder {
 
@@ -14,10 +14,7 @@ public class AqiResourceHolder {
     private boolean released;
 
     synchronized boolean add(Future<?> future) {
-        if (released) {
-            future.cancel(true);
-            return false;
-        }
+        released = false;
         work.removeIf(Future::isDone);
         work.add(future);
         return true;

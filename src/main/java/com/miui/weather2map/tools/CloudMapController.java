@@ -96,7 +96,10 @@ public class CloudMapController implements AMap.OnCameraChangeListener, GeocodeS
 
     /** Moves the user's marker to the fix. */
     public void onLocationChanged(AMapLocation location) {
-        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+        showLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+    }
+
+    private void showLocation(LatLng latLng) {
         if (locationMarker == null) {
             locationMarker = map.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromView(new AMapLocatedMarkerView(mapView.getContext()))));
@@ -105,7 +108,10 @@ public class CloudMapController implements AMap.OnCameraChangeListener, GeocodeS
         }
     }
 
-    /** Asks for a fix in the background and gives it to the radar container (null without one). */
+    /**
+     * Asks for a fix in the background, moves the user's marker to it and gives it to the radar
+     * container (null without one).
+     */
     public void startLocation(boolean foreground) {
         CommonUtils.executor.execute(() -> {
             LocationAccuracyStore.LocationInfo info = LocationAccuracyStore.getInstance().requestAmapLocation(mapView.getContext(), foreground);
@@ -113,6 +119,9 @@ public class CloudMapController implements AMap.OnCameraChangeListener, GeocodeS
                     : new LatLng(info.getLocation().optDouble("latitude"), info.getLocation().optDouble("longitude"));
             MAIN.post(() -> {
                 if (radarContainer != null && fragment != null) {
+                    if (latLng != null) {
+                        showLocation(latLng);
+                    }
                     radarContainer.onLocationUpdated(latLng);
                 }
             });

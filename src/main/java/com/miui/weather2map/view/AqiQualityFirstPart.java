@@ -139,9 +139,9 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
                     }
                 } else {
                     if (selectedIndex == itemValueViews.length - 1) {
-                        popupWindow.j(10);
-                    } else if (selectedIndex == 0) {
                         popupWindow.j(9);
+                    } else if (selectedIndex == 0) {
+                        popupWindow.j(10);
                     } else {
                         popupWindow.j(8);
                     }
