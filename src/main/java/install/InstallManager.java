@@ -36,6 +36,7 @@ public class InstallManager {
 
     private static final String PREFS = "app_restore";
     private final SharedPreferences prefs;
+    private final PackageManager packageManager;
     private InstallCallback callback;
     private AppInstallService.LocalBinder service;
     private List<LocalApp> restoreApps;
@@ -57,6 +58,7 @@ public class InstallManager {
 
     public InstallManager(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        packageManager = context.getPackageManager();
     }
 
     public void setCallback(InstallCallback callback) {
@@ -97,7 +99,12 @@ public class InstallManager {
         });
     }
 
+    /** The APK's own package; the file's name when it is no readable APK. */
     private String packageOf(String path) {
+        PackageInfo info = packageManager.getPackageArchiveInfo(path, 0);
+        if (info != null) {
+            return info.packageName;
+        }
         String name = new File(path).getName();
         return name.endsWith(".apk") ? name.substring(0, name.length() - 4) : name;
     }

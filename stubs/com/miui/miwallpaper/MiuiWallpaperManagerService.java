@@ -1,14 +1,17 @@
 // Stand-in for the vendor's wallpaper program, the host behind IMiuiWallpaperManagerService: a
 // bound service whose Stub answers the calls the client makes (colours, wallpaper file, in use,
-// callback register/unregister, change notice) from the platform WallpaperManager; every other
-// call is unsupported here.
+// callback register/unregister, change notice) from the platform WallpaperManager, and tells its
+// callbacks of a change when the platform announces one; every other call is unsupported here.
 package com.miui.miwallpaper;
 
 import android.app.Service;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -27,6 +30,24 @@ import java.util.Map;
 public class MiuiWallpaperManagerService extends Service {
 
     private final Binder binder = new Binder();
+    private final BroadcastReceiver wallpaperChanged = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            binder.notifyWallpaperChanged();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(wallpaperChanged, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED), RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(wallpaperChanged);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -42,13 +42,17 @@ public class AppInstallService extends Service {
                     in.transferTo(out);
                 }
                 registerReceiver(new BroadcastReceiver() {
+                    private boolean reported;
+
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        if (intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1) != sessionId) {
+                        if (reported || intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, -1) != sessionId) {
                             return;
                         }
-                        context.unregisterReceiver(this);
-                        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                        reported = true;
+                        unregisterReceiver(this);
+                        // A notice without a status is the host's plain success notice.
+                        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
                         if (status == PackageInstaller.STATUS_SUCCESS) {
                             listener.onInstalled(packageName, 1);
                         } else {
@@ -56,7 +60,7 @@ public class AppInstallService extends Service {
                         }
                     }
                 }, new IntentFilter(ACTION_RESULT), Context.RECEIVER_NOT_EXPORTED);
-                Intent result = new Intent(ACTION_RESULT).setPackage(getPackageName());
+                Intent result = new Intent(ACTION_RESULT).setPackage(getPackageName()).putExtra(PackageInstaller.EXTRA_SESSION_ID, sessionId);
                 session.commit(PendingIntent.getBroadcast(AppInstallService.this, sessionId, result,
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
             } catch (IOException | RuntimeException e) {

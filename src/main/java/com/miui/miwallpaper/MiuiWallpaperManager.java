@@ -16,7 +16,8 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Client of the vendor's wallpaper service (IMiuiWallpaperManagerService), bound once per process.
+ * Client of the vendor's wallpaper service (IMiuiWallpaperManagerService), bound once per
+ * application.
  * It asks the service for what it answers (colours, the wallpaper file, whether its component is in
  * use, change callbacks) and the platform's WallpaperManager for the rest; without a service the
  * answers are false or null.
@@ -45,7 +46,7 @@ public final class MiuiWallpaperManager {
     }
 
     public static synchronized MiuiWallpaperManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
             sInstance = new MiuiWallpaperManager(context);
         }
         return sInstance;

@@ -28,8 +28,9 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     private val colorsKey = "wallpaper_colors"
     private val typeKey = "wallpaper_type"
 
-    // 使用MiuiWallpaperManager
-    private var wallpaperManager: MiuiWallpaperManager? = null
+    // 使用MiuiWallpaperManager; it binds to the wallpaper service at once, so the service is
+    // connected before a caller's first call
+    private var wallpaperManager: MiuiWallpaperManager? = context?.let { MiuiWallpaperManager.getInstance(it) }
     private var callback: IMiuiWallpaperManagerCallback? = null
     private var registeredPackage: String? = null
 

@@ -17,8 +17,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SharedMemory;
 
-import com.miui.miwallpaper.IMiuiWallpaperManagerService;
-import com.miui.miwallpaper.MiuiWallpaperManager;
 import com.miui.miwallpaper.MiuiWallpaperManagerService;
 import com.miui.weather2map.R;
 
@@ -46,13 +44,12 @@ public class HyperResourcesProviderTest {
 
     @Before
     public void setUp() {
-        provider = Robolectric.setupContentProvider(HyperResourcesProvider.class, URI.getAuthority());
         shadowOf(app.getPackageManager()).setPackagesForUid(5001, "com.miui.home");
         shadowOf(app.getPackageManager()).setPackagesForUid(5002, "com.other.app");
         ShadowBinder.setCallingUid(5001);
         wallpaperService = Robolectric.buildService(MiuiWallpaperManagerService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MiuiWallpaperManagerService.class), wallpaperService);
-        MiuiWallpaperManager.getInstance(app);
+        provider = Robolectric.setupContentProvider(HyperResourcesProvider.class, URI.getAuthority());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,7 +83,7 @@ public class HyperResourcesProviderTest {
 
         shadowOf(provider).setCallingPackage("com.miui.home");
         assertTrue(resolver.call(URI, "invoke_register_wallpaper_change_listener", null, null).getBoolean("result"));
-        IMiuiWallpaperManagerService.Stub.asInterface(wallpaperService).notifyWallpaperChanged();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.xiaomi.xmscore.WALLPAPER_CHANGED".equals(i.getAction())).findFirst().get();

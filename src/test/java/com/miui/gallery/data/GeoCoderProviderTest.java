@@ -66,7 +66,6 @@ public class GeoCoderProviderTest {
         });
         server.start();
         app.getSharedPreferences("settings", 0).edit().putString("library_server", server.url("/").toString()).commit();
-        LibraryManagerWrapper.getInstance().init(app);
     }
 
     @After
@@ -91,9 +90,13 @@ public class GeoCoderProviderTest {
 
     @Test
     public void libraryStatusesAndDownloads() throws Exception {
+        // The set-up fetches the missing map library at once; here the server fails it.
+        fileCode = 404;
+        LibraryManagerWrapper.getInstance().init(app);
+        Waits.until(() -> server.getRequestCount() > 0
+                && LibraryManager.getInstance().getLibraryStatus(MAP) != Library.LibraryStatus.STATE_DOWNLOADING);
         assertEquals(Library.LibraryStatus.STATE_NOT_DOWNLOADED, LibraryManager.getInstance().getLibraryIsDownload(MAP));
         assertEquals(Library.LibraryStatus.STATE_NO_LIBRARY_INFO, LibraryManager.getInstance().getLibraryIsDownload(1L));
-        fileCode = 404;
         assertEquals(LibraryManager.RESULT_FAILED, download());
         assertEquals(-1L, MapLibrary.getDownloadedLibraryId());
         fileCode = 200;
@@ -111,8 +114,9 @@ public class GeoCoderProviderTest {
     public void reverseGeocodesForTheGalleryOnly() throws Exception {
         GeoCoderProvider provider = Robolectric.setupContentProvider(GeoCoderProvider.class, URI.getAuthority());
         shadowOf(provider).setCallingPackage("com.miui.gallery");
-        assertEquals(LibraryManager.RESULT_SUCCESS, download());
+        // Ensuring the SDK fetches the map library from the server.
         assertNull(resolver.call(URI.getAuthority(), "ensureLocationGeoSdkStatus", null, null));
+        Waits.until(() -> server.getRequestCount() > 0 && MapLibrary.getDownloadedLibraryId() == MAP);
         Address address = new Address(Locale.CHINA);
         address.setCountryName("China");
         address.setAdminArea("Jiangsu");

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +19,10 @@ import com.miui.weather2map.testing.Waits;
 import com.xiaomi.market.AppInstallService;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.io.FileOutputStream;
 
 import miui.autoinstall.config.activity.PromptRestoreDialogActivity;
@@ -97,6 +102,15 @@ public class SingleAppInstallServiceTest {
         return id;
     }
 
+    /** The installer's sessions; none while the install thread is changing them. */
+    private List<PackageInstaller.SessionInfo> sessions() {
+        try {
+            return app.getPackageManager().getPackageInstaller().getAllSessions();
+        } catch (RuntimeException changingNow) {
+            return Collections.emptyList();
+        }
+    }
+
     private String status() {
         return app.getSharedPreferences("app_restore", Context.MODE_PRIVATE).getString("restore_status", "");
     }
@@ -104,16 +118,28 @@ public class SingleAppInstallServiceTest {
     @Test
     public void restoreFromAnApkPath() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        File apk = new File(app.getCacheDir(), "notes.apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write("APK".getBytes());
+        // The file's name is not its package: the install is for the app that is restored.
+        File apk = new File(app.getCacheDir(), "notes-backup.apk");
+        try (InputStream in = getClass().getResourceAsStream("/notes-backup.apk")) {
+            Files.copy(in, apk.toPath());
         }
-        SingleAppInstallService service = start(apk.getPath()).get();
+        start(apk.getPath());
         Waits.until(() -> status().contains("\"status\":1"));
         assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":1}]", status());
-        Waits.until(() -> app.getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        Waits.until(() -> sessions().size() == 1);
+        assertEquals(PKG, sessions().get(0).getAppPackageName());
 
-        service.packageInstalled(PKG, 1);
+        int session = sessions().get(0).getSessionId();
+        Waits.until(() -> {
+            try {
+                shadowOf(installer).setSessionSucceeds(session);
+                return true;
+            } catch (RuntimeException notCommittedYet) {
+                return false;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":2}]", status());
     }
 
@@ -134,7 +160,7 @@ public class SingleAppInstallServiceTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
-        Waits.until(() -> app.getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        Waits.until(() -> sessions().size() == 1);
         service.packageInstalled(PKG, 1);
         assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":2}]", status());
     }

@@ -51,9 +51,16 @@ public class LibraryManager {
         return SingletonHolder.INSTANCE;
     }
 
-    /** Reads the configuration (unless the dynamic feature serves the libraries) and the statuses. */
+    /**
+     * Reads the configuration (unless the dynamic feature serves the libraries) and the statuses,
+     * and fetches the map library while it is not in place.
+     */
     public synchronized void init(Context context, boolean useDynamicFeature) {
-        if (mInitialized || useDynamicFeature) {
+        if (useDynamicFeature) {
+            return;
+        }
+        if (mInitialized) {
+            fetchMapLibrary();
             return;
         }
         try (Reader reader = new InputStreamReader(context.getResources().openRawResource(ResourceIds.libraryConfig))) {
@@ -74,6 +81,23 @@ public class LibraryManager {
             initLibrary(libraryId);
         }
         tryLoadMapLibrary();
+        fetchMapLibrary();
+    }
+
+    /** Downloads the map library when its files are missing; it is loaded once they have arrived. */
+    private void fetchMapLibrary() {
+        if (initLibrary(LibraryConstantsHelper.MAP_LIBRARY_ID) == Library.LibraryStatus.STATE_NOT_DOWNLOADED) {
+            downloadLibrary(getLibrary(LibraryConstantsHelper.MAP_LIBRARY_ID), false, new DownloadListener() {
+                @Override
+                public void onDownloadProgress(long libraryId, int progress) {
+                }
+
+                @Override
+                public void onDownloadResult(long libraryId, int status, LibraryDownloadManager.DownloadInfo info) {
+                    AppLogger.log(TAG, "map library download: " + status);
+                }
+            });
+        }
     }
 
     Long[] getLibraryIds() {
