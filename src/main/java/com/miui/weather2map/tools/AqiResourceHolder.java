@@ -13,11 +13,10 @@ public class AqiResourceHolder {
     private final List<Future<?>> work = new ArrayList<>();
     private boolean released;
 
-    synchronized boolean add(Future<?> future) {
+    synchronized void add(Future<?> future) {
         released = false;
         work.removeIf(Future::isDone);
         work.add(future);
-        return true;
     }
 
     public synchronized boolean isReleased() {

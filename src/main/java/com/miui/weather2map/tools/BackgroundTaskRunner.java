@@ -64,9 +64,8 @@ public final class BackgroundTaskRunner {
                 });
             }
         }, null);
-        if (holder.add(work)) {
-            executor.execute(work);
-        }
+        holder.add(work);
+        executor.execute(work);
     }
 
     public void executeOn(Executor executor) {
