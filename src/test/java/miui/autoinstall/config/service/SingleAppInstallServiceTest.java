@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.io.FileOutputStream;
 
 import miui.autoinstall.config.activity.PromptRestoreDialogActivity;
 
@@ -111,25 +110,16 @@ public class SingleAppInstallServiceTest {
         }
     }
 
-    private String status() {
-        return app.getSharedPreferences("app_restore", Context.MODE_PRIVATE).getString("restore_status", "");
+    /** Writes an APK of the restored app; its name is not its package. */
+    private void writeApk(File target) throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/notes-backup.apk")) {
+            Files.copy(in, target.toPath());
+        }
     }
 
-    @Test
-    public void restoreFromAnApkPath() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        // The file's name is not its package: the install is for the app that is restored.
-        File apk = new File(app.getCacheDir(), "notes-backup.apk");
-        try (InputStream in = getClass().getResourceAsStream("/notes-backup.apk")) {
-            Files.copy(in, apk.toPath());
-        }
-        start(apk.getPath());
-        Waits.until(() -> status().contains("\"status\":1"));
-        assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":1}]", status());
+    /** The installer reports the session's success once the install has committed it. */
+    private void installerSucceeds() {
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-        Waits.until(() -> sessions().size() == 1);
-        assertEquals(PKG, sessions().get(0).getAppPackageName());
-
         int session = sessions().get(0).getSessionId();
         Waits.until(() -> {
             try {
@@ -140,13 +130,31 @@ public class SingleAppInstallServiceTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String status() {
+        return app.getSharedPreferences("app_restore", Context.MODE_PRIVATE).getString("restore_status", "");
+    }
+
+    @Test
+    public void restoreFromAnApkPath() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        // The file's name is not its package: the install is for the app that is restored.
+        File apk = new File(app.getCacheDir(), "notes-backup.apk");
+        writeApk(apk);
+        start(apk.getPath());
+        Waits.until(() -> status().contains("\"status\":1"));
+        assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":1}]", status());
+        Waits.until(() -> sessions().size() == 1);
+        assertEquals(PKG, sessions().get(0).getAppPackageName());
+        installerSucceeds();
         assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":2}]", status());
     }
 
     @Test
     public void restoreThroughTheAppInfoServerAndADownload() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        SingleAppInstallService service = start(null).get();
+        start(null);
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
         Waits.until(() -> shadowOf(downloads).getRequestCount() == 1);
         assertTrue(server.takeRequest().getBody().readUtf8().contains(PKG));
@@ -154,14 +162,12 @@ public class SingleAppInstallServiceTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         File target = new File(shadowOf(request).getDestination().getPath());
         target.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write("APK".getBytes());
-        }
+        writeApk(target);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         Waits.until(() -> sessions().size() == 1);
-        service.packageInstalled(PKG, 1);
+        installerSucceeds();
         assertEquals("[{\"packageName\":\"" + PKG + "\",\"status\":2}]", status());
     }
 
