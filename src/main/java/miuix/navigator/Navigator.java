@@ -97,6 +97,6 @@ public abstract class Navigator implements NavigationCallback {
     }
 
     public void collapse() {
-        setCollapsed(false);
+        setCollapsed(true);
     }
 }

@@ -153,9 +153,10 @@ public class HyperGridLayoutManager extends GridLayoutManager {
             // With keepAspectRatio and an existing state, the new state takes the previous state's
             // column count and spacing.
             if (keepAspectRatio && gridState != null) {
-                releaseGridState(gridState);
+                GridState previous = gridState;
                 gridState = AspectGridState.create(
-                        lastContentWidth, gridState.columnCount, gridState.spacing);
+                        lastContentWidth, previous.columnCount, previous.spacing);
+                releaseGridState(previous);
             } else if (gridType == 1) {
                 releaseGridState(gridState);
                 gridState = LinearGridState.create(

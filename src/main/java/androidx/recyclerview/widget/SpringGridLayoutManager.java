@@ -3,6 +3,7 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout;
 
@@ -26,6 +27,18 @@ public class SpringGridLayoutManager extends GridLayoutManager {
     public SpringGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr,
                                    int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** The overlay whose insets the layout extends under is the nearest one above the list. */
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ActionBarOverlayLayout) {
+                mActionBarOverlay = (ActionBarOverlayLayout) parent;
+                break;
+            }
+        }
     }
 
     /**
@@ -168,11 +181,11 @@ public class SpringGridLayoutManager extends GridLayoutManager {
         // e.g. with a top inset of 150, chunks are laid out up to 150 px past the edge.
         if ((mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_START)
                 || (!mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_END)) {
-            // keep filling into the top inset
-            endSpace -= mTopInset;
-        } else {
             // keep filling into the bottom inset
             endSpace -= mBottomInset;
+        } else {
+            // keep filling into the top inset
+            endSpace -= mTopInset;
         }
         while ((layoutState.mInfinite || remainingSpace > endSpace) && layoutState.hasMore(state)) {
             layoutChunkResult.resetInternal();

@@ -2,6 +2,7 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewParent;
 
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout;
 
@@ -20,6 +21,18 @@ public class SpringStaggeredGridLayoutManager extends OriginalStaggeredGridLayou
     public SpringStaggeredGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr,
                                             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** The overlay whose insets the layout extends under is the nearest one above the list. */
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ActionBarOverlayLayout) {
+                mActionBarOverlay = (ActionBarOverlayLayout) parent;
+                break;
+            }
+        }
     }
 
     @Override

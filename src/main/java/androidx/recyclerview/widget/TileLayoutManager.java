@@ -15,7 +15,7 @@ public class TileLayoutManager extends RecyclerView.LayoutManager {
     /**
      * Adapter positions currently attached; position 0 stands for the header.
      */
-    private HashSet attachedPositions;
+    private HashSet attachedPositions = new HashSet();
     private float tileHeight;
     private float tileGap;
     private int rowCount;

@@ -182,7 +182,7 @@ public class TextInputLayout extends LinearLayout {
         if (!TextUtils.isEmpty(error)) {
             errorText = error;
             indicatorController.showError(error);
-            if (editText != null) {
+            if (getEditText() != null) {
                 Editable editable = editText.getText();
                 // The error text is joined directly to the input text, e.g. "Required" and "abc"
                 // give "Requiredabc".
@@ -194,6 +194,7 @@ public class TextInputLayout extends LinearLayout {
             errorText = null;
             // Clearing hides the error but leaves the indicator enabled and its view in the tree.
             indicatorController.restoreState();
+            setContentDescription(null);
         }
     }
 

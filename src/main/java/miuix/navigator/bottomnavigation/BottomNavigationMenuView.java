@@ -166,7 +166,7 @@ public class BottomNavigationMenuView extends NavigationBarMenuView {
             }
 
             int inactiveCount = count - (activeChild.getVisibility() != GONE ? 1 : 0);
-            int unselectedItemWidth = inactiveCount * itemAvgWidth;
+            int unselectedItemWidth = itemAvgWidth;
             int extra = availWidth - itemAvgWidth - inactiveCount * unselectedItemWidth;
 
             for (int i = 0; i < itemCount; ++i) {

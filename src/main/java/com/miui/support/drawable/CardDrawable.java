@@ -100,6 +100,8 @@ public class CardDrawable extends CardStateDrawable {
         this.constantState2.activatedAlpha = this.activatedAlpha;
         this.constantState2.checkedAlpha = this.checkedAlpha;
         this.constantState2.hoveredCheckedAlpha = this.hoveredCheckedAlpha;
+        this.constantState2.intrinsicWidth = getIntrinsicWidth();
+        this.constantState2.intrinsicHeight = getIntrinsicHeight();
     }
 
     @Override
@@ -199,7 +201,7 @@ public class CardDrawable extends CardStateDrawable {
 
         @Override
         public Drawable newDrawable() {
-            return new CardDrawable();
+            return newDrawable(null);
         }
 
         @Override

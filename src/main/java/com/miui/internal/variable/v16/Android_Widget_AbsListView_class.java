@@ -104,6 +104,7 @@ public class Android_Widget_AbsListView_class extends
         Integer resId = resIdCache.get(listView);
         if (flags == null) {
             //计算需要绘制的分割线并缓存结果
+            topLineResId = 0;
             View splitActionBar = listView.getRootView().findViewById(R.id.split_action_bar);
             if (splitActionBar != null && splitActionBar.getHeight() != 0) {
                 splitActionBar.getLocationInWindow(splitBarLocation);
