@@ -138,6 +138,11 @@ public class GeoCoderProvider extends ContentProvider {
                 // The pair count is the shorter array's length: 3 latitudes and 2 longitudes give
                 // 2 pairs, and the extra latitude is ignored.
                 List geocoded = this.geoClient.reverseGeoCodeList((List) IntStream.range(0, Math.min(doubleArray.length, doubleArray2.length)).mapToObj(i -> buildLatLngPair(doubleArray, doubleArray2, i)).collect(Collectors.toList()));
+                // A client that is not ready gives no list, and the reply is null as for the async call.
+                if (geocoded == null) {
+                    Log.d("GeoCoderProvider", "baidu geocoder fail!");
+                    return null;
+                }
                 bundle = new Bundle();
                 bundle.putString("uuid", uuid);
                 bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(geocoded));

@@ -24,16 +24,23 @@ public class HybridAlertDialogFragment extends GalleryDialogFragment {
      */
     private JsResult jsResult;
 
+    // A fragment recreated by the system has no JsResult: the old one was answered at destroy.
     private void onPositiveClick(DialogInterface dialog, int which) {
-        jsResult.confirm();
+        if (jsResult != null) {
+            jsResult.confirm();
+        }
     }
 
     private void onNegativeClick(DialogInterface dialog, int which) {
-        jsResult.cancel();
+        if (jsResult != null) {
+            jsResult.cancel();
+        }
     }
 
     private void onCancelClick(DialogInterface dialog) {
-        jsResult.cancel();
+        if (jsResult != null) {
+            jsResult.cancel();
+        }
     }
 
     /**
@@ -105,11 +112,8 @@ public class HybridAlertDialogFragment extends GalleryDialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The JsResult lives only in a field and is not written to the Bundle, so a recreated
-        // fragment would lose it; cancel it here instead.
-        if (null != this.jsResult) {
-            this.jsResult.cancel();
-        }
+        // The JsResult lives only in a field and is not written to the Bundle. The dialog stays
+        // up while the app is in the background, so it is answered by a button or at onDestroy.
         super.onSaveInstanceState(outState);
     }
 }

@@ -97,10 +97,12 @@ public class PhotoDetailBeanExt extends BasePhotoDetailBean {
             AppLogger.error("PhotoDetailBeanExt", "NumberFormatException: " + e.getMessage());
         }
 
-        // Built as a separate set holding only 1058; the style flag added above is not included in
-        // it.
+        // Dolby Vision adds 1058 to the style flag set above.
         if (isDolbyVisionMedia) {
             HashSet<Integer> leicaMotionStamps = new HashSet<>();
+            if (leiCaStyle != -1) {
+                leicaMotionStamps.add(leiCaStyle);
+            }
             leicaMotionStamps.add(1058);
             item.setSpecialTypeFlags(leicaMotionStamps);
         }

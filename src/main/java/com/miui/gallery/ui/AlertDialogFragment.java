@@ -97,8 +97,8 @@ public class AlertDialogFragment extends GalleryDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 恢复状态时, 这两类弹窗直接移除
-        if (savedInstanceState != null && (TextUtils.equals(getTag(), "DeleteAlbumDialog") || TextUtils.equals(getTag(), "SpaceHandler"))) {
+        // 恢复状态时弹窗直接移除: its text and listeners are not saved, so it could not be rebuilt
+        if (savedInstanceState != null) {
             detachFragment();
         }
     }

@@ -114,6 +114,13 @@ public class GeoCoderProviderTest {
     public void reverseGeocodesForTheGalleryOnly() throws Exception {
         GeoCoderProvider provider = Robolectric.setupContentProvider(GeoCoderProvider.class, URI.getAuthority());
         shadowOf(provider).setCallingPackage("com.miui.gallery");
+        Bundle extras = new Bundle();
+        extras.putDoubleArray("latitude", new double[]{32.0});
+        extras.putDoubleArray("longitude", new double[]{118.7});
+        extras.putString("uuid", "u1");
+        // Before the map library is there the list call answers null.
+        LibraryManager.getInstance().getLibraryIsDownload(MAP);
+        assertNull(resolver.call(URI.getAuthority(), "reverseGeoCodeList", null, extras));
         // Ensuring the SDK fetches the map library from the server.
         assertNull(resolver.call(URI.getAuthority(), "ensureLocationGeoSdkStatus", null, null));
         Waits.until(() -> server.getRequestCount() > 0 && MapLibrary.getDownloadedLibraryId() == MAP);
@@ -125,10 +132,6 @@ public class GeoCoderProviderTest {
         address.setAddressLine(0, "Near Olympic Center");
         shadowOf(GeocodeSearch.platformGeocoder(app)).setFromLocation(Collections.singletonList(address));
 
-        Bundle extras = new Bundle();
-        extras.putDoubleArray("latitude", new double[]{32.0});
-        extras.putDoubleArray("longitude", new double[]{118.7});
-        extras.putString("uuid", "u1");
         Bundle one = resolver.call(URI.getAuthority(), "reverseGeoCode", null, extras);
         assertEquals("u1", one.getString("uuid"));
         ArrayList<Address> found = one.getParcelableArrayList("bd_reverseGeoCodeList", Address.class);

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miui.gallery.arch.internal.TaskExecutor;
+import com.miui.gallery.assistant.library.AlgorithmStrategy;
 import com.miui.gallery.assistant.library.FeatureStrategy;
 import com.miui.gallery.cloudcontrol.FeatureProfile;
 import com.miui.gallery.ui.photodetail.SyncIconAlignLayout;
@@ -72,6 +73,10 @@ public class GalleryPartsTest {
         assertEquals(7, strategy.getLibraryId());
         assertEquals(FeatureStrategy.CURRENT_ABI.equals("arm64") ? 1 : 2, strategy.getAbiItemList().getItemInfoList().size());
         assertEquals(null, strategies.fromJson("{\"soNames\":\"none\"}", FeatureStrategy.class).getAbiItemList());
+        assertEquals(null, strategies.fromJson("{\"soNames\":null}", FeatureStrategy.class).getAbiItemList());
+        // Data files are told by their name's dla or dlc ending; a display name may be missing.
+        assertTrue(new Gson().fromJson("{\"name\":\"model.dla\"}", AlgorithmStrategy.LibraryItemStrategy.class).isDlcFile());
+        assertEquals(false, new Gson().fromJson("{\"name\":\"libocr.so\"}", AlgorithmStrategy.LibraryItemStrategy.class).isDlcFile());
     }
 
     @Test

@@ -295,8 +295,8 @@ public class AlgorithmStrategy {
         }
 
         public boolean isDlcFile() {
-            return (!TextUtils.isEmpty(getName()) && (getName().endsWith("dlc") || getDisplayName().endsWith("dla")))
-                    || getDisplayName().endsWith("txt");
+            return (!TextUtils.isEmpty(getName()) && (getName().endsWith("dlc") || getName().endsWith("dla")))
+                    || (getDisplayName() != null && getDisplayName().endsWith("txt"));
         }
 
         public void setDisplayName(String text) {

@@ -256,17 +256,16 @@ public class DynamicLibraryManager {
     private boolean moveLibraryFromAssets(String target, String fileName) {
         try {
             AppLogger.info(TAG, "moveLibraryFromAssets fileName: " + fileName);
-            FileOutputStream fos = new FileOutputStream(new File(target));
-            BufferedInputStream bis = new BufferedInputStream(mAssetManager.open(fileName));
-            int byteCount = 0;
-            byte[] buffer = new byte[1024];  // 用来存储每次读取到的字节
-            // 开始读取
-            while ((byteCount = bis.read(buffer)) > 0) {
-                // 将读取的输入流写入到输出流
-                fos.write(buffer, 0, byteCount);
+            try (FileOutputStream fos = new FileOutputStream(new File(target));
+                 BufferedInputStream bis = new BufferedInputStream(mAssetManager.open(fileName))) {
+                int byteCount = 0;
+                byte[] buffer = new byte[1024];  // 用来存储每次读取到的字节
+                // 开始读取
+                while ((byteCount = bis.read(buffer)) > 0) {
+                    // 将读取的输入流写入到输出流
+                    fos.write(buffer, 0, byteCount);
+                }
             }
-            fos.close();
-            bis.close();
             AppLogger.info(TAG, "moveLibraryFromAssets target--> %s", target);
             return true;
         } catch (Exception e) {
@@ -285,17 +284,16 @@ public class DynamicLibraryManager {
             if (file.exists()) {
                 file.delete();
             }
-            FileInputStream fin = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(target);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            // 循环从输入流中获取数据, copy 文件过程
-            while ((len = fin.read(buffer)) != -1) {
-                // 将获取到的数据写入到输出流对象中
-                fos.write(buffer, 0, len);
+            try (FileInputStream fin = new FileInputStream(source);
+                 FileOutputStream fos = new FileOutputStream(target)) {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                // 循环从输入流中获取数据, copy 文件过程
+                while ((len = fin.read(buffer)) != -1) {
+                    // 将获取到的数据写入到输出流对象中
+                    fos.write(buffer, 0, len);
+                }
             }
-            fin.close();
-            fos.close();
             AppLogger.info(TAG, "moveLibraryFromNative success source-->%s, target--> %s", source, target);
             return true;
         } catch (Exception e) {
@@ -382,7 +380,7 @@ public class DynamicLibraryManager {
                         return null;
                     } else if (Library.LibraryStatus.STATE_LOADED != library.getLibraryStatus() && Library.LibraryStatus.STATE_AVAILABLE != library.getLibraryStatus()) {
                         // Results are written from the download callback, which runs on the
-                        // library pool, not on this job's thread.
+                        // library pool; this job waits for it before reading them.
                         DynamicLibraryManager.getInstance().downloadLibrary(library, false, new LibraryManager.DownloadListener() {
                             @Override
                             public void onDownloadProgress(long libraryId, int progress) {
@@ -401,7 +399,7 @@ public class DynamicLibraryManager {
                                     results.put(libraryId, 0);
                                 }
                             }
-                        });
+                        }).get();
                     } else {
                         AppLogger.info("checkAllLibraryTest", (" " + libraryId + " success"));
                         results.put(libraryId, 1);

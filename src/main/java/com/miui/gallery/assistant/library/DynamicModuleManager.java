@@ -320,7 +320,7 @@ public class DynamicModuleManager {
                 //如果feature映射中不存在此feature，则跳过
                 continue;
             }
-            if (installedModules.contains(moduleName)) {
+            if (installedModules != null && installedModules.contains(moduleName)) {
                 boolean featureExist = checkFeatureSoExist(moduleName);
                 if (!featureExist) {
                     AppLogger.d(TAG, "moduleName: %s already installed, check faild, start fix",  moduleName);
@@ -412,6 +412,7 @@ public class DynamicModuleManager {
         }
         if (!mHasRegisterListener) {
             mHasRegisterListener = true;
+            mDynamicInstallManager.registerListener(sessionUpdatedListener);
         }
     }
 

@@ -141,7 +141,7 @@ public class FeatureStrategy {
 
             if (object.has(JSON_TAG_SO_NAMES)) {
                 element = object.get(JSON_TAG_SO_NAMES);
-                if (element.isJsonPrimitive()) {
+                if (element.isJsonPrimitive() || element.isJsonNull()) {
                     featureStrategy.setAbiItemList(null);
                 } else {
                     Gson gson = new Gson();

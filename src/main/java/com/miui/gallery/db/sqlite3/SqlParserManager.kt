@@ -79,8 +79,7 @@ object SqlParserManager {
     // 开启事务
     fun beginTransaction(databaseHashCode: Int) {
         executor.submit {
-            val stack = transactionStacks.computeIfAbsent(databaseHashCode) { ArrayDeque() }
-            stack.add(ChunkSQLNotify(ActionType.BEGIN, emptyList(), null))
+            pushAction(databaseHashCode, ChunkSQLNotify(ActionType.BEGIN, emptyList(), null))
         }
     }
 
@@ -247,6 +246,10 @@ object SqlParserManager {
 
     private fun pushAction(databaseHashCode: Int, action: ChunkSQLNotify) {
         val stack = transactionStacks.computeIfAbsent(databaseHashCode) { ArrayDeque() }
+        // A transaction that ended without a commit was rolled back, so its buffered actions go.
+        if (stack.lastOrNull()?.type == ActionType.END) {
+            stack.clear()
+        }
         stack.addLast(action)
     }
 

@@ -62,17 +62,17 @@ public class FlipLoadingLayout extends LoadingLayout {
 
     @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
     protected void refreshingImpl() {
-        // Clearing removes the filled-after rotation, so the image returns to its unrotated pose.
+        // Clearing removes the filled-after rotation; the spinner replaces the arrow while refreshing.
         this.headerImage.clearAnimation();
-        this.headerProgress.setVisibility(8);
-        this.headerImage.setVisibility(0);
+        this.headerImage.setVisibility(4);
+        this.headerProgress.setVisibility(0);
     }
 
     @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
     protected void resetImpl() {
         this.headerImage.clearAnimation();
-        this.headerImage.setVisibility(4);
-        this.headerProgress.setVisibility(0);
+        this.headerProgress.setVisibility(8);
+        this.headerImage.setVisibility(0);
     }
 
     /**

@@ -230,6 +230,9 @@ public class GalleryGeoClientImpl implements GeoParser {
             // A null entry is replaced by (0, 0) so later positions stay aligned.
             if (latLng == null) {
                 latLng = new Pair(Double.valueOf(0.0d), Double.valueOf(0.0d));
+            } else if (latLng.first == null || latLng.second == null) {
+                // A missing coordinate is 0.0, as in the request.
+                latLng = new Pair(latLng.first == null ? Double.valueOf(0.0d) : latLng.first, latLng.second == null ? Double.valueOf(0.0d) : latLng.second);
             }
             tempList.add(latLng);
             if (tempList.size() == 20) {

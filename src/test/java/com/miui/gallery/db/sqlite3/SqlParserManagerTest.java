@@ -77,5 +77,13 @@ public class SqlParserManagerTest {
         // A bound statement is parsed in a task of its own, queued behind the insert notice.
         assertEquals(List.of("ChunkSQLNotify(type=INSERT, actionsIds=[3], tableName=photos, tableColumns=null)",
                 "ChunkSQLNotify(type=DELETE, actionsIds=[9], tableName=photos, tableColumns=null)"), notified());
+
+        // A transaction ended without a commit is dropped, and later changes are sent at once.
+        manager.beginTransaction(3);
+        manager.parseSql(3, "UPDATE photos SET title = 'b' WHERE _id = 8");
+        manager.endTransaction(3);
+        manager.parseSql(3, "UPDATE photos SET title = 'c' WHERE _id = 4");
+        drain();
+        assertEquals(List.of("ChunkSQLNotify(type=UPDATE, actionsIds=[4], tableName=photos, tableColumns=[title])"), notified());
     }
 }
