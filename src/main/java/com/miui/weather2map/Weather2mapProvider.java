@@ -24,7 +24,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Reverse-geocodes the latitude and longitude in the query URI into a one-row cursor. query()
- * blocks its thread until onRegeocodeSearched delivers a result.
+ * blocks its thread until onRegeocodeSearched delivers a result; queries run one at a time, since
+ * they share the result fields.
  */
 public class Weather2mapProvider extends ContentProvider implements GeocodeSearch.OnGeocodeSearchListener {
     public static final boolean debugEnabled;
@@ -83,7 +84,7 @@ public class Weather2mapProvider extends ContentProvider implements GeocodeSearc
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public synchronized Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         Log.d("wth2:Weather2mapProvider", "query uri: " + (debugEnabled ? uri.toString() : "~"));
         String latStr = uri.getQueryParameter("latitude");
         String lngStr = uri.getQueryParameter("longitude");

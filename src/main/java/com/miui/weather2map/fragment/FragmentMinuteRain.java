@@ -68,7 +68,8 @@ public class FragmentMinuteRain extends BaseFragment {
         // 若当前卡片无分钟级雨量数据或者数据过时，则重新获取数据
         if (data == null
                 || System.currentTimeMillis() - data.getFgUpdateTime() > 600000L) {
-            requestMinuteRain(mapController.getLatitude(), mapController.getLongitude(), cityData, locationCity);
+            boolean notCurrentLocation = getActivity().getIntent().getBooleanExtra("not_current_location", false);
+            requestMinuteRain(mapController.getLatitude(), mapController.getLongitude(), cityData, !notCurrentLocation && locationCity);
         }
     }
 
@@ -310,6 +311,7 @@ public class FragmentMinuteRain extends BaseFragment {
         if (minuteRainData.getIsRadarHideToast()) {
             return;
         }
+        this.minuteRainData = minuteRainData;
         // Stored back into cityData so loadInitialRainData sees it on a later view creation.
         if (cityData != null && cityData.getWeatherData() != null) {
             cityData.getWeatherData().setMinuteRainData(minuteRainData);

@@ -254,6 +254,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
             options.icon(BitmapDescriptorFactory.fromView(new AMapCityMarkerView(getContext())));
             // Horizontally centred, with the anchor 30% down from the top of the marker view.
             options.anchor(0.5f, 0.3f);
+            options.position(latLng);
             cityMarker = aMap.addMarker(options);
         }
     }

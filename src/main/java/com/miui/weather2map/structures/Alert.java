@@ -1,12 +1,10 @@
 package com.miui.weather2map.structures;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.RequiresApi;
 
 import com.miui.weather2map.tools.DeviceUtils;
 import com.miui.weather2map.tools.TimeFormatUtils;
@@ -75,9 +73,7 @@ public class Alert implements Parcelable {
     /**
      * Fields are read in exactly the order writeToParcel writes them, so any change must be made
      * in both places. infoDataBean is not in the parcel, so it is null after unparceling.
-     * readBoolean needs API level Q, hence the annotation.
      */
-    @RequiresApi(api = Build.VERSION_CODES.Q)
     private Alert(Parcel in) {
         this.mDetail = in.readString();
         this.mLevel = in.readString();
@@ -86,8 +82,8 @@ public class Alert implements Parcelable {
         this.mType = in.readString();
         this.mIconUrl = in.readString();
         // These two read back the 1/0 ints written by writeToParcel.
-        this.mIsAlert = in.readBoolean();
-        this.mIsShowAdIcon = in.readBoolean();
+        this.mIsAlert = in.readInt() != 0;
+        this.mIsShowAdIcon = in.readInt() != 0;
         this.mWeight = in.readInt();
         // Gives null if writeTypedList was handed a null list.
         this.mDefense = in.createTypedArrayList(AlertGuideData.CREATOR);
@@ -283,7 +279,7 @@ public class Alert implements Parcelable {
         dest.writeString(this.mPubTime);
         dest.writeString(this.mType);
         dest.writeString(this.mIconUrl);
-        // Written as ints so that readBoolean() in the constructor reads them back
+        // Written as ints, read back as ints in the constructor
         dest.writeInt(mIsAlert ? 1 : 0);
         dest.writeInt(mIsShowAdIcon ? 1 : 0);
         dest.writeInt(this.mWeight);

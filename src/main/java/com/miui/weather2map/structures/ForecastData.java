@@ -365,11 +365,13 @@ public class ForecastData implements Parcelable {
         if (temperatureHighs == null || temperatureHighs.size() == 0 || temperatureLows == null || temperatureLows.size() == 0) {
             return maxMin;
         }
-        // Both bounds start from today's high. Lower lows and higher highs then replace them. For
-        // example, highs {28, 30, 27} and lows {19, 21, 18} give {30, 18}.
-        maxMin[1] = CommonUtils.parseInt(temperatureHighs.get(1), Integer.MIN_VALUE);
-        maxMin[0] = CommonUtils.parseInt(temperatureHighs.get(1), Integer.MIN_VALUE);
-        for (int i = 0; i < temperatureHighs.size(); i++) {
+        // Both bounds start from today's high, or the only high there is. Lower lows and higher
+        // highs then replace them. For example, highs {28, 30, 27} and lows {19, 21, 18} give
+        // {30, 18}. Days past the end of the shorter list are not read.
+        int today = Math.min(1, temperatureHighs.size() - 1);
+        maxMin[1] = CommonUtils.parseInt(temperatureHighs.get(today), Integer.MIN_VALUE);
+        maxMin[0] = CommonUtils.parseInt(temperatureHighs.get(today), Integer.MIN_VALUE);
+        for (int i = 0; i < Math.min(temperatureHighs.size(), temperatureLows.size()); i++) {
             // A day missing either value is skipped.
             if (!TextUtils.isEmpty(temperatureHighs.get(i)) && !TextUtils.isEmpty(temperatureLows.get(i))) {
                 int high = CommonUtils.parseInt(temperatureHighs.get(i), Integer.MIN_VALUE);

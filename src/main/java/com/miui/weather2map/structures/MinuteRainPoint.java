@@ -48,6 +48,11 @@ public class MinuteRainPoint {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(mPoxX, mPoxY, mPrecipitationProbability);
+    }
+
     public float getPoxX() {
         return mPoxX;
     }

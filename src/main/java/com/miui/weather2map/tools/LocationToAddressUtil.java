@@ -18,8 +18,8 @@ public enum LocationToAddressUtil {
     private Context mContext;
 
     /**
-     * If construction throws, mGeocodeSearch stays null and every later query is skipped without
-     * notice.
+     * If construction throws, mGeocodeSearch stays null and queries are skipped until a later init
+     * succeeds.
      */
     private void initGeocodeSearch(GeocodeSearch.OnGeocodeSearchListener searchListener) {
         try {
@@ -33,10 +33,11 @@ public enum LocationToAddressUtil {
 
 
     /**
-     * Only the first call takes effect. A later context or listener is ignored.
+     * Only the first call that builds the geocoder takes effect. A later context or listener is
+     * ignored.
      */
     public void init(Context context, GeocodeSearch.OnGeocodeSearchListener searchListener) {
-        if (mContext == null) {
+        if (mGeocodeSearch == null) {
             mContext = context;
             initGeocodeSearch(searchListener);
         }

@@ -61,6 +61,10 @@ public class StructuresTest {
         forecast.setTemperatureHighs(new ArrayList<>(Arrays.asList("28", "30", "27")));
         forecast.setTemperatureLows(new ArrayList<>(Arrays.asList("19", "21", "18")));
         assertArrayEquals(new int[]{30, 18}, forecast.getTemperatureMaxMin());
+        forecast.setTemperatureLows(new ArrayList<>(Arrays.asList("19", "21")));
+        assertArrayEquals(new int[]{30, 19}, forecast.getTemperatureMaxMin());
+        forecast.setTemperatureHighs(new ArrayList<>(Arrays.asList("25")));
+        assertArrayEquals(new int[]{25, 19}, forecast.getTemperatureMaxMin());
         forecast.setTemperatureLows(new ArrayList<>());
         assertArrayEquals(new int[]{Integer.MIN_VALUE, Integer.MIN_VALUE}, forecast.getTemperatureMaxMin());
 
