@@ -28,6 +28,7 @@ import com.miui.weather2map.structures.WeatherData;
 import com.miui.weather2map.testing.Screens;
 import com.miui.weather2map.testing.Waits;
 import com.miui.weather2map.tools.AqiQualityTablePointFactory;
+import com.miui.weather2map.view.AMapAqiQualityMarkerView;
 import com.miui.weather2map.view.AqiQualityFirstPart;
 import com.miui.weather2map.view.AqiQualityForecastTable;
 
@@ -162,6 +163,13 @@ public class ActivityAqiDetailTest {
         }
         assertEquals("Olympic Park", ((AqiQualityStation) raised.getObject()).getPositionName());
         assertTrue(raised.getZIndex() > 1f);
+
+        // A marker bubble given new data shows only the new label.
+        AMapAqiQualityMarkerView bubble = new AMapAqiQualityMarkerView(activity);
+        bubble.setAqiData("40", "40");
+        bubble.setAqiData("65", "65");
+        assertEquals(1, bubble.getChildCount());
+        assertEquals("65", ((TextView) bubble.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -20,11 +20,13 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Overlay;
+import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.google.gson.Gson;
 import com.miui.weather2map.fragment.FragmentTyphoon;
 import com.miui.weather2map.structures.CityData;
 import com.miui.weather2map.structures.TyphoonBean;
+import com.miui.weather2map.structures.TyphoonData;
 import com.miui.weather2map.testing.Waits;
 import com.miui.weather2map.view.MultiTyphoonMapView;
 
@@ -110,6 +112,9 @@ public class ActivityTyphoonTest {
         assertEquals("Severe typhoon", ((TextView) fragment.getView().findViewById(IdRes.level_text)).getText().toString());
         assertEquals("970 hPa", ((TextView) fragment.getView().findViewById(IdRes.pressure_text)).getText().toString());
         assertEquals("Wind 40 m/s", ((TextView) fragment.getView().findViewById(IdRes.speed_text)).getText().toString());
+        // The city marker moves to the tapped point.
+        List<Overlay> overlays = map.getMap().getOverlays();
+        assertEquals(123.0, ((Marker) overlays.get(overlays.size() - 1)).getPosition().longitude, 1e-6);
     }
 
     @Test
@@ -148,6 +153,21 @@ public class ActivityTyphoonTest {
         assertEquals(2, overlays(map.getMap(), Polyline.class));
         map.clearTyphoons();
         assertEquals(0, overlays(map.getMap(), Polyline.class));
+
+        // Drawing a typhoon again replaces each path segment and wind sector, and clearing removes them.
+        TyphoonData storm = new TyphoonData();
+        storm.setId("S");
+        storm.setKtsNE(100);
+        for (int i = 0; i < 3; i++) {
+            storm.getPathPoints().add(new LatLng(20 + i, 125));
+            storm.getPathPointLevels().add(2);
+        }
+        map.addTyphoon(storm);
+        map.addTyphoon(storm);
+        assertEquals(2, overlays(map.getMap(), Polyline.class));
+        assertEquals(2, overlays(map.getMap(), Polygon.class));
+        map.clearTyphoons();
+        assertEquals(0, overlays(map.getMap(), Polyline.class) + overlays(map.getMap(), Polygon.class));
     }
 
     private static int overlays(AMap map, Class<? extends Overlay> type) {

@@ -56,9 +56,8 @@ public class AMapAqiQualityMarkerView extends BubbleLayout {
 
         setBubbleColor(fillColor);
         setBubbleStrokeColor(strokeColor);
-        // This halves the current arrow radius on every call. For example, 8 becomes 4 after one
-        // call and 2 after two.
-        setBubbleArrowRadius(getBubbleArrowRadius() / 2);
+        // The arrow radius is half the default bubble radius, however often this runs.
+        setBubbleArrowRadius(getDefBubbleRadius() / 2);
     }
 
     /**
@@ -73,7 +72,8 @@ public class AMapAqiQualityMarkerView extends BubbleLayout {
 
         updateBubbleColors();
 
-        // Each call adds another TextView, and views added earlier stay in the layout.
+        // Each call replaces the label of the call before.
+        removeAllViews();
         TextView tvAqiDesc = new TextView(getContext());
         tvAqiDesc.setGravity(Gravity.CENTER);
         tvAqiDesc.setTextColor(Color.WHITE);

@@ -192,19 +192,19 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         return dailyLabels;
     }
 
-    private ArrayList<AqiQualityTablePoint> getHourlyAQI(String currentAqi, HourlyData data) {
+    private ArrayList<AqiQualityTablePoint> getHourlyAQI(PreHourData preHourData, String currentAqi, HourlyData data) {
         ArrayList<AqiQualityTablePoint> hourlyPoints = new ArrayList<>();
         // The pre-hour AQI is clamped to 0..500 first, so an unparsable pre-hour value counts as
         // 0. An unparsable current value returns MIN_VALUE, which Math.max ignores.
-        int maxInfo = Math.min(Math.max(this.preHourData == null ? 0 : Math.min(Math.max(0, parseAqi(this.preHourData.getAqi())), 500), parseAqi(currentAqi)), 500);
+        int maxInfo = Math.min(Math.max(preHourData == null ? 0 : Math.min(Math.max(0, parseAqi(preHourData.getAqi())), 500), parseAqi(currentAqi)), 500);
         if (data != null) {
             for (int i = 0; i < data.getAqiSize(); i++) {
                 maxInfo = Math.min(Math.max(maxInfo, parseAqi(data.getAqi(i))), 500);
             }
         }
         int lastIndex = 0;
-        if (this.preHourData != null) {
-            hourlyPoints.add(AqiQualityTablePointFactory.createPointFromAqiString(getContext(), this.preHourData.getAqi(), getColumnX(0), maxInfo));
+        if (preHourData != null) {
+            hourlyPoints.add(AqiQualityTablePointFactory.createPointFromAqiString(getContext(), preHourData.getAqi(), getColumnX(0), maxInfo));
             lastIndex = 0 + 1;
         }
         hourlyPoints.add(AqiQualityTablePointFactory.createPointFromAqiString(getContext(), currentAqi, getColumnX(lastIndex), maxInfo));
@@ -220,11 +220,11 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         return hourlyPoints;
     }
 
-    private ArrayList<String> getHourlyLabels(HourlyData data) {
+    private ArrayList<String> getHourlyLabels(PreHourData preHourData, HourlyData data) {
         Date date = new Date();
         ArrayList<String> hourlyLabels = new ArrayList<>();
 
-        if (!(this.preHourData == null || data == null)) {
+        if (!(preHourData == null || data == null)) {
             // 3600000 ms is one hour. This pre-hour label takes column 0, matching the pre-hour
             // point added first in getHourlyAQI.
             date.setTime(data.getPubTimeNum(getContext()) - 3600000L);
@@ -667,6 +667,13 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         // With null weather or AQI data, nothing changes and the previous table stays.
         if (weatherData != null && weatherData.getAQIData() != null) {
             BackgroundTaskRunner.create(this.taskScope, getContext()).setCallback(new BackgroundTaskRunner.TaskCallback() {
+                // Built in loadAqiData and handed to the view on the main thread in onPostResult,
+                // so drawing, measuring and touch never see a half-built table.
+                private ArrayList<String> newDailyLabels;
+                private ArrayList<String> newHourlyLabels;
+                private ArrayList<AqiQualityTablePoint> newDailyPoints;
+                private ArrayList<AqiQualityTablePoint> newHourlyPoints;
+
                 @Override
                 public void onResult(Object result) {
                     onPostResult((Void) result);
@@ -674,24 +681,26 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
 
                 @Override
                 public Void loadAqiData(Context context) {
-                    // These fields are set in loadAqiData, and the view is re-laid out in
-                    // onPostResult.
+                    newDailyLabels = AqiQualityForecastTable.this.getDailyLabels(weatherData.getForecastData());
+                    newHourlyLabels = AqiQualityForecastTable.this.getHourlyLabels(weatherData.getPreHourData(), weatherData.getHourlyData());
+                    newDailyPoints = AqiQualityForecastTable.this.getDailyAQI(weatherData.getForecastData());
+                    newHourlyPoints = AqiQualityForecastTable.this.getHourlyAQI(weatherData.getPreHourData(), weatherData.getAQIData().getAqi(), weatherData.getHourlyData());
+                    return null;
+                }
+
+                public void onPostResult(Void result) {
                     AqiQualityForecastTable.this.preHourData = weatherData.getPreHourData();
                     AqiQualityForecastTable.this.forecastData = weatherData.getForecastData();
-                    AqiQualityForecastTable.this.dailyLabels = AqiQualityForecastTable.this.getDailyLabels(AqiQualityForecastTable.this.forecastData);
-                    AqiQualityForecastTable.this.hourlyLabels = AqiQualityForecastTable.this.getHourlyLabels(weatherData.getHourlyData());
-                    AqiQualityForecastTable.this.dailyPoints = AqiQualityForecastTable.this.getDailyAQI(AqiQualityForecastTable.this.forecastData);
-                    AqiQualityForecastTable.this.hourlyPoints = AqiQualityForecastTable.this.getHourlyAQI(weatherData.getAQIData().getAqi(), weatherData.getHourlyData());
-                    // Runs after the label lists are built, since the width comes from their size.
+                    AqiQualityForecastTable.this.dailyLabels = newDailyLabels;
+                    AqiQualityForecastTable.this.hourlyLabels = newHourlyLabels;
+                    AqiQualityForecastTable.this.dailyPoints = newDailyPoints;
+                    AqiQualityForecastTable.this.hourlyPoints = newHourlyPoints;
+                    // Runs after the label lists are set, since the width comes from their size.
                     if (AqiQualityForecastTable.this.showingHoursTable) {
                         AqiQualityForecastTable.this.updateContentWidth(AqiQualityForecastTable.this.hourlyLabels.size());
                     } else {
                         AqiQualityForecastTable.this.updateContentWidth(AqiQualityForecastTable.this.dailyLabels.size());
                     }
-                    return null;
-                }
-
-                public void onPostResult(Void result) {
                     AqiQualityForecastTable.this.requestLayout();
                 }
             }).execute(CommonUtils.backgroundExecutor);

@@ -140,7 +140,13 @@ public class IllustrationBackground extends View {
           textBaselineOffset = textBounds.height() >> 1;
           float y = i * itemHeight + (itemHeight >> 1) + textBaselineOffset;
           float x = (viewWidth - leftPadding) + spacing;
+          canvas.save();
+          if (isRightToLeft) {
+            // A second mirror about the label's middle turns its glyphs the right way round.
+            canvas.scale(-1.0f, 1.0f, x + textPaint.measureText(text) / 2, y);
+          }
           canvas.drawText(text, x, y, textPaint);
+          canvas.restore();
         }
       } else {
         for (int i = 0; i < drawables.length; i++) {

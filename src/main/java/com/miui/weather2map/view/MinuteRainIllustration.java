@@ -248,11 +248,8 @@ public class MinuteRainIllustration extends View {
         if (this.mAnimator.isRunning()) {
             this.mAnimator.cancel();
         }
-        if (this.mIsFirstPage) {
-            // The delay is only ever set here and never cleared, so it stays on this animator for
-            // every later start.
-            this.mAnimator.setStartDelay(1000L);
-        }
+        // Only the first page waits a second before its bars grow.
+        this.mAnimator.setStartDelay(this.mIsFirstPage ? 1000L : 0L);
         this.mAnimator.start();
     }
 

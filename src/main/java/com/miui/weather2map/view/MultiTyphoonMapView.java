@@ -132,9 +132,9 @@ public class MultiTyphoonMapView extends TextureMapView {
 
     private void clearTyphoonGraphics(String typhoonId) {
         if (this.pathPolylines.containsKey(typhoonId)) {
-            Polyline polyline = (Polyline) this.pathPolylines.get(typhoonId);
-            if (polyline != null) {
-                polyline.remove();
+            // One polyline per path segment.
+            for (Object polyline : (List) this.pathPolylines.remove(typhoonId)) {
+                ((Polyline) polyline).remove();
             }
         }
 
@@ -192,6 +192,9 @@ public class MultiTyphoonMapView extends TextureMapView {
                     // an earlier call.
                     if (typhoon.getIndex() == 0) {
                         this.windRadiusPoints.clear();
+                        for (Object polygon : this.polygons) {
+                            ((Polygon) polygon).remove();
+                        }
                         this.polygons.clear();
 
                         if (typhoon.getKtsNE() > 0) {
@@ -512,7 +515,10 @@ public class MultiTyphoonMapView extends TextureMapView {
                                 .color(this.getLevelColor(level))
                                 .zIndex(5.0f);
                 pathPolyLine = this.map.addPolyline(pathOptions);
-                this.pathPolylines.put(typhoon.getId(), pathPolyLine);
+                if (!this.pathPolylines.containsKey(typhoon.getId())) {
+                    this.pathPolylines.put(typhoon.getId(), new ArrayList());
+                }
+                ((List) this.pathPolylines.get(typhoon.getId())).add(pathPolyLine);
             }
 
             this.addPointMarkers(typhoon, typhoon.getPathPoints(), typhoon.getPathPointLevels(), false);
@@ -771,8 +777,9 @@ public class MultiTyphoonMapView extends TextureMapView {
         centerMarkerIter = this.pathPolylines.values().iterator();
 
         while (centerMarkerIter.hasNext()) {
-            Polyline polyline = (Polyline) centerMarkerIter.next();
-            polyline.remove();
+            for (Object polyline : (List) centerMarkerIter.next()) {
+                ((Polyline) polyline).remove();
+            }
         }
 
         centerMarkerIter = this.forecastPolylines.values().iterator();

@@ -45,7 +45,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
     private ArrayList cloudImageList;
     private CloudMapController mapController;
     private RadarCloudProgressIndicatorView progressIndicator;
-    private int lastProgressIndex;
+    private int lastProgressIndex = -1;
     private float lastZoom;
     private LatLng cityLatLng;
     private View debugView;
@@ -134,13 +134,13 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
     }
 
     /**
-     * Does nothing when the state is already as requested. While offline, only a toast is shown
-     * and isPlaying keeps its old value. Starting is flagged even with no frames, but the
+     * Does nothing when the state is already as requested. Starting while offline only shows a
+     * toast and isPlaying keeps its old value; pausing works offline too. Starting is flagged even with no frames, but the
      * indicator is only told to play once a list exists.
      */
     private void setAnimationPlaying(boolean r3) {
         if (this.isPlaying != r3) {
-            if (CommonUtils.isNetworkAvailable(getContext())) {
+            if (!r3 || CommonUtils.isNetworkAvailable(getContext())) {
                 this.isPlaying = r3;
                 if (r3) {
                     if (cloudImageList != null) {
@@ -261,6 +261,8 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
      */
     public void setCloudImageList(ArrayList cloudImageList) {
         this.cloudImageList = cloudImageList;
+        // A new list shows its frame even at the index the old list was on.
+        this.lastProgressIndex = -1;
         if (cloudImageList != null && cloudImageList.size() != 0) {
             int size = this.cloudImageList.size();
             long startTime = ((RadarCloudImageData) this.cloudImageList.get(0)).getPointOfTime();

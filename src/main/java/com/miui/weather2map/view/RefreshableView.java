@@ -183,7 +183,7 @@ public class RefreshableView extends RelativeLayout {
                     RefreshableView.this.animationEndListener.onAnimationEnd(null);
                 }
                 RefreshableView.this.contentLayout.setAlpha(1F);
-                RefreshableView.this.contentLayout.setTranslationY(1F);
+                RefreshableView.this.contentLayout.setTranslationY(0F);
             }
 
             public void onAnimationRepeat(Animation anim) {

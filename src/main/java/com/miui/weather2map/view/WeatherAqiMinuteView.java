@@ -167,10 +167,10 @@ public class WeatherAqiMinuteView extends ConstraintLayout {
         WeatherDataParser.applyStyle(this.aqiLevelText);
 
         this.leftLayerDrawable.setContent(getResources().getDrawable(AqiIconRes.aqi_minute_icon));
-        // The same drawable instance is the start icon of both views, so any change to it shows on
-        // both.
+        this.rightLayerDrawable.setContent(getResources().getDrawable(AqiIconRes.aqi_minute_icon));
+        // Each view has its own start icon, since a drawable calls back to one view only.
         this.aqiValueText.setCompoundDrawablesRelative(this.leftLayerDrawable, null, null, null);
-        this.aqiLevelText.setCompoundDrawablesRelative(this.leftLayerDrawable, null, null, null);
+        this.aqiLevelText.setCompoundDrawablesRelative(this.rightLayerDrawable, null, null, null);
 
         WeatherDataParser.applyStyle(this.aqiDescText);
         WeatherDataParser.applyStyle(this.aqiTipText);

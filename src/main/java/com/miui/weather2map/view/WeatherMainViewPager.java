@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.t_2;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
@@ -62,8 +61,7 @@ public class WeatherMainViewPager extends RtlViewPager{
                     int i3 = lastPage;
                 }
                 if (WeatherMainViewPager.this.scrolledListenerRef != null && WeatherMainViewPager.this.scrolledListenerRef.get() != null) {
-                    t_2.a(WeatherMainViewPager.this.scrolledListenerRef.get());
-                    throw null;
+                    WeatherMainViewPager.this.scrolledListenerRef.get().onPageScrolled(i, f, i2);
                 }
 
             }
@@ -98,6 +96,15 @@ public class WeatherMainViewPager extends RtlViewPager{
     }
 
     /**
+     * A null or already added listener is ignored.
+     */
+    public void addWeatherScrollListener(PageSelectedListener pageSelectedListener) {
+        if (pageSelectedListener != null && !this.scrollListeners.contains(pageSelectedListener)) {
+            this.scrollListeners.add(pageSelectedListener);
+        }
+    }
+
+    /**
      * Null or unregistered listeners are ignored.
      */
     public void removeWeatherScrollListener(PageSelectedListener pageSelectedListener) {
@@ -114,6 +121,7 @@ public class WeatherMainViewPager extends RtlViewPager{
     }
 
     public interface ScrollListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
     }
 
     public interface PageSelectedListener {

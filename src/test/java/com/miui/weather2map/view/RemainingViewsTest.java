@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import res.Ids;
 
@@ -183,6 +185,26 @@ public class RemainingViewsTest {
         root.addView(child);
         root.setPressed(true);
         assertFalse(child.isPressed());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-ldrtl")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rainRowLabelsStayReadableRightToLeft() {
+        IllustrationBackground background = new IllustrationBackground(context);
+        background.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        background.layout(0, 0, 300, 180);
+        List<Float> scales = new ArrayList<>();
+        background.draw(new Canvas(Bitmap.createBitmap(300, 180, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float[] values = new float[9];
+                getMatrix().getValues(values);
+                scales.add(values[android.graphics.Matrix.MSCALE_X]);
+            }
+        });
+        assertEquals(List.of(1f, 1f, 1f), scales);
     }
 
     @Test
