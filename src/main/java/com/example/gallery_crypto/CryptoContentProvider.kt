@@ -23,7 +23,8 @@ class CryptoContentProvider : ContentProvider() {
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        Log.i(TAG, "call called! $method  $arg  $extras")
+        // The arg and extras carry key material, so only the method is logged.
+        Log.i(TAG, "call called! $method")
 
         // Untrusted callers get null before the method name is checked.
         val trustedCaller = CallerVerifier.isTrusted(callingPackage, context)

@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Binder
@@ -96,7 +98,7 @@ class HyperResourcesProvider : ContentProvider() {
         return miWallpaperManagerHelper.registerWallpaperChangeListener(arg, extras, packageName)
     }
 
-    // Only the first package of the calling uid is checked against the allowed list
+    // Only the first package of the calling uid is checked against the allowed list and its signer
     private fun isCallerAllowed(): Boolean {
         val callingUid = Binder.getCallingUid()
         val callingPid = Binder.getCallingPid()
@@ -112,6 +114,16 @@ class HyperResourcesProvider : ContentProvider() {
 
         if (!allowedPackages.contains(packageName)) {
             Log.d(TAG, "packageName: $packageName is not in the allowed list")
+            return false
+        }
+
+        // The name alone can be taken by any app: the caller must be preinstalled or signed like
+        // this provider.
+        val appInfo = packageManager!!.getApplicationInfo(packageName, 0)
+        if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0
+            && packageManager.checkSignatures(packageName, context!!.packageName) != PackageManager.SIGNATURE_MATCH
+        ) {
+            Log.d(TAG, "packageName: $packageName is neither a system app nor signed like this provider")
             return false
         }
 

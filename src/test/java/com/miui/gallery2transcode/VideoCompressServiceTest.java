@@ -20,6 +20,7 @@ import com.miui.gallery2transcode.utils.SoDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +52,7 @@ public class VideoCompressServiceTest {
     private final String listBody = "{\"data\":{\"resourceList\":[{\"id\":\"1\",\"text\":\"libc++_shared_old.so\"},{\"id\":\"2\",\"text\":\"libtranscode.so\"}]}}";
     private volatile int fileCode = 200;
     private volatile int listCode = 200;
+    private volatile String urlReply;
     private IVideoCompress service;
 
     private final ICompressCallback callback = new ICompressCallback.Stub() {
@@ -109,7 +111,7 @@ public class VideoCompressServiceTest {
                 }
                 if (path.startsWith("/download")) {
                     String id = request.getRequestUrl().queryParameter("id");
-                    return new MockResponse().setBody("{\"data\":{\"url\":\"" + server.url("/files/" + id) + "\"}}");
+                    return new MockResponse().setBody(urlReply != null ? urlReply : "{\"data\":{\"url\":\"" + server.url("/files/" + id) + "\"}}");
                 }
                 if (path.startsWith("/files/")) {
                     return new MockResponse().setResponseCode(fileCode).setBody("ELF library " + path);
@@ -172,7 +174,10 @@ public class VideoCompressServiceTest {
         try (FileOutputStream out = new FileOutputStream(source)) {
             out.write(new byte[20000]);
         }
-        String copied = new File(app.getFilesDir(), "clip.mp4").getAbsolutePath();
+        // A file of the same name that the app keeps is not overwritten by the copy.
+        File kept = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(kept.toPath(), "kept".getBytes());
+        String copied = new File(app.getFilesDir(), "source/clip.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(copied), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(copied), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
         String taskId = service.prepare(video(Uri.fromFile(source)), 1, callback);
@@ -183,8 +188,9 @@ public class VideoCompressServiceTest {
         String last = events.get(events.size() - 1);
         assertTrue(last, last.startsWith("success content://com.miui.gallery2transcode.fileprovider/"));
         assertTrue(new File(app.getFilesDir(), "compressed/compressed_clip.mp4").isFile());
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath())));
         assertFalse(service.deleteFile("../x"));
-        assertTrue(service.deleteFile("clip.mp4"));
+        assertTrue(service.deleteFile("source/clip.mp4"));
     }
 
     @Test
@@ -207,8 +213,10 @@ public class VideoCompressServiceTest {
         };
         assertEquals(1002, downloader.downloadSoSync("libmissing.so", errors));
         fileCode = 404;
-        downloader.downloadSoSync("libtranscode.so", errors);
+        assertEquals(1005, downloader.downloadSoSync("libtranscode.so", errors));
         assertEquals(1005, code[0]);
+        urlReply = "{}";
+        assertEquals(1003, downloader.downloadSoSync("libtranscode.so", errors));
         listCode = 500;
         assertEquals(1001, downloader.downloadSoSync("libtranscode.so", errors));
         assertEquals(1001, code[0]);

@@ -10,6 +10,9 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,11 +49,24 @@ public class HyperResourcesProviderTest {
     public void setUp() {
         shadowOf(app.getPackageManager()).setPackagesForUid(5001, "com.miui.home");
         shadowOf(app.getPackageManager()).setPackagesForUid(5002, "com.other.app");
+        shadowOf(app.getPackageManager()).setPackagesForUid(5003, "com.hyper.theme");
+        install("com.miui.home", ApplicationInfo.FLAG_SYSTEM);
+        install("com.hyper.theme", 0);
         ShadowBinder.setCallingUid(5001);
         wallpaperService = Robolectric.buildService(MiuiWallpaperManagerService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MiuiWallpaperManagerService.class), wallpaperService);
         provider = Robolectric.setupContentProvider(HyperResourcesProvider.class, URI.getAuthority());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void install(String packageName, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        info.signatures = new Signature[]{new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @After
@@ -65,6 +81,9 @@ public class HyperResourcesProviderTest {
         assertEquals(10 * 20 * 4, memory.getSize());
 
         ShadowBinder.setCallingUid(5002);
+        assertNull(resolver.call(URI, "invoke_general_drawable", arg, null));
+        // An allowed name on an app that is neither preinstalled nor signed like the provider.
+        ShadowBinder.setCallingUid(5003);
         assertNull(resolver.call(URI, "invoke_general_drawable", arg, null));
         ShadowBinder.setCallingUid(5001);
         assertNull(resolver.call(URI, "no_such_method", null, null));

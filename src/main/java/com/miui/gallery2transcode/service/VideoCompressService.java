@@ -65,6 +65,11 @@ public class VideoCompressService extends Service {
                 ICompressCallback callback
         ) {
             Log.d(TAG, "prepare: " + intent);
+            // The source is read with this service's rights, so the caller must be able to read it.
+            if (checkCallingOrSelfUriPermission(intent.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Caller may not read " + intent.getData());
+            }
 
             stopAllTasks();
 
@@ -114,7 +119,10 @@ public class VideoCompressService extends Service {
                 // Step 1: 如果需要复制文件
                 if (task.needsCopy) {
                     try {
-                        File outputFile = new File(getFilesDir(), task.fileName);
+                        // Copies go to a folder of their own, so no file the app keeps is overwritten.
+                        File copyDir = new File(getFilesDir(), "source");
+                        copyDir.mkdirs();
+                        File outputFile = new File(copyDir, task.fileName);
                         Log.d(TAG, "开始复制文件: " + task.sourceUri);
                         long startTime = System.currentTimeMillis();
 
@@ -139,6 +147,9 @@ public class VideoCompressService extends Service {
 
                     } catch (Exception e) {
                         Log.e(TAG, "任务执行失败: " + taskId, e);
+                        if (task.manager != null) {
+                            task.manager.mServiceCallback.onError(-1);
+                        }
                         return;
                     }
 

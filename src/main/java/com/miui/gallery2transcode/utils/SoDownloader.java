@@ -63,9 +63,12 @@ public class SoDownloader {
             String soFileName,
             DownloadCallback callback
     ) {
-        for (LibraryResourceInfo info : response.getData().getResourceList()) {
-            if (soFileName.equals(info.getText())) {
-                return info;
+        // A reply without data or list has no resource to find.
+        if (response.getData() != null && response.getData().getResourceList() != null) {
+            for (LibraryResourceInfo info : response.getData().getResourceList()) {
+                if (soFileName.equals(info.getText())) {
+                    return info;
+                }
             }
         }
         ErrorCode error = ErrorCode.SO_FILE_NOT_FOUND;
@@ -73,7 +76,8 @@ public class SoDownloader {
         return null;
     }
 
-    private void startDownloadSync(
+    /** @return 0 once the file is written, else the error code also given to the callback */
+    private int startDownloadSync(
             String downloadUrl,
             String fileName,
             DownloadCallback callback
@@ -88,32 +92,35 @@ public class SoDownloader {
         try {
             response = downloadClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 callback.onError(
                         ErrorCode.DOWNLOAD_FAILED.getCode(),
                         "Download failed: " + response.code()
                 );
-                return;
+                return ErrorCode.DOWNLOAD_FAILED.getCode();
             }
 
             if (response.body() == null) {
+                response.close();
                 callback.onError(
                         ErrorCode.DOWNLOAD_FAILED.getCode(),
                         "Empty response body"
                 );
-                return;
+                return ErrorCode.DOWNLOAD_FAILED.getCode();
             }
 
             File libDir = context.getDir("libs", Context.MODE_PRIVATE);
             if (!libDir.exists() && !libDir.mkdirs()) {
+                response.close();
                 ErrorCode error = ErrorCode.DIRECTORY_CREATION_FAILURE;
                 callback.onError(error.getCode(), error.getMessage());
-                return;
+                return error.getCode();
             }
 
             destFile = new File(libDir, fileName);
         } catch (IOException e) {
             callback.onError(ErrorCode.UNKNOWN_ERROR.getCode(), e.getMessage());
-            return;
+            return ErrorCode.UNKNOWN_ERROR.getCode();
         }
 
         try (InputStream inputStream = response.body().byteStream();
@@ -127,12 +134,17 @@ public class SoDownloader {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
                 totalRead += bytesRead;
-                int progress = (int) (totalRead * 100 / totalBytes);
-                callback.onProgress(progress);
+                // An unknown length (-1) gives no progress.
+                if (totalBytes > 0) {
+                    int progress = (int) (totalRead * 100 / totalBytes);
+                    callback.onProgress(progress);
+                }
             }
             callback.onSuccess(destFile);
+            return 0;
         } catch (IOException e) {
             callback.onError(ErrorCode.DOWNLOAD_FAILED.getCode(), e.getMessage());
+            return ErrorCode.DOWNLOAD_FAILED.getCode();
         }
     }
 
@@ -166,19 +178,19 @@ public class SoDownloader {
                     false
             ).execute();
 
-            if (!urlResponse.isSuccessful() || urlResponse.body() == null) {
+            if (!urlResponse.isSuccessful() || urlResponse.body() == null || urlResponse.body().getData() == null
+                    || urlResponse.body().getData().getUrl() == null) {
                 ErrorCode error = ErrorCode.DOWNLOAD_URL_FAILURE;
                 callback.onError(error.getCode(), error.getMessage());
                 return error.getCode();
             }
 
-            // 执行下载
-            startDownloadSync(
+            // 执行下载, 0 为成功
+            return startDownloadSync(
                     urlResponse.body().getData().getUrl(),
                     targetInfo.getText(),
                     callback
             );
-            return 0; // 成功
 
         } catch (IOException e) {
             ErrorCode error = ErrorCode.UNKNOWN_ERROR;

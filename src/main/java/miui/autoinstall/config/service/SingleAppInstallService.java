@@ -59,6 +59,10 @@ import res.Strings;
 import util.HashUtils;
 import util.RestoreUtils;
 
+/**
+ * The restore's state is changed on the main thread and on worker threads, always while holding
+ * this service's lock.
+ */
 public class SingleAppInstallService extends Service implements InstallCallback {
 
     private static final String TAG = "SingleAppInstallService";
@@ -131,7 +135,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
 
     private Handler toastHandler;
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction() != null? intent.getAction(): "";
             switch (action) {
@@ -219,7 +223,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
         super.onDestroy();
     }
 
-    private void startRestoreForPackage(String packageName) {
+    private synchronized void startRestoreForPackage(String packageName) {
         Integer status = managerMap.get(packageName);
         if (status != null && status == 1) return;
 
@@ -330,10 +334,14 @@ public class SingleAppInstallService extends Service implements InstallCallback 
             String action = intent.getAction();
             Log.d(TAG, "SystemSingleAppRestoreReceiver action=" + action);
             
-            if (reference.get() == null) return;
+            SingleAppInstallService service = reference.get();
+            if (service == null) return;
             if (TextUtils.equals(action,"android.intent.action.DOWNLOAD_COMPLETE")) {
                 long downloadId = intent.getLongExtra("extra_download_id", -1);
-                AppInfoResult.AppItem app = reference.get().downloadTasks.get(downloadId);
+                AppInfoResult.AppItem app;
+                synchronized (service) {
+                    app = service.downloadTasks.get(downloadId);
+                }
                 if (app != null) {
                     final PendingResult pendingResult = goAsync();
                     downloadAndInstall(reference, downloadId, app.packageName, pendingResult);
@@ -351,14 +359,16 @@ public class SingleAppInstallService extends Service implements InstallCallback 
                 SingleAppInstallService service = reference.get();
                 if (service != null) {
                     boolean isSuccess = service.downloadManager.queryStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL;
-                    if (isSuccess) {
-                        String path = service.downloadManager.queryLocalPath(downloadId);
-                        Log.d(TAG, "onReceive: " + path);
-                        service.submitInstall(path, packageName);
-                    } else {
-                        Log.d(TAG, "Download query fail");
-                        service.markFailed(packageName);
-                        service.onTaskFinished();
+                    synchronized (service) {
+                        if (isSuccess) {
+                            String path = service.downloadManager.queryLocalPath(downloadId);
+                            Log.d(TAG, "onReceive: " + path);
+                            service.submitInstall(path, packageName);
+                        } else {
+                            Log.d(TAG, "Download query fail");
+                            service.markFailed(packageName);
+                            service.onTaskFinished();
+                        }
                     }
                 }
                 pendingResult.finish();
@@ -374,8 +384,10 @@ public class SingleAppInstallService extends Service implements InstallCallback 
                 if (service != null) {
                     if (!TextUtils.isEmpty(packageInfo) && packageInfo.contains(":")) {
                         String[] info = packageInfo.split(":");
-                        service.setInstalledFailed(info[1]);
-                        service.loadAppList();
+                        synchronized (service) {
+                            service.setInstalledFailed(info[1]);
+                            service.loadAppList();
+                        }
                     }
                 }
             }
@@ -405,23 +417,25 @@ public class SingleAppInstallService extends Service implements InstallCallback 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    addToRestoreStore(apps);
-                    changeManager();
-                    LocalApp app = apps.get(0);
-                    AppInfoResult data;
-                    if (hasApkPath(app.packageName)) {
-                        data = buildSingleInfo(app.packageName);
-                        startDownloads(data);
-                    } else {
-                        data = buildRequestInfo(apps);
-                        if (data != null) {
+                    synchronized (SingleAppInstallService.this) {
+                        addToRestoreStore(apps);
+                        changeManager();
+                        LocalApp app = apps.get(0);
+                        AppInfoResult data;
+                        if (hasApkPath(app.packageName)) {
+                            data = buildSingleInfo(app.packageName);
                             startDownloads(data);
                         } else {
-                            Log.d(TAG, "Failed to get app info: " + currentPackageName);
-                            markFailed(currentPackageName);
-                            takeTodo();
-                            if (restoreTodo.isEmpty() && !hasAppInstall()) {
-                                handleError();
+                            data = buildRequestInfo(apps);
+                            if (data != null) {
+                                startDownloads(data);
+                            } else {
+                                Log.d(TAG, "Failed to get app info: " + currentPackageName);
+                                markFailed(currentPackageName);
+                                takeTodo();
+                                if (restoreTodo.isEmpty() && !hasAppInstall()) {
+                                    handleError();
+                                }
                             }
                         }
                     }
@@ -577,6 +591,9 @@ public class SingleAppInstallService extends Service implements InstallCallback 
             Log.d(TAG, "doDownload: enqueue：" + item.fileName);
             if (downloadId != -1) {
                 downloadTasks.put(downloadId, item);
+            } else {
+                markFailed(item.packageName);
+                onTaskFinished();
             }
         }
     }
@@ -684,7 +701,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     @Override
-    public void onRefuseInstall(String packageName, int status) {
+    public synchronized void onRefuseInstall(String packageName, int status) {
         cancelInstallTimer();
         Log.d(TAG, "packageInstallFailed: " + packageName);
         if (!TextUtils.isEmpty(packageName)) {
@@ -695,7 +712,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     @Override
-    public void packageInstalled(String packageName, int status) {
+    public synchronized void packageInstalled(String packageName, int status) {
         cancelInstallTimer();
         Log.d(TAG, "packageInstalled: " + packageName + ",returnCode:" + status);
         boolean result = status == 1 || status == -25;
@@ -703,13 +720,13 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     @Override
-    public void onServiceDead() {
+    public synchronized void onServiceDead() {
         cancelInstallTimer();
         Log.d(TAG, "onServiceDead");
         handleError();
     }
 
-    private void handleError() {
+    private synchronized void handleError() {
         Log.d(TAG, "Has Error");
         updateAppStatus();
         toastHandler.sendEmptyMessage(0);
@@ -721,7 +738,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
         installTimer.setTargetPackage(null);
     }
 
-    private void onInstallResult(boolean installed, String packageName) {
+    private synchronized void onInstallResult(boolean installed, String packageName) {
         if (!installed) {
             markFailed(packageName);
         } else {

@@ -50,6 +50,7 @@ public class SingleAppInstallServiceTest {
     private static final String PKG = "com.example.notes";
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
+    private volatile String apkUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,7 @@ public class SingleAppInstallServiceTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/apps/info")) {
                     return new MockResponse().setBody("{\"apps\":[{\"packageName\":\"" + PKG + "\",\"fileName\":\"notes.apk\","
-                            + "\"downloadUrl\":\"" + server.url("/apk/notes.apk") + "\",\"checksum\":\"abc\"}]}");
+                            + "\"downloadUrl\":\"" + (apkUrl != null ? apkUrl : server.url("/apk/notes.apk")) + "\",\"checksum\":\"abc\"}]}");
                 }
                 return new MockResponse().setBody("APK-BYTES");
             }
@@ -180,6 +181,15 @@ public class SingleAppInstallServiceTest {
         long id = downloadId(downloads);
         shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Waits.until(() -> status().contains("\"status\":-1"));
+        Waits.until(() -> "Some apps could not be restored".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeQueuedFailsTheApp() {
+        apkUrl = "ftp://127.0.0.1/notes.apk";
+        network(ConnectivityManager.TYPE_WIFI);
+        start(null);
         Waits.until(() -> status().contains("\"status\":-1"));
         Waits.until(() -> "Some apps could not be restored".equals(ShadowToast.getTextOfLatestToast()));
     }
