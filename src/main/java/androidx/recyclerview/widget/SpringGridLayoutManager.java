@@ -3,7 +3,6 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewParent;
 
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout;
 
@@ -33,12 +32,7 @@ public class SpringGridLayoutManager extends GridLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
-            if (parent instanceof ActionBarOverlayLayout) {
-                mActionBarOverlay = (ActionBarOverlayLayout) parent;
-                break;
-            }
-        }
+        mActionBarOverlay = SpringLinearLayoutManager.findActionBarOverlay(view);
     }
 
     /**

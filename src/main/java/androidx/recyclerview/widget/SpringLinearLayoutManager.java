@@ -33,12 +33,17 @@ public class SpringLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
+        mActionBarOverlay = findActionBarOverlay(view);
+    }
+
+    /** @return the nearest action bar overlay above the list, or null */
+    static ActionBarOverlayLayout findActionBarOverlay(RecyclerView view) {
         for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof ActionBarOverlayLayout) {
-                mActionBarOverlay = (ActionBarOverlayLayout) parent;
-                break;
+                return (ActionBarOverlayLayout) parent;
             }
         }
+        return null;
     }
 
     /**

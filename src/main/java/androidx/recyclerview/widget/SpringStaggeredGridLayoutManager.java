@@ -2,7 +2,6 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewParent;
 
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout;
 
@@ -27,12 +26,7 @@ public class SpringStaggeredGridLayoutManager extends OriginalStaggeredGridLayou
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
-            if (parent instanceof ActionBarOverlayLayout) {
-                mActionBarOverlay = (ActionBarOverlayLayout) parent;
-                break;
-            }
-        }
+        mActionBarOverlay = SpringLinearLayoutManager.findActionBarOverlay(view);
     }
 
     @Override
