@@ -246,7 +246,11 @@ public class MinuteRainIllustration extends View {
         this.mCurrentPoints = pointsNow;
         this.mRainParticles = ParticleBuilder.build(getResources(), this.mWeatherType, this.mWindowType, this.mSelfWidth, this.mRainParticlesBezierPointSource);
         if (this.mAnimator.isRunning()) {
+            // cancel runs the end listener, whose particle start belongs to the old bars.
             this.mAnimator.cancel();
+            this.mRainParticlesStarted = false;
+            this.mHandler.removeMessages(MSG_REFRESH);
+            this.mHandler.removeMessages(MSG_ANIMATION_STOP);
         }
         // Only the first page waits a second before its bars grow.
         this.mAnimator.setStartDelay(this.mIsFirstPage ? 1000L : 0L);

@@ -15,11 +15,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.util.Pair;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.miui.gallery.assistant.library.Library;
 import com.miui.gallery.assistant.library.LibraryManager;
 import com.miui.gallery.assistant.library.LibraryManagerWrapper;
+import com.miui.gallery.map.location.GalleryGeoClientImpl;
 import com.miui.gallery.net.library.LibraryDownloadManager;
 import com.miui.weather2map.testing.Waits;
 
@@ -139,6 +141,9 @@ public class GeoCoderProviderTest {
         assertEquals("Jianye", found.get(0).getLocality());
         assertEquals("Near Olympic Center", found.get(0).getAddressLine(0));
         assertTrue(found.get(0).getExtras().getString("poiInfo").contains("Olympic Center"));
+        // A point with no latitude is asked for at 0.0, as the request builder does.
+        assertEquals(1, new GalleryGeoClientImpl().batchParseFromLatLngList(
+                Collections.singletonList(new Pair<Double, Double>(null, 118.7))).size());
 
         double[] lats = new double[21];
         double[] lngs = new double[22];
