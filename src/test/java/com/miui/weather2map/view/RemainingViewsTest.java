@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +33,7 @@ import com.miui.weather2map.majestic.common.MajesticText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import miuix.navigator.NavigationRoot;
 
@@ -38,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import res.Ids;
@@ -188,20 +191,22 @@ public class RemainingViewsTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-ldrtl")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rainRowLabelsStayReadableRightToLeft() {
-        IllustrationBackground background = new IllustrationBackground(context);
+        Configuration rtl = new Configuration(context.getResources().getConfiguration());
+        rtl.setLocale(Locale.CHINESE);
+        rtl.setLayoutDirection(new Locale("ar"));
+        IllustrationBackground background = new IllustrationBackground(context.createConfigurationContext(rtl));
         background.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
         background.layout(0, 0, 300, 180);
         List<Float> scales = new ArrayList<>();
         background.draw(new Canvas(Bitmap.createBitmap(300, 180, Bitmap.Config.ARGB_8888)) {
             @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+            public void drawText(String text, float x, float y, Paint paint) {
                 float[] values = new float[9];
                 getMatrix().getValues(values);
-                scales.add(values[android.graphics.Matrix.MSCALE_X]);
+                scales.add(values[Matrix.MSCALE_X]);
             }
         });
         assertEquals(List.of(1f, 1f, 1f), scales);
