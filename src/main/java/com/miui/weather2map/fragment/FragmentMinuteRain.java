@@ -68,9 +68,16 @@ public class FragmentMinuteRain extends BaseFragment {
         // 若当前卡片无分钟级雨量数据或者数据过时，则重新获取数据
         if (data == null
                 || System.currentTimeMillis() - data.getFgUpdateTime() > 600000L) {
-            boolean notCurrentLocation = getActivity().getIntent().getBooleanExtra("not_current_location", false);
-            requestMinuteRain(mapController.getLatitude(), mapController.getLongitude(), cityData, !notCurrentLocation && locationCity);
+            requestMinuteRain(mapController.getLatitude(), mapController.getLongitude(), cityData, isCurrentLocation());
         }
+    }
+
+    /**
+     * After onGeographicalChanged has set the intent's extra, a recreated view or a refetch no
+     * longer treats the city as the current location.
+     */
+    private boolean isCurrentLocation() {
+        return !getActivity().getIntent().getBooleanExtra("not_current_location", false) && locationCity;
     }
 
     private void setupViews() {
@@ -213,10 +220,7 @@ public class FragmentMinuteRain extends BaseFragment {
                     bubbleLayout.setBubbleRadius(bubbleRadius);
                 }
             }
-            // After onGeographicalChanged has set this extra, a recreated view no longer treats
-            // the city as the current location.
-            boolean notCurrentLocation = getActivity().getIntent().getBooleanExtra("not_current_location", false);
-            requestMinuteRain(latLng.latitude, latLng.longitude, cityData, !notCurrentLocation && locationCity);
+            requestMinuteRain(latLng.latitude, latLng.longitude, cityData, isCurrentLocation());
         }
     }
 

@@ -237,6 +237,11 @@ public class MinuteRainIllustration extends View {
         if (PointUtils.isSame(this.mCurrentPoints, pointsNow)) {
             return;
         }
+        // cancel runs the end listener, whose particle start belongs to the old bars, so it comes
+        // before the stop that clears it.
+        if (this.mAnimator.isRunning()) {
+            this.mAnimator.cancel();
+        }
         // This clears particles and pending messages from the previous data before new ones are
         // built.
         stopAnimation();
@@ -245,13 +250,6 @@ public class MinuteRainIllustration extends View {
         this.mPreviousPoints = PointUtils.getStartPoints(this.mCurrentPoints, this.mSelfWidth, this.mSelfHeight - this.mRainBarHeight, getContext());
         this.mCurrentPoints = pointsNow;
         this.mRainParticles = ParticleBuilder.build(getResources(), this.mWeatherType, this.mWindowType, this.mSelfWidth, this.mRainParticlesBezierPointSource);
-        if (this.mAnimator.isRunning()) {
-            // cancel runs the end listener, whose particle start belongs to the old bars.
-            this.mAnimator.cancel();
-            this.mRainParticlesStarted = false;
-            this.mHandler.removeMessages(MSG_REFRESH);
-            this.mHandler.removeMessages(MSG_ANIMATION_STOP);
-        }
         // Only the first page waits a second before its bars grow.
         this.mAnimator.setStartDelay(this.mIsFirstPage ? 1000L : 0L);
         this.mAnimator.start();

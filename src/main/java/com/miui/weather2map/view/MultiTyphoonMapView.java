@@ -515,10 +515,7 @@ public class MultiTyphoonMapView extends TextureMapView {
                                 .color(this.getLevelColor(level))
                                 .zIndex(5.0f);
                 pathPolyLine = this.map.addPolyline(pathOptions);
-                if (!this.pathPolylines.containsKey(typhoon.getId())) {
-                    this.pathPolylines.put(typhoon.getId(), new ArrayList());
-                }
-                ((List) this.pathPolylines.get(typhoon.getId())).add(pathPolyLine);
+                ((List) this.pathPolylines.computeIfAbsent(typhoon.getId(), id -> new ArrayList())).add(pathPolyLine);
             }
 
             this.addPointMarkers(typhoon, typhoon.getPathPoints(), typhoon.getPathPointLevels(), false);
