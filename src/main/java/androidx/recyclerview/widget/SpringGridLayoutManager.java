@@ -173,8 +173,9 @@ public class SpringGridLayoutManager extends GridLayoutManager {
         }
         // A negative endSpace lets the loop run until remainingSpace falls to minus the inset;
         // e.g. with a top inset of 150, chunks are laid out up to 150 px past the edge.
-        if ((mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_START)
-                || (!mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_END)) {
+        // LAYOUT_END fills toward the bottom edge whether or not the layout is reversed, as in the
+        // recycle helpers.
+        if (layoutState.mLayoutDirection == LayoutState.LAYOUT_END) {
             // keep filling into the bottom inset
             endSpace -= mBottomInset;
         } else {

@@ -183,8 +183,9 @@ public class SpringLinearLayoutManager extends LinearLayoutManager {
         }
         // endSpace becomes minus the inset, so filling continues that many pixels past the edge;
         // e.g. a 150 px bottom inset lays out items 150 px beyond it.
-        if ((mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_START)
-                || (!mShouldReverseLayout && layoutState.mLayoutDirection == LayoutState.LAYOUT_END)) {
+        // LAYOUT_END fills toward the bottom edge whether or not the layout is reversed, as in the
+        // recycle helpers.
+        if (layoutState.mLayoutDirection == LayoutState.LAYOUT_END) {
             // keep filling into the bottom inset
             endSpace -= mBottomInset;
         } else {
