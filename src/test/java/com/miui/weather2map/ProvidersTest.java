@@ -20,6 +20,8 @@ import com.miui.weather2map.tools.NetworkUtils;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +38,11 @@ public class ProvidersTest {
     private final ContentResolver resolver = app.getContentResolver();
 
     @Test
-    public void queryReverseGeocodesTheConvertedPoint() {
+    public void queryReverseGeocodesTheConvertedPoint() throws Exception {
+        // A geocoder that cannot be built (no context) fails the query instead of leaving it waiting.
+        Weather2mapProvider detached = new Weather2mapProvider();
+        assertNull(Executors.newSingleThreadExecutor().submit(() -> detached.query(Uri.parse("content://com.miui.weather2map.geocode/address?latitude=1&longitude=2&needTranslateCoordinate=false"), null, null, null, null)).get(10, TimeUnit.SECONDS));
+
         Robolectric.setupContentProvider(Weather2mapProvider.class, "com.miui.weather2map.geocode");
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("Jiangsu");

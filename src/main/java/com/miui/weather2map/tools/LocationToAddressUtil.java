@@ -16,9 +16,10 @@ public enum LocationToAddressUtil {
 
     private GeocodeSearch mGeocodeSearch;
     private Context mContext;
+    private GeocodeSearch.OnGeocodeSearchListener mSearchListener;
 
     /**
-     * If construction throws, mGeocodeSearch stays null and queries are skipped until a later init
+     * If construction throws, mGeocodeSearch stays null and queries fail until a later init
      * succeeds.
      */
     private void initGeocodeSearch(GeocodeSearch.OnGeocodeSearchListener searchListener) {
@@ -39,6 +40,7 @@ public enum LocationToAddressUtil {
     public void init(Context context, GeocodeSearch.OnGeocodeSearchListener searchListener) {
         if (mGeocodeSearch == null) {
             mContext = context;
+            mSearchListener = searchListener;
             initGeocodeSearch(searchListener);
         }
     }
@@ -50,6 +52,9 @@ public enum LocationToAddressUtil {
             regeocodeQuery.setExtensions("all");
             // The result is delivered later, to the listener passed to init.
             mGeocodeSearch.getFromLocationAsyn(regeocodeQuery);
+        } else if (mSearchListener != null) {
+            // Without a geocoder the listener is told at once that the query failed.
+            mSearchListener.onRegeocodeSearched(null, AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR);
         }
     }
 }
