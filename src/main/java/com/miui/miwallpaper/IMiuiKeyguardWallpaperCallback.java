@@ -59,19 +59,19 @@ public interface IMiuiKeyguardWallpaperCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                updateRemoteViews((RemoteViews) ParcelHelper.readOptional(parcel, RemoteViews.CREATOR),
-                        (RemoteViews) ParcelHelper.readOptional(parcel, RemoteViews.CREATOR));
-                parcel2.writeNoException();
+                updateRemoteViews((RemoteViews) ParcelHelper.readOptional(data, RemoteViews.CREATOR),
+                        (RemoteViews) ParcelHelper.readOptional(data, RemoteViews.CREATOR));
+                reply.writeNoException();
                 return true;
             }
         }

@@ -211,15 +211,15 @@ public interface IMiuiWallpaperManagerService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only codes in the user call range 1..16777215 must carry the token written by the
+            // Only codes in the user call range must carry the token written by the
             // proxy's writeInterfaceToken. enforceInterface throws if the token names another
             // descriptor, and it does so before any argument is read. System transactions such as
             // the interface query carry no token and skip this check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.miwallpaper.IMiuiWallpaperManagerService");
             }
-            // 1598968902 is the interface transaction, answered with the descriptor
-            if (code != 1598968902) {
+            // The interface transaction is answered with the descriptor
+            if (code != INTERFACE_TRANSACTION) {
                 // Codes 12 to 53 are handled here and codes 1 to 11 in the inner switch under
                 // default. A new code must go in exactly one of the two, and its number must match
                 // the one the proxy passes to transact.
@@ -233,7 +233,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                         int queryType = data.readInt();
                         String queryName = data.readString();
                         String queryPath = data.readString();
-                        ComponentName queryComponent = (ComponentName) ParcelHelper.readParcelable(data, ComponentName.CREATOR);
+                        ComponentName queryComponent = ParcelHelper.readParcelable(data, ComponentName.CREATOR);
                         boolean queryEnabled = data.readInt() != 0;
                         // The out list is created here and is never read from the caller. The
                         // implementation fills it, and it is sent after the map. Only String
@@ -283,7 +283,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                         int filterType = data.readInt();
                         String filterName = data.readString();
                         String filterPath = data.readString();
-                        ComponentName filterComponent = (ComponentName) ParcelHelper.readParcelable(data, ComponentName.CREATOR);
+                        ComponentName filterComponent = ParcelHelper.readParcelable(data, ComponentName.CREATOR);
                         boolean filterEnabled = data.readInt() != 0;
                         boolean filtered = data.readInt() != 0;
                         // The same out-list rule as code 13 applies: the list is built here,
@@ -318,18 +318,18 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                     case 26:
                         int bundleType = data.readInt();
                         String bundleName = data.readString();
-                        ComponentName bundleComponent = (ComponentName) ParcelHelper.readParcelable(data, ComponentName.CREATOR);
+                        ComponentName bundleComponent = ParcelHelper.readParcelable(data, ComponentName.CREATOR);
                         ArrayList<String> bundleNames = new ArrayList<>();
                         // The Bundle is read inside the argument list, after the component,
                         // because arguments evaluate left to right. The out list is never read
                         // from the caller.
-                        Map bundleResult = queryWallpapersWithBundle(bundleType, bundleName, bundleComponent, bundleNames, (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                        Map bundleResult = queryWallpapersWithBundle(bundleType, bundleName, bundleComponent, bundleNames, ParcelHelper.readParcelable(data, Bundle.CREATOR));
                         reply.writeNoException();
                         reply.writeMap(bundleResult);
                         reply.writeStringList(bundleNames);
                         break;
                     case 27:
-                        sendWallpaperCommand(data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                        sendWallpaperCommand(data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                         break;
                     case 28:
                         int nameType = data.readInt();
@@ -410,11 +410,11 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                         // Both surfaces are read inside one argument list, so the first read is
                         // the world surface and the second is the keyguard surface, matching the
                         // proxy's write order.
-                        attachSurfaces((Surface) ParcelHelper.readParcelable(data, Surface.CREATOR), (Surface) ParcelHelper.readParcelable(data, Surface.CREATOR));
+                        attachSurfaces(ParcelHelper.readParcelable(data, Surface.CREATOR), ParcelHelper.readParcelable(data, Surface.CREATOR));
                         reply.writeNoException();
                         break;
                     case 41:
-                        attachSurface((Surface) ParcelHelper.readParcelable(data, Surface.CREATOR));
+                        attachSurface(ParcelHelper.readParcelable(data, Surface.CREATOR));
                         reply.writeNoException();
                         break;
                     case 42:
@@ -440,7 +440,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                         reply.writeNoException();
                         break;
                     case 47:
-                        Bundle bundle = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                        Bundle bundle = ParcelHelper.readParcelable(data, Bundle.CREATOR);
                         int dimensionCount = data.readInt();
                         // out array sized by the caller, filled by the implementation;
                         // it is written back in the reply, so it must fit in one transaction
@@ -484,7 +484,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                         reply.writeList(wallpaperHistory);
                         break;
                     case 53:
-                        Bundle wallpaperResult = getWallpaperResult(data.readInt(), data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                        Bundle wallpaperResult = getWallpaperResult(data.readInt(), data.readString(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                         reply.writeNoException();
                         ParcelHelper.writeParcelable(reply, wallpaperResult, 1);
                         break;
@@ -499,7 +499,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                                 int infoType = data.readInt();
                                 String infoName = data.readString();
                                 String infoPath = data.readString();
-                                ComponentName infoComponent = (ComponentName) ParcelHelper.readParcelable(data, ComponentName.CREATOR);
+                                ComponentName infoComponent = ParcelHelper.readParcelable(data, ComponentName.CREATOR);
                                 // The same out-list rule applies: a fresh list is filled by the
                                 // implementation and written after the map, so it must hold only
                                 // Strings.
@@ -565,7 +565,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                                 reply.writeNoException();
                                 break;
                             case 11:
-                                setRemoteViews((RemoteViews) ParcelHelper.readParcelable(data, RemoteViews.CREATOR), (RemoteViews) ParcelHelper.readParcelable(data, RemoteViews.CREATOR));
+                                setRemoteViews(ParcelHelper.readParcelable(data, RemoteViews.CREATOR), ParcelHelper.readParcelable(data, RemoteViews.CREATOR));
                                 reply.writeNoException();
                                 break;
                             default:
@@ -657,7 +657,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                     this.mRemote.transact(5, data, reply, 0);
                     reply.readException();
                     // Returns null when the service wrote the 0 marker for a null result.
-                    return (WallpaperColors) ParcelHelper.readParcelable(reply, WallpaperColors.CREATOR);
+                    return ParcelHelper.readParcelable(reply, WallpaperColors.CREATOR);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -777,7 +777,7 @@ public interface IMiuiWallpaperManagerService extends IInterface {
                     reply.readException();
                     // Returns null when the service sent no descriptor. A non-null result is a
                     // descriptor owned by this caller, which should close it.
-                    return (ParcelFileDescriptor) ParcelHelper.readParcelable(reply, ParcelFileDescriptor.CREATOR);
+                    return ParcelHelper.readParcelable(reply, ParcelFileDescriptor.CREATOR);
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -41,7 +41,7 @@ public interface IRemoteAnimationFinishedCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token. System codes such as
             // INTERFACE_TRANSACTION are answered without checking it.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.miwallpaper.IRemoteAnimationFinishedCallback");
             }
             if (code == INTERFACE_TRANSACTION) {

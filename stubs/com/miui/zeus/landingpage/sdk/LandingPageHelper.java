@@ -8,15 +8,15 @@ import android.net.Uri;
 public class LandingPageHelper {
 
     public static void land(String url) {
-        if (h_2.a == null) {
-            j_2.b("LandingPageHelper", "not initialised");
+        if (LandingPageState.context == null) {
+            LandingPageLog.warn("LandingPageHelper", "not initialised");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            h_2.a.startActivity(intent);
+            LandingPageState.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            j_2.b("LandingPageHelper", "nothing opens " + url);
+            LandingPageLog.warn("LandingPageHelper", "nothing opens " + url);
         }
     }
 }

@@ -73,15 +73,13 @@ public interface ICompressCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Codes 1 to 16777215 are the user call range (IBinder.FIRST_CALL_TRANSACTION to
-            // LAST_CALL_TRANSACTION) and must start with the interface token the Proxy writes;
+            // Codes in the user call range must start with the interface token the Proxy writes;
             // enforceInterface throws a SecurityException on a mismatch.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ICompressCallback.DESCRIPTOR);
             }
-            // This is IBinder.INTERFACE_TRANSACTION, which answers a descriptor query without any
-            // token check.
-            if (code == 1598968902) {
+            // The interface transaction answers a descriptor query without any token check.
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(ICompressCallback.DESCRIPTOR);
                 return true;
             }
@@ -93,7 +91,7 @@ public interface ICompressCallback extends IInterface {
                     reply.writeNoException();
                     break;
                 case 2:
-                    onSuccess(data.readString(), (Intent) _Parcel.readTypedObject(data, Intent.CREATOR));
+                    onSuccess(data.readString(), _Parcel.readTypedObject(data, Intent.CREATOR));
                     reply.writeNoException();
                     break;
                 case 3:

@@ -36,7 +36,7 @@ public interface IMiuiKeyguardWallpaperService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token; system codes skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.miui.miwallpaper.keyguard.IMiuiKeyguardWallpaperService");
             }
             if (code == INTERFACE_TRANSACTION) {

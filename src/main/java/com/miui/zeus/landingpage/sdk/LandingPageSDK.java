@@ -15,21 +15,21 @@ public class LandingPageSDK {
      */
     public static void init(Context context) {
         if (context == null) {
-            j_2.b("LandingPageSDK", "context is null , stop init");
+            LandingPageLog.warn("LandingPageSDK", "context is null , stop init");
             return;
         }
-        com.market.sdk.utils.a_2.d(context);
-        if (h_2.a == null) {
-            h_2.a = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        com.market.sdk.utils.AppGlobal.setContext(context);
+        if (LandingPageState.context == null) {
+            LandingPageState.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
-        if (h_2.b == null) {
+        if (LandingPageState.activity == null) {
             if(context instanceof Activity) {
                 // The activity is held weakly so it can still be collected after it finishes.
-                h_2.b = new WeakReference<>((Activity)context);
+                LandingPageState.activity = new WeakReference<>((Activity)context);
             }
         }
-        if (TextUtils.isEmpty(h_2.f)) {
-            h_2.f = UUID.randomUUID().toString();
+        if (TextUtils.isEmpty(LandingPageState.sessionId)) {
+            LandingPageState.sessionId = UUID.randomUUID().toString();
         }
     }
 
@@ -37,11 +37,11 @@ public class LandingPageSDK {
      * 决定日志打印的级别
      */
     public static void setDebugOn(boolean debug) {
-        h_2.e = debug;
-        j_2.a = debug ? 1000 : 1;
+        LandingPageState.debugOn = debug;
+        LandingPageLog.level = debug ? 1000 : 1;
     }
 
     public static boolean isDebugOn() {
-        return h_2.e;
+        return LandingPageState.debugOn;
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the vendor's app-market SDK helper (obfuscated class a_2): keeps the app context.
+// Stand-in for the vendor's app-market SDK helper: keeps the app context.
 package com.market.sdk.utils;
 
 import android.content.Context;
 
-public class a_2 {
+public class AppGlobal {
 
     private static Context sContext;
 
-    public static void d(Context context) {
+    public static void setContext(Context context) {
         sContext = context.getApplicationContext();
     }
 }
