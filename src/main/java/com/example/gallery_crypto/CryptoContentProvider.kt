@@ -50,10 +50,9 @@ class CryptoContentProvider : ContentProvider() {
                 val encryptedAppKey = extras.getString("app_key_encrypted")!!
                 val aesEncrypted = extras.getString("aes_key_encrypted")!!
                 val iv = extras.getByteArray("iv")!!
-                val encryptedAppKeyResult: ByteArray
                 // Both encrypted strings are decoded with arg before encryptAppKey re-encrypts
                 // with the given iv.
-                encryptedAppKeyResult = AppKeyCrypto.encryptAppKey(AppKeyCrypto.decodeWithKey(encryptedAppKey, arg), AppKeyCrypto.decodeWithKey(aesEncrypted, arg), iv)
+                val encryptedAppKeyResult = AppKeyCrypto.encryptAppKey(AppKeyCrypto.decodeWithKey(encryptedAppKey, arg), AppKeyCrypto.decodeWithKey(aesEncrypted, arg), iv)
                 val b = Bundle()
                 b.putByteArray("app_key_encrypted_aes", encryptedAppKeyResult)
                 Log.i(TAG, "get_encrypted_app_key success")

@@ -26,7 +26,7 @@ public class VideoCompressHelper {
 
     private static final String TAG = "VideoCompressHelper";
     static final String AUTHORITY = "com.miui.gallery2transcode.fileprovider";
-    /** The standard sizes as (long side, short side, name). */
+    /** The standard sizes as (long side, short side). */
     private static final int[][] STANDARD = {{854, 480}, {1280, 720}, {1920, 1080}, {3840, 2160}};
 
     public interface CompressCallback {

@@ -46,9 +46,9 @@ public interface IMiuiKeyguardWallpaperCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface != null && (queryLocalInterface instanceof IMiuiKeyguardWallpaperCallback)) {
-                return (IMiuiKeyguardWallpaperCallback) queryLocalInterface;
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local != null && (local instanceof IMiuiKeyguardWallpaperCallback)) {
+                return (IMiuiKeyguardWallpaperCallback) local;
             }
             return new Proxy(iBinder);
         }

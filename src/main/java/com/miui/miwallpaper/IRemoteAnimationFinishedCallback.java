@@ -26,10 +26,10 @@ public interface IRemoteAnimationFinishedCallback extends IInterface {
                 return null;
             }
 
-            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.miui.miwallpaper.IRemoteAnimationFinishedCallback");
-            return (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof IRemoteAnimationFinishedCallback))
+            IInterface local = iBinder.queryLocalInterface("com.miui.miwallpaper.IRemoteAnimationFinishedCallback");
+            return (local == null || !(local instanceof IRemoteAnimationFinishedCallback))
                     ? new Proxy(iBinder)
-                    : (IRemoteAnimationFinishedCallback) iInterfaceQueryLocalInterface;
+                    : (IRemoteAnimationFinishedCallback) local;
         }
 
         @Override

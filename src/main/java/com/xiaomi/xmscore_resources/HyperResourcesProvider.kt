@@ -53,7 +53,7 @@ class HyperResourcesProvider : ContentProvider() {
      * helpers; the first call before onCreate would throw UninitializedPropertyAccessException.
      */
     private val invokeFuncs: HashMap<String, (arg: String?, extras: Bundle?) -> Bundle?> by lazy {
-            hashMapOf<String, (arg: String?, desc: Bundle?) -> Bundle?>(
+            hashMapOf<String, (arg: String?, extras: Bundle?) -> Bundle?>(
                 invokeGeneralDrawableKey to this::invokeGeneralDrawable,
                 loadActivityIconKey to this::invokeLoadActivityIcon,
 
@@ -119,7 +119,7 @@ class HyperResourcesProvider : ContentProvider() {
 
         // The name alone can be taken by any app: the caller must be preinstalled or signed like
         // this provider.
-        val appInfo = packageManager!!.getApplicationInfo(packageName, 0)
+        val appInfo = packageManager.getApplicationInfo(packageName, 0)
         if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0
             && packageManager.checkSignatures(packageName, context!!.packageName) != PackageManager.SIGNATURE_MATCH
         ) {

@@ -58,7 +58,7 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 判断是否可以设置效果到桌面
-    fun canSetEffectToDesktop(path: String?, extras: Bundle?): Bundle {
+    fun canSetEffectToDesktop(arg: String?, extras: Bundle?): Bundle {
         val resultBundle = Bundle()
         try {
             val manager = MiuiWallpaperManager.getInstance(context)
@@ -73,14 +73,14 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 获取miui壁纸颜色
-    fun getMiuiWallpaperColors(path: String?, extras: Bundle?): Bundle {
+    fun getMiuiWallpaperColors(arg: String?, extras: Bundle?): Bundle {
         val resultBundle = Bundle()
-        // path is a JSON object, e.g. {"single_which":2} selects FLAG_LOCK; null, empty, malformed
+        // arg is a JSON object, e.g. {"single_which":2} selects FLAG_LOCK; null, empty, malformed
         // or non-numeric input and a missing key all fall back to FLAG_SYSTEM.
-        val singleWhich = if (path != null && path.isNotEmpty()) {
+        val singleWhich = if (arg != null && arg.isNotEmpty()) {
             try {
                 val gson = Gson()
-                val jsonObject = gson.fromJson(path, JsonObject::class.java)
+                val jsonObject = gson.fromJson(arg, JsonObject::class.java)
                 jsonObject.get("single_which")?.asInt ?: WallpaperManager.FLAG_SYSTEM
             } catch (e: Exception) {
                 Log.d(logTag, "Parse single_which parameter error: ${e.message}")
@@ -130,12 +130,12 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 获取miui壁纸预览
-    fun getMiuiWallpaperPreview(path: String?, extras: Bundle?): Bundle {
+    fun getMiuiWallpaperPreview(arg: String?, extras: Bundle?): Bundle {
         val resultBundle = Bundle()
-        val singleWhich = if (path != null && path.isNotEmpty()) {
+        val singleWhich = if (arg != null && arg.isNotEmpty()) {
             try {
                 val gson = Gson()
-                val jsonObject = gson.fromJson(path, JsonObject::class.java)
+                val jsonObject = gson.fromJson(arg, JsonObject::class.java)
                 jsonObject.get("single_which")?.asInt ?: WallpaperManager.FLAG_SYSTEM
             } catch (e: Exception) {
                 Log.d(logTag, "Parse single_which parameter error: ${e.message}")
@@ -187,12 +187,12 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 获取miui壁纸类型
-    fun getMiuiWallpaperType(path: String?, extras: Bundle?): Bundle {
+    fun getMiuiWallpaperType(arg: String?, extras: Bundle?): Bundle {
         val resultBundle = Bundle()
-        val singleWhich = if (path != null && path.isNotEmpty()) {
+        val singleWhich = if (arg != null && arg.isNotEmpty()) {
             try {
                 val gson = Gson()
-                val jsonObject = gson.fromJson(path, JsonObject::class.java)
+                val jsonObject = gson.fromJson(arg, JsonObject::class.java)
                 jsonObject.get("single_which")?.asInt ?: WallpaperManager.FLAG_SYSTEM
             } catch (e: Exception) {
                 Log.d(logTag, "Parse single_which parameter error: ${e.message}")
@@ -223,12 +223,12 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 判断miui壁纸组件是否正在使用
-    fun isMiuiWallpaperComponentUsing(path: String?, extras: Bundle?): Bundle {
+    fun isMiuiWallpaperComponentUsing(arg: String?, extras: Bundle?): Bundle {
         val resultBundle = Bundle()
-        val singleWhich = if (path != null && path.isNotEmpty()) {
+        val singleWhich = if (arg != null && arg.isNotEmpty()) {
             try {
                 val gson = Gson()
-                val jsonObject = gson.fromJson(path, JsonObject::class.java)
+                val jsonObject = gson.fromJson(arg, JsonObject::class.java)
                 jsonObject.get("single_which")?.asInt ?: WallpaperManager.FLAG_SYSTEM
             } catch (e: Exception) {
                 Log.d(logTag, "Parse single_which parameter error: ${e.message}")
@@ -251,16 +251,16 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 注册壁纸变更监听
-    fun registerWallpaperChangeListener(path: String?, extras: Bundle?, callerPackage: String): Bundle {
+    fun registerWallpaperChangeListener(arg: String?, extras: Bundle?, callerPackage: String): Bundle {
         val resultBundle = Bundle()
         Log.i(logTag, "Registering wallpaper change listener for caller: $callerPackage")
 
         // multi_which defaults to FLAG_SYSTEM or FLAG_LOCK, i.e. 1 | 2 = 3, covering both home and
         // lock screen; the same fallback applies to bad or missing input.
-        val multiWhich = if (path != null && path.isNotEmpty()) {
+        val multiWhich = if (arg != null && arg.isNotEmpty()) {
             try {
                 val gson = Gson()
-                val jsonObject = gson.fromJson(path, JsonObject::class.java)
+                val jsonObject = gson.fromJson(arg, JsonObject::class.java)
                 jsonObject.get("multi_which")?.asInt ?: (WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK)
             } catch (e: Exception) {
                 Log.d(logTag, "Parse multi_which parameter error: ${e.message}")
@@ -317,7 +317,7 @@ class MiWallpaperManagerHelper(private val context: Context?) {
     }
 
     // 注销壁纸变更监听
-    fun unregisterWallpaperChangeListener(path: String?, extras: Bundle?): Bundle {
+    fun unregisterWallpaperChangeListener(arg: String?, extras: Bundle?): Bundle {
         // Reports true even when nothing was registered, since clearing is a no-op then.
         val resultBundle = Bundle()
         try {

@@ -87,7 +87,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     // Package name -> apk path currently sent to the installer
     private Map<String, String> packageNamesWithPath = new HashMap<>();
     // Restore status per package: 1 in progress, 2 installed, -1 failed
-    private ArrayMap<String, Integer> managerMap = new ArrayMap<>();
+    private ArrayMap<String, Integer> restoreStatus = new ArrayMap<>();
     private Set<String> submittedPackages = new HashSet<>();
     private Queue<AppInfoResult.AppItem> taskQueue = new LinkedList<>();
     private ArrayMap<String, AppInfoResult.AppItem> taskMap = new ArrayMap<>();
@@ -98,7 +98,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     private boolean hasSubmit;
     private boolean isInit = false;
 
-    private RestoreNotifier manager;
+    private RestoreNotifier notifier;
 
     private String foregroundPackage;
 
@@ -122,7 +122,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
         dataSource = appRestoreStore.getRestoreApps();
         appRestoreStore.bind(this);
         installTimer = new InstallTimeoutTimer(this);
-        manager = new RestoreNotifier(this);
+        notifier = new RestoreNotifier(this);
         ForegroundMonitor.register(mForegroundInfoListener);
         registerReceivers();
         toastHandler = new Handler() {
@@ -176,7 +176,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
                         }
                         taskMap.remove(currentPackageName);
                         submittedPackages.remove(currentPackageName);
-                        managerMap.put(currentPackageName, -1);
+                        restoreStatus.put(currentPackageName, -1);
                         updateStatus();
                     }
                     if (!hasAppInstall()) {
@@ -197,13 +197,13 @@ public class SingleAppInstallService extends Service implements InstallCallback 
         IntentFilter downloadCompleted = new IntentFilter();
         downloadCompleted.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         registerReceiver(downloadReceiver =
-                new DownloadCompleteReceiver(this), downloadCompleted,2);
+                new DownloadCompleteReceiver(this), downloadCompleted, Context.RECEIVER_EXPORTED);
 
         IntentFilter appRemoveFilter = new IntentFilter();
         appRemoveFilter.addAction("android.intent.action.PACKAGE_REMOVED");
         appRemoveFilter.addDataScheme("package");
         registerReceiver(appRemovedReceiver =
-                new AppRemovedReceiver(this), appRemoveFilter,2);
+                new AppRemovedReceiver(this), appRemoveFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private synchronized void startRestoreForPackage(String packageName) {
-        Integer status = managerMap.get(packageName);
+        Integer status = restoreStatus.get(packageName);
         if (status != null && status == 1) return;
 
         List<LocalApp> filteredApps = new ArrayList<>();
@@ -259,8 +259,8 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private void setInstalledFailed(String pkgName) {
-        if (managerMap.containsKey(pkgName) && managerMap.get(pkgName) == 2) {
-            managerMap.put(pkgName, -1);
+        if (restoreStatus.containsKey(pkgName) && restoreStatus.get(pkgName) == 2) {
+            restoreStatus.put(pkgName, -1);
             updateStatus();
         }
     }
@@ -277,8 +277,8 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     private void updateStatus() {
         try {
             JSONArray array = new JSONArray();
-            for (String pkgName: managerMap.keySet()) {
-                int state = managerMap.get(pkgName);
+            for (String pkgName: restoreStatus.keySet()) {
+                int state = restoreStatus.get(pkgName);
                 JSONObject object = new JSONObject();
                 object.put("packageName", pkgName);
                 object.put("status", state);
@@ -402,7 +402,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
             taskQueue.clear();
             taskMap.clear();
             submittedPackages.clear();
-            managerMap.clear();
+            restoreStatus.clear();
         }
         if (downloadManager == null) {
             downloadManager = new ApkDownloader(getApplicationContext());
@@ -503,15 +503,15 @@ public class SingleAppInstallService extends Service implements InstallCallback 
 
     private void changeManager() {
         boolean valid = true;
-        if (managerMap.containsKey(currentPackageName)) {
+        if (restoreStatus.containsKey(currentPackageName)) {
             Log.d(TAG, "Already in task queue: " + currentPackageName);
-            if (managerMap.get(currentPackageName) == 1) {
+            if (restoreStatus.get(currentPackageName) == 1) {
                 valid = false;
             }
         }
         if (valid) {
             Log.d(TAG, "save to map");
-            managerMap.put(currentPackageName, 1);
+            restoreStatus.put(currentPackageName, 1);
             updateStatus();
         }
     }
@@ -767,11 +767,11 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private void reportProgress() {
-        manager.updateProgress(currentTaskIndex, submittedPackages.size());
+        notifier.updateProgress(currentTaskIndex, submittedPackages.size());
     }
 
     private void updateProgress(int size) {
-        manager.showTotal(size);
+        notifier.showTotal(size);
     }
 
     private boolean isSingleRestoreAction() {
@@ -779,18 +779,18 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private void updateAppStatus() {
-        for (String pkgName: managerMap.keySet()) {
+        for (String pkgName: restoreStatus.keySet()) {
             if (isPackageInstalled(pkgName)) {
-                managerMap.put(pkgName, 2);
+                restoreStatus.put(pkgName, 2);
             } else {
-                managerMap.put(pkgName, -1);
+                restoreStatus.put(pkgName, -1);
             }
         }
         updateStatus();
     }
 
     private void setAppStatus(String packageName, int status) {
-        managerMap.put(packageName, status);
+        restoreStatus.put(packageName, status);
         updateStatus();
     }
 
@@ -821,7 +821,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private boolean hasAppInstall() {
-        return managerMap.containsValue(1);
+        return restoreStatus.containsValue(1);
     }
 
     private boolean isFailed() {
@@ -846,7 +846,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
         hasSubmit = false;
         setRestoring(false);
         setFailed(false);
-        manager.cancel();
+        notifier.cancel();
         packageNamesWithDir.clear();
         stopSelf();
     }
