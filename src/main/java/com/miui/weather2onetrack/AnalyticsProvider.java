@@ -62,7 +62,7 @@ public class AnalyticsProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
         return null;
     }
@@ -121,8 +121,8 @@ public class AnalyticsProvider extends ContentProvider {
         for (Map.Entry<String, Object>entry:values.valueSet()) {
             String key = entry.getKey();
             boolean containsKey = false;
-            for (String s0 : keys) {
-                if (s0.equals(key)) {
+            for (String reserved : keys) {
+                if (reserved.equals(key)) {
                     containsKey = true;
                     break;
                 }
@@ -158,13 +158,11 @@ public class AnalyticsProvider extends ContentProvider {
         try {
             // Matched once, because every value in the array shares this URI.
             int matcher = uriMatcher.match(uri);
-            int result = 0;
             if (values == null) {
-                return result;
+                return 0;
             }
             for (ContentValues value : values) {
-                Map params;
-                params = extractParams(value);
+                Map params = extractParams(value);
                 switch (matcher) {
                     case TRACK_EVENT_MATCHER:
                         String event = value.getAsString("event");
@@ -241,8 +239,7 @@ public class AnalyticsProvider extends ContentProvider {
                         break;
                 }
             }
-            result = insertRow;
-            return result;
+            return insertRow;
         } catch ( Exception e ) {
             WeatherLogger.error("Wth2:AnalyticsProvider", "bulkInsert Exception", e);
         }
@@ -251,13 +248,13 @@ public class AnalyticsProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         return 0;
     }
