@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Scales the density of every screen so that a layout keeps the width it was designed for
- * (360dp), whatever the display. Only an application that implements {@link f_2} and answers
+ * (360dp), whatever the display. Only an application that implements {@link AutoDensityApplication} and answers
  * true gets the scaling.
  */
 public final class AutoDensityConfig {
@@ -91,6 +91,6 @@ public final class AutoDensityConfig {
     }
 
     private static boolean isEnabled(Context application) {
-        return application instanceof f_2 && ((f_2) application).a();
+        return application instanceof AutoDensityApplication && ((AutoDensityApplication) application).isAutoDensityEnabled();
     }
 }

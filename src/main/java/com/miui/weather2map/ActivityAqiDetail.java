@@ -42,7 +42,7 @@ import com.miui.weather2map.view.AqiQualityFourthPart;
 import com.miui.weather2map.view.AqiQualityThirdPart;
 import com.miui.weather2map.view.WeatherMapView;
 
-import miuix.appcompat.app.G_2;
+import miuix.appcompat.app.SystemBarInsets;
 import miuix.autodensity.AutoDensityConfig;
 import miuix.core.widget.NestedScrollView;
 import miuix.springback.view.SpringBackLayout;
@@ -238,7 +238,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
             actionBarText = actionBarText + " " + TimeFormatUtils.formatPubTime(cityData.getWeatherData().getAQIData().getPubTimeNum(),
                     this);
         }
-        getAppCompatActionBar().F(actionBarText);
+        getAppCompatActionBar().setSubtitle(actionBarText);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        G_2.a(this);
+        SystemBarInsets.apply(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutRes.activity_aqi_detail);
-        G_2.a(this);
+        SystemBarInsets.apply(this);
 
         // A failed unparcel leaves cityData null. The views are still built, but no data or title
         // is applied.
@@ -304,16 +304,16 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
         if (cityData != null) {
             applyWeatherData(cityData.getWeatherData());
             if (getAppCompatActionBar() != null) {
-                getAppCompatActionBar().G(StringRes.aqi_detail_title);
-                getAppCompatActionBar().t(new ColorDrawable(getResources().getColor(
+                getAppCompatActionBar().setTitle(StringRes.aqi_detail_title);
+                getAppCompatActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                         ColorRes.detail_background)));
                 String actionBarText = cityData.getDisplayName();
                 if (cityData.getWeatherData() != null && cityData.getWeatherData().getAQIData() != null) {
                     actionBarText = actionBarText + " " + TimeFormatUtils.formatPubTime(cityData.getWeatherData().getAQIData().getPubTimeNum(),
                             this);
                 }
-                getAppCompatActionBar().F(actionBarText);
-                getAppCompatActionBar().S(false);
+                getAppCompatActionBar().setSubtitle(actionBarText);
+                getAppCompatActionBar().setResizableTitle(false);
             }
         }
 
@@ -349,7 +349,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
     protected void onResume() {
         super.onResume();
 
-        G_2.a(this);
+        SystemBarInsets.apply(this);
         if (weatherMapView != null) {
             weatherMapView.onResume();
         }

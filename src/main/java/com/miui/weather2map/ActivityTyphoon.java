@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.miui.weather2map.fragment.BaseFragment;
 import com.miui.weather2map.fragment.FragmentTyphoon;
 
-import miuix.appcompat.app.G_2;
+import miuix.appcompat.app.SystemBarInsets;
 import miuix.autodensity.AutoDensityConfig;
 
 /**
@@ -88,7 +88,7 @@ public class ActivityTyphoon extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        G_2.a(this);
+        SystemBarInsets.apply(this);
         // Padding is recomputed because the navigation bar state and height can change with the
         // configuration.
         updateBottomPadding();
@@ -104,11 +104,11 @@ public class ActivityTyphoon extends BaseActivity {
         // The action bar is handled after super.onCreate and before the content view is set.
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
-            actionBar.m();
+            actionBar.hide();
         }
 
         setContentView(LayoutRes.activity_container);
-        G_2.a(this);
+        SystemBarInsets.apply(this);
 
         bottomPaddingView = findViewById(IdRes.container);
 
@@ -132,7 +132,7 @@ public class ActivityTyphoon extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        G_2.a(this);
+        SystemBarInsets.apply(this);
 
     }
 

@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
 
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
-            actionBar.t(new ColorDrawable(getResources().getColor(actionBarColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(actionBarColor)));
         }
     }
 

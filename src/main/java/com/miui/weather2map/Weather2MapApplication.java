@@ -6,11 +6,11 @@ import android.os.Build;
 import java.lang.reflect.Method;
 
 import miuix.app.Application;
-import miuix.autodensity.f_2;
+import miuix.autodensity.AutoDensityApplication;
 
 import utils.Logger;
 
-public class Weather2MapApplication extends Application implements f_2 {
+public class Weather2MapApplication extends Application implements AutoDensityApplication {
 
     private static Weather2MapApplication instance;
 
@@ -19,7 +19,7 @@ public class Weather2MapApplication extends Application implements f_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAutoDensityEnabled() {
         return true;
     }
 

@@ -3,7 +3,7 @@ package miuix.appcompat.app;
 import android.graphics.drawable.Drawable;
 
 /**
- * The UI library's action bar, over the activity's real one (obfuscated member names).
+ * The UI library's action bar, over the activity's real one.
  */
 public class ActionBar {
 
@@ -15,32 +15,32 @@ public class ActionBar {
     }
 
     /** Sets the title. */
-    public void G(int titleRes) {
+    public void setTitle(int titleRes) {
         bar.setTitle(titleRes);
     }
 
     /** Sets the subtitle. */
-    public void F(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         bar.setSubtitle(subtitle);
     }
 
     /** Sets the background. */
-    public void t(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         bar.setBackgroundDrawable(background);
     }
 
     /** Shows the home-as-up arrow. */
-    public void x(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 
     /** Whether the title may shrink to fit. */
-    public void S(boolean resizable) {
+    public void setResizableTitle(boolean resizable) {
         resizableTitle = resizable;
     }
 
     /** Hides the bar. */
-    public void m() {
+    public void hide() {
         bar.hide();
     }
 }

@@ -178,9 +178,9 @@ public class FragmentMinuteRain extends BaseFragment {
 
     private void setActionBarTitle(String str) {
         if (getActionBar() != null) {
-            getActionBar().G(StringRes.minute_rain_title);
-            getActionBar().F(str);
-            getActionBar().S(false);
+            getActionBar().setTitle(StringRes.minute_rain_title);
+            getActionBar().setSubtitle(str);
+            getActionBar().setResizableTitle(false);
         }
     }
 
@@ -430,7 +430,7 @@ public class FragmentMinuteRain extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (getActionBar() != null) {
-            getActionBar().x(true);
+            getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // setupViews must run first: it creates mapController and the views that setOriginalData

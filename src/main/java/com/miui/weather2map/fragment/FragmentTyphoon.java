@@ -561,9 +561,9 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null && getActivity() != null) {
-            actionBar.G(StringRes.typhoon_title);
-            actionBar.F("");
-            actionBar.S(false);
+            actionBar.setTitle(StringRes.typhoon_title);
+            actionBar.setSubtitle("");
+            actionBar.setResizableTitle(false);
         }
     }
 }

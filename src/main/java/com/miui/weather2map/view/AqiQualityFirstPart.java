@@ -25,7 +25,7 @@ import com.miui.weather2map.structures.WeatherData;
 import com.miui.weather2map.tools.CommonUtils;
 import com.miui.weather2map.tools.FontUtils;
 
-import miuix.popupwidget.widget.b_2;
+import miuix.popupwidget.widget.ArrowPopupWindow;
 
 /**
  * AQI summary plus six pollutant items. When pollution detail is enabled, tapping an item shows a
@@ -48,7 +48,7 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
     private TextView descView;
     private TextView titleView;
     private TextView unitView;
-    private b_2 popupWindow;
+    private ArrowPopupWindow popupWindow;
 
     /**
      * Same order as item indices 0–5 in onFinishInflate.
@@ -131,19 +131,19 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
                 // value sets. The first and last items each get their own value within a set.
                 if (r.top >= popupTopThreshold) {
                     if (selectedIndex == itemValueViews.length - 1) {
-                        popupWindow.j(17);
+                        popupWindow.setArrowMode(17);
                     } else if (selectedIndex == 0) {
-                        popupWindow.j(18);
+                        popupWindow.setArrowMode(18);
                     } else {
-                        popupWindow.j(16);
+                        popupWindow.setArrowMode(16);
                     }
                 } else {
                     if (selectedIndex == itemValueViews.length - 1) {
-                        popupWindow.j(9);
+                        popupWindow.setArrowMode(9);
                     } else if (selectedIndex == 0) {
-                        popupWindow.j(10);
+                        popupWindow.setArrowMode(10);
                     } else {
-                        popupWindow.j(8);
+                        popupWindow.setArrowMode(8);
                     }
                 }
                 popupWindow.showAsDropDown(v, 0, 0);
@@ -170,8 +170,8 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
         popupContent.setOnClickListener(v -> dismissPopupOnClick(v));
         // Twice the popup offset; for example, an offset of 100px gives a threshold of 200px.
         popupTopThreshold = getResources().getDimensionPixelOffset(DimenRes.aqi_pollution_popup_offset) * 2;
-        popupWindow = new b_2(getContext());
-        popupWindow.j(16);
+        popupWindow = new ArrowPopupWindow(getContext());
+        popupWindow.setArrowMode(16);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(popupContent);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

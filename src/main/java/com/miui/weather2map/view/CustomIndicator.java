@@ -22,11 +22,11 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.t_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
@@ -157,7 +157,7 @@ public class CustomIndicator extends View {
         int type = indicatorState.type;
         int i = startPos;
         while (i <= endPos) {
-            t_2.a(items.get(i));
+            Objects.requireNonNull(items.get(i));
             if (type == 1) {
                 if (i == startPos) {
                     throw null;
@@ -210,10 +210,10 @@ public class CustomIndicator extends View {
             i++;
         }
         if (type == -1) {
-            t_2.a(items.get(startPos - 1));
+            Objects.requireNonNull(items.get(startPos - 1));
             throw null;
         } else if (type == 1) {
-            t_2.a(items.get(endPos + 1));
+            Objects.requireNonNull(items.get(endPos + 1));
             throw null;
         }
         invalidate();
@@ -271,19 +271,19 @@ public class CustomIndicator extends View {
     }
 
     private void applyColorFraction(float f) {
-        t_2.a(items.get(colorStatus.fromIndex));
-        t_2.a(items.get(colorStatus.toIndex));
+        Objects.requireNonNull(items.get(colorStatus.fromIndex));
+        Objects.requireNonNull(items.get(colorStatus.toIndex));
         ((Integer) evaluator.evaluate(f, -1, selectedColor)).intValue();
         throw null;
     }
 
     private void applyColorsAt(int startPos, int endPos) {
         if (startPos < items.size() && startPos >= 0) {
-            t_2.a(items.get(startPos));
+            Objects.requireNonNull(items.get(startPos));
             throw null;
         }
         if (endPos < items.size() && endPos >= 0) {
-            t_2.a(items.get(endPos));
+            Objects.requireNonNull(items.get(endPos));
             throw null;
         }
     }
@@ -307,7 +307,7 @@ public class CustomIndicator extends View {
             canvas.translate((float) (-getMeasuredWidth()), 0.0f);
         }
         if (itemCount > 0) {
-            t_2.a(items.get(0));
+            Objects.requireNonNull(items.get(0));
             throw null;
         }
     }

@@ -139,18 +139,18 @@ public class SeekBarGradientDrawable extends GradientDrawable {
     }
 
     @Override
-    protected boolean onStateChange(int[] iArr) {
-        boolean z;
-        boolean onStateChange = super.onStateChange(iArr);
-        int length = iArr.length;
+    protected boolean onStateChange(int[] stateSet) {
+        boolean pressed;
+        boolean changed = super.onStateChange(stateSet);
+        int length = stateSet.length;
         int i = 0;
         while (true) {
             if (i >= length) {
-                z = false;
+                pressed = false;
                 break;
             } else {
-                if (iArr[i] == 16842919) {
-                    z = true;
+                if (stateSet[i] == android.R.attr.state_pressed) {
+                    pressed = true;
                     break;
                 }
                 i++;
@@ -158,12 +158,12 @@ public class SeekBarGradientDrawable extends GradientDrawable {
         }
         // One of the two hooks fires on every state change, not only on transitions, so overrides
         // must tolerate repeated calls. The return value comes only from super.
-        if (z) {
+        if (pressed) {
             onPressed();
         }
-        if (!z) {
+        if (!pressed) {
             onReleased();
         }
-        return onStateChange;
+        return changed;
     }
 }

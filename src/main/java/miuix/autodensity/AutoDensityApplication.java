@@ -3,10 +3,10 @@ package miuix.autodensity;
 /**
  * Implemented by an application that may ask for auto-density.
  */
-public interface f_2 {
+public interface AutoDensityApplication {
 
     /**
      * @return whether the app wants auto-density
      */
-    boolean a();
+    boolean isAutoDensityEnabled();
 }

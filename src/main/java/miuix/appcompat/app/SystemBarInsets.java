@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.WindowInsets;
 
 /**
- * Applies the window's system-bar insets to an activity (obfuscated class name) when the window
+ * Applies the window's system-bar insets to an activity when the window
  * next dispatches them; safe to repeat.
  */
-public final class G_2 {
+public final class SystemBarInsets {
 
-    private G_2() {
+    private SystemBarInsets() {
     }
 
-    public static void a(Activity activity) {
+    public static void apply(Activity activity) {
         if (!(activity instanceof AppCompatActivity)) {
             return;
         }

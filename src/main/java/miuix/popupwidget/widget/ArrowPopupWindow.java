@@ -5,20 +5,20 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * A popup with an arrow toward its anchor (obfuscated class name). The arrow mode's bit 16 puts
+ * A popup with an arrow toward its anchor. The arrow mode's bit 16 puts
  * the popup above the anchor and bit 8 below it; its low bits align it: 0 centred, 1 at the
  * anchor's end, 2 at its start.
  */
-public class b_2 extends PopupWindow {
+public class ArrowPopupWindow extends PopupWindow {
 
     private int arrowMode = 8;
 
-    public b_2(Context context) {
+    public ArrowPopupWindow(Context context) {
         super(context);
     }
 
     /** Sets the arrow mode. */
-    public void j(int mode) {
+    public void setArrowMode(int mode) {
         arrowMode = mode;
     }
 
