@@ -58,25 +58,25 @@ public class CommentPreference extends BasePreference{
 
     // Returns the top and bottom margins for the comment text.
     private int[] getMargins(boolean large) {
-        int i;
-        int j;
+        int top;
+        int bottom;
         // Mode -1 uses large/large or small/small depending on the flag. Mode 1 always uses large
         // top and small bottom. Any other mode uses small/small and ignores the flag.
         if (this.alignMode == -1) {
             if (large) {
-                i = this.largeMargin;
+                top = this.largeMargin;
             } else {
-                i = this.smallMargin;
+                top = this.smallMargin;
             }
-            j = i;
+            bottom = top;
         } else if (this.alignMode == 1) {
-            i = this.largeMargin;
-            j = this.smallMargin;
+            top = this.largeMargin;
+            bottom = this.smallMargin;
         } else {
-            i = this.smallMargin;
-            j = i;
+            top = this.smallMargin;
+            bottom = top;
         }
-        return new int[] { i, j };
+        return new int[] { top, bottom };
     }
 
     @Override
@@ -91,11 +91,11 @@ public class CommentPreference extends BasePreference{
             // The text view must sit in a LinearLayout, or this cast throws.
             ViewGroup.MarginLayoutParams marginLayoutParams = (LinearLayout.LayoutParams)textView.getLayoutParams();
             TypedArray typedArray = getContext().obtainStyledAttributes(new int[] { StyleRes2.themeModeAttr });
-            int j;
+            int themeMode;
             // Recycles the array if reading fails, attaching any recycle failure as suppressed
             // before rethrowing.
             try {
-                j = typedArray.getInt(0, 1);
+                themeMode = typedArray.getInt(0, 1);
             } catch (Throwable e) {
                 if (typedArray != null) {
                     try {
@@ -109,7 +109,7 @@ public class CommentPreference extends BasePreference{
             typedArray.recycle();
             boolean useLargeMargin;
             // Same mode rule as the base class's bottom-divider default, re-read on every bind.
-            if (j == 2 || (DeviceInfo.getSdkLevel() > 1 && j == 1)) {
+            if (themeMode == 2 || (DeviceInfo.getSdkLevel() > 1 && themeMode == 1)) {
                 useLargeMargin = true;
             } else {
                 useLargeMargin = false;

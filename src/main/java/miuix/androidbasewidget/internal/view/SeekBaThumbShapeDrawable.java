@@ -39,13 +39,13 @@ public class SeekBaThumbShapeDrawable extends SeekBarGradientDrawable {
         }
 
         @Override
-        public float getValue(Object obj) {
-            return getShadowAlphaValue((SeekBaThumbShapeDrawable) obj);
+        public float getValue(Object drawable) {
+            return getShadowAlphaValue((SeekBaThumbShapeDrawable) drawable);
         }
 
         @Override
-        public void setValue(Object obj, float f) {
-            setShadowAlphaValue((SeekBaThumbShapeDrawable) obj, f);
+        public void setValue(Object drawable, float value) {
+            setShadowAlphaValue((SeekBaThumbShapeDrawable) drawable, value);
         }
     };
     private SpringAnimation shadowShowAnimation = null;
@@ -62,13 +62,13 @@ public class SeekBaThumbShapeDrawable extends SeekBarGradientDrawable {
         }
 
         @Override
-        public float getValue(Object obj) {
-            return getScaleValue((SeekBaThumbShapeDrawable) obj);
+        public float getValue(Object drawable) {
+            return getScaleValue((SeekBaThumbShapeDrawable) drawable);
         }
 
         @Override
-        public void setValue(Object obj, float f) {
-            setScaleValue((SeekBaThumbShapeDrawable) obj, f);
+        public void setValue(Object drawable, float value) {
+            setScaleValue((SeekBaThumbShapeDrawable) drawable, value);
         }
     };
     private DynamicAnimation.OnAnimationUpdateListener animationUpdateListener =
@@ -141,7 +141,7 @@ public class SeekBaThumbShapeDrawable extends SeekBarGradientDrawable {
     /**
      * The arguments are ignored. Any step of any of the four springs only triggers a redraw.
      */
-    private void onAnimationUpdate(DynamicAnimation dynamicAnimation, float f, float f2) {
+    private void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         invalidateSelf();
     }
 
