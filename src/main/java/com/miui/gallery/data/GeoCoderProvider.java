@@ -53,25 +53,24 @@ public class GeoCoderProvider extends ContentProvider {
     /**
      * Pair is (latitude, longitude) taken from the same index of both arrays.
      */
-    private static Pair buildLatLngPair(double[] dArr, double[] dArr2, int i) {
-        return new Pair(Double.valueOf(dArr[i]), Double.valueOf(dArr2[i]));
+    private static Pair buildLatLngPair(double[] latitudes, double[] longitudes, int index) {
+        return new Pair(latitudes[index], longitudes[index]);
     }
 
-    private static Pair buildLatLngPairAsync(double[] dArr, double[] dArr2, int i) {
-        return new Pair(Double.valueOf(dArr[i]), Double.valueOf(dArr2[i]));
+    private static Pair buildLatLngPairAsync(double[] latitudes, double[] longitudes, int index) {
+        return new Pair(latitudes[index], longitudes[index]);
     }
 
     /**
      * Runs on the executor thread. When the client returns null nothing is sent, so the caller
      * never gets a reply for that uuid.
      */
-    private void geocodeAndReply(List<Pair<Double, Double>> list, IBinder iBinder, String str) {
-        List arrayList = new ArrayList();
-        arrayList.clear();
-        List geocoded = this.geoClient.reverseGeoCodeList((List) list);
+    private void geocodeAndReply(List<Pair<Double, Double>> pairs, IBinder binder, String uuid) {
+        List results = new ArrayList();
+        List geocoded = this.geoClient.reverseGeoCodeList(pairs);
         if (geocoded != null) {
-            arrayList.addAll(geocoded);
-            sendResult(iBinder, str, arrayList);
+            results.addAll(geocoded);
+            sendResult(binder, uuid, results);
             return;
         }
         Log.d("GeoCoderProvider", "baidu geocoder fail!");
@@ -98,8 +97,8 @@ public class GeoCoderProvider extends ContentProvider {
         return false;
     }
 
-    public Bundle call(String str, String str2, String str3, Bundle bundle) {
-        Log.d("GeoCoderProvider", "calling method: " + str2 + ", arg: " + str3);
+    public Bundle call(String authority, String method, String arg, Bundle bundle) {
+        Log.d("GeoCoderProvider", "calling method: " + method + ", arg: " + arg);
         // Checked before any method runs, so unlisted callers get null for every method, including
         // SDK init.
         if (!verifyCallingApp()) {
@@ -107,7 +106,7 @@ public class GeoCoderProvider extends ContentProvider {
             return null;
         }
         // The SDK init method needs no bundle, so it is handled before the null-bundle check.
-        if ("ensureLocationGeoSdkStatus".equals(str2)) {
+        if ("ensureLocationGeoSdkStatus".equals(method)) {
             Log.d("GeoCoderProvider", "ensure xmscore sdk init");
             XmsCoreSdk.setEnabled(true);
             LocationGeoSdk.getInstance().ensureInit();
@@ -116,28 +115,27 @@ public class GeoCoderProvider extends ContentProvider {
         } else if (bundle == null) {
             return null;
         } else {
-            double[] doubleArray = bundle.getDoubleArray("latitude");
-            double[] doubleArray2 = bundle.getDoubleArray("longitude");
+            double[] latitudes = bundle.getDoubleArray("latitude");
+            double[] longitudes = bundle.getDoubleArray("longitude");
             String uuid = bundle.getString("uuid");
             IBinder binder = bundle.getBinder("binder");
             // An empty latitude or longitude array ends every geocoding method with a null reply.
-            if (doubleArray.length == 0 || doubleArray2.length == 0) {
+            if (latitudes.length == 0 || longitudes.length == 0) {
                 return null;
             }
-            List arrayList = new ArrayList();
-            arrayList.clear();
-            if ("reverseGeoCode".equals(str2)) {
+            List results = new ArrayList();
+            if ("reverseGeoCode".equals(method)) {
                 // Only the first coordinate pair is geocoded; the single result goes in a
                 // one-element list under the same key the list methods use.
-                arrayList.add(this.geoClient.reverseGeoCode(doubleArray[0], doubleArray2[0]));
+                results.add(this.geoClient.reverseGeoCode(latitudes[0], longitudes[0]));
                 bundle = new Bundle();
                 bundle.putString("uuid", uuid);
-                bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(arrayList));
+                bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(results));
                 return bundle;
-            } else if ("reverseGeoCodeList".equals(str2)) {
+            } else if ("reverseGeoCodeList".equals(method)) {
                 // The pair count is the shorter array's length: 3 latitudes and 2 longitudes give
                 // 2 pairs, and the extra latitude is ignored.
-                List geocoded = this.geoClient.reverseGeoCodeList((List) IntStream.range(0, Math.min(doubleArray.length, doubleArray2.length)).mapToObj(i -> buildLatLngPair(doubleArray, doubleArray2, i)).collect(Collectors.toList()));
+                List geocoded = this.geoClient.reverseGeoCodeList((List) IntStream.range(0, Math.min(latitudes.length, longitudes.length)).mapToObj(i -> buildLatLngPair(latitudes, longitudes, i)).collect(Collectors.toList()));
                 // A client that is not ready gives no list, and the reply is null as for the async call.
                 if (geocoded == null) {
                     Log.d("GeoCoderProvider", "baidu geocoder fail!");
@@ -148,14 +146,14 @@ public class GeoCoderProvider extends ContentProvider {
                 bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(geocoded));
                 return bundle;
             } else {
-                if ("reverseGeoCodeListAsync".equals(str2)) {
-                    List pairs = (List) IntStream.range(0, Math.min(doubleArray.length, doubleArray2.length)).mapToObj(i -> buildLatLngPairAsync(doubleArray, doubleArray2, i)).collect(Collectors.toList());
+                if ("reverseGeoCodeListAsync".equals(method)) {
+                    List pairs = (List) IntStream.range(0, Math.min(latitudes.length, longitudes.length)).mapToObj(i -> buildLatLngPairAsync(latitudes, longitudes, i)).collect(Collectors.toList());
                     // The executor is single-threaded, so async requests are geocoded one at a
                     // time in arrival order. call returns null at once and the result goes to the
                     // binder, tagged with the uuid.
                     this.executor.execute(() -> geocodeAndReply(pairs, binder, uuid));
                 } else {
-                    Log.d("GeoCoderProvider", "method: " + str2);
+                    Log.d("GeoCoderProvider", "method: " + method);
                 }
                 return null;
             }
@@ -166,7 +164,7 @@ public class GeoCoderProvider extends ContentProvider {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -178,16 +176,16 @@ public class GeoCoderProvider extends ContentProvider {
      * Message 1001 carries the uuid and the results under the same key as synchronous replies;
      * without a binder the results are dropped after logging.
      */
-    public void sendResult(IBinder iBinder, String str, List list) {
-        Message obtain = Message.obtain();
-        obtain.what = 1001;
+    public void sendResult(IBinder binder, String uuid, List results) {
+        Message message = Message.obtain();
+        message.what = 1001;
         Bundle bundle = new Bundle();
-        bundle.putString("uuid", str);
-        bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(list));
-        obtain.setData(bundle);
-        if (iBinder != null) {
+        bundle.putString("uuid", uuid);
+        bundle.putParcelableArrayList("bd_reverseGeoCodeList", Lists.newArrayList(results));
+        message.setData(bundle);
+        if (binder != null) {
             try {
-                new Messenger(iBinder).send(obtain);
+                new Messenger(binder).send(message);
             } catch (RemoteException e) {
                 Log.e("GeoCoderProvider", "messenger binder exception: " + e.getMessage());
             }
@@ -196,7 +194,7 @@ public class GeoCoderProvider extends ContentProvider {
         }
     }
 
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -206,11 +204,11 @@ public class GeoCoderProvider extends ContentProvider {
         return false;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

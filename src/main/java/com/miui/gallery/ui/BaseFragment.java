@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.miui.gallery.app.fragment.GalleryFragment;
 
@@ -63,7 +64,7 @@ public abstract class BaseFragment extends GalleryFragment {
 
         // Both launchers are registered in onCreate because androidx allows registration only
         // before the fragment is started. Moving this later throws.
-        resultLauncher = registerForActivityResult(new d.c_2(), new ActivityResultCallback() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 b((ActivityResult) result);
@@ -72,7 +73,7 @@ public abstract class BaseFragment extends GalleryFragment {
             public void b(ActivityResult result) {
             }
         });
-        otherResultLauncher = registerForActivityResult(new d.c_2(), new ActivityResultCallback() {
+        otherResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
                 b((ActivityResult) result);

@@ -166,7 +166,7 @@ public class DynamicLibraryManager {
 
                 // Notifies the SDK only for this one library id. It fires when all items succeeded
                 // and the last item that set moveLibrary actually copied a file.
-                if (moveLibrary && result && (libraryId == 104706L)) {
+                if (moveLibrary && result && (libraryId == LibraryConstantsHelper.MAP_LIBRARY_ID)) {
                     SdkLibraryManager.getInstance().onLibraryMoved();
                 }
 
@@ -175,7 +175,7 @@ public class DynamicLibraryManager {
                     // library.
                     algorithmStrategy.setLibraryStatus(Library.LibraryStatus.STATE_AVAILABLE);
                     if (isLibrarysExist(LibraryConstantsHelper.sMapLibraries) && algorithmStrategy.getLibraryStatus() == Library.LibraryStatus.STATE_AVAILABLE) {
-                        DynamicLibraryManager.getInstance().loadLibrary(104706L);
+                        DynamicLibraryManager.getInstance().loadLibrary(LibraryConstantsHelper.MAP_LIBRARY_ID);
                     }
                     // Recomputes the status from what is on disk, which may replace AVAILABLE with
                     // LOADED or NOT_DOWNLOADED.

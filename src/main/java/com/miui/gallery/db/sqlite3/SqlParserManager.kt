@@ -265,8 +265,8 @@ object SqlParserManager {
         pushAction(databaseHashCode, action)
         if (shouldNotify(databaseHashCode)) {
             // 不在事务中时立即通知
-            val action = popAction(databaseHashCode)
-            action?.apply {
+            val queued = popAction(databaseHashCode)
+            queued?.apply {
                 notifyAction(this)
             }
         }

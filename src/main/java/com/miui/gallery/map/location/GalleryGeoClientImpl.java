@@ -17,12 +17,12 @@ import com.baidu.mapapi.search.batch.geocode.PoiRegionsInfo;
 import com.baidu.mapapi.search.batch.geocode.ReverseGeoCodeResponse;
 import com.baidu.mapapi.search.batch.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.batch.geocode.ReverseGeoParams;
+import com.miui.gallery.assistant.library.LibraryConstantsHelper;
 import com.miui.gallery.assistant.library.LibraryManager;
 import com.miui.gallery.data.GeoParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -71,22 +71,22 @@ public class GalleryGeoClientImpl implements GeoParser {
             return true;
         }
         // Only this library id counts as downloaded; anything else fails without trying to load.
-        if (MapLibrary.getDownloadedLibraryId() != 104706L) {
-            AppLogger.warn("GalleryGeoClientImpl", "map library[%s] has not been downloaded", 104706L);
+        if (MapLibrary.getDownloadedLibraryId() != LibraryConstantsHelper.MAP_LIBRARY_ID) {
+            AppLogger.warn("GalleryGeoClientImpl", "map library[%s] has not been downloaded", LibraryConstantsHelper.MAP_LIBRARY_ID);
             return false;
         }
         // Status 3 is the only one taken as loaded. Otherwise one load attempt is made and the
         // status is read again.
-        int g = SdkLibraryManager.getInstance().getLoadStatus();
-        AppLogger.debug("GalleryGeoClientImpl", "ensureSdkLibraryLoaded loadStatus: %s", Integer.valueOf(g));
-        if (g == 3) {
+        int loadStatus = SdkLibraryManager.getInstance().getLoadStatus();
+        AppLogger.debug("GalleryGeoClientImpl", "ensureSdkLibraryLoaded loadStatus: %s", loadStatus);
+        if (loadStatus == SdkLibraryManager.STATUS_LOADED) {
             this.sdkLibraryLoaded = true;
             return true;
         }
         LibraryManager.getInstance().tryLoadMapLibrary();
-        int g2 = SdkLibraryManager.getInstance().getLoadStatus();
-        AppLogger.debug("GalleryGeoClientImpl", "ensureSdkLibraryLoaded loadStatus: %s after reload", Integer.valueOf(g2));
-        if (g2 == 3) {
+        int reloadStatus = SdkLibraryManager.getInstance().getLoadStatus();
+        AppLogger.debug("GalleryGeoClientImpl", "ensureSdkLibraryLoaded loadStatus: %s after reload", reloadStatus);
+        if (reloadStatus == SdkLibraryManager.STATUS_LOADED) {
             this.sdkLibraryLoaded = true;
             return true;
         }
@@ -132,11 +132,11 @@ public class GalleryGeoClientImpl implements GeoParser {
             }
 
             @Override // com.baidu.mapapi.search.batch.common.BatchResultCallback
-            public void onFailed(int errorCode, String errorMsr) {
-                AppLogger.error("GalleryGeoClientImpl", "batch reverseGeoCode fail -> errorCode: %s, errorMsg: %s", Integer.valueOf(errorCode), errorMsr);
+            public void onFailed(int errorCode, String errorMsg) {
+                AppLogger.error("GalleryGeoClientImpl", "batch reverseGeoCode fail -> errorCode: %s, errorMsg: %s", errorCode, errorMsg);
                 // Only this exact code and message combination is turned into an exception. Every
                 // other failure becomes an empty result.
-                if (errorCode == 602 && "PERMISSION_CHECK_ERROR".equals(errorMsr)) {
+                if (errorCode == 602 && "PERMISSION_CHECK_ERROR".equals(errorMsg)) {
                     future.completeExceptionally(new BdPermissionInitUnFinishedException());
                 } else {
                     future.complete(Collections.emptyList());
@@ -189,14 +189,14 @@ public class GalleryGeoClientImpl implements GeoParser {
         try {
             // An interrupted sleep still goes on to the retry.
             Thread.sleep(1000L);
-        } catch (InterruptedException e2) {
-            AppLogger.error("GalleryGeoClientImpl", "sleep error -> %s", e2);
+        } catch (InterruptedException e) {
+            AppLogger.error("GalleryGeoClientImpl", "sleep error -> %s", e);
         }
         // This is the last attempt; any failure here gives an empty list.
         try {
             return batchReverseGeoCode(paramList);
-        } catch (Exception e3) {
-            AppLogger.error("GalleryGeoClientImpl", "retry batch reverse fail -> %s", e3);
+        } catch (Exception e) {
+            AppLogger.error("GalleryGeoClientImpl", "retry batch reverse fail -> %s", e);
             return Collections.emptyList();
         }
     }
@@ -254,20 +254,20 @@ public class GalleryGeoClientImpl implements GeoParser {
         }
         // Sends the remainder that did not fill a chunk of 20.
         if (!tempList.isEmpty()) {
-            List temp2 = batchParseInternal(tempList);
-            int i2 = 0;
-            while (i2 < tempList.size()) {
-                if (temp2.isEmpty() || temp2.size() != tempList.size()) {
+            List temp = batchParseInternal(tempList);
+            int j = 0;
+            while (j < tempList.size()) {
+                if (temp.isEmpty() || temp.size() != tempList.size()) {
                     result.add(null);
                 } else {
-                    Pair temLatLng2 = (Pair) tempList.get(i2);
-                    ReverseGeoCodeResponse response2 = (ReverseGeoCodeResponse) temp2.get(i2);
-                    result.add(parseAddressFromResponse(((Double) temLatLng2.first).doubleValue(), ((Double) temLatLng2.second).doubleValue(), response2));
+                    Pair temLatLng = (Pair) tempList.get(j);
+                    ReverseGeoCodeResponse response = (ReverseGeoCodeResponse) temp.get(j);
+                    result.add(parseAddressFromResponse(((Double) temLatLng.first).doubleValue(), ((Double) temLatLng.second).doubleValue(), response));
                 }
-                i2++;
+                j++;
             }
         }
-        AppLogger.debug("GalleryGeoClientImpl", "batchParseFromLatLngList finish -> point size[%s], result size[%s]", Integer.valueOf(latLngList.size()), Integer.valueOf(result.size()));
+        AppLogger.debug("GalleryGeoClientImpl", "batchParseFromLatLngList finish -> point size[%s], result size[%s]", latLngList.size(), result.size());
         return result;
     }
 
@@ -281,7 +281,7 @@ public class GalleryGeoClientImpl implements GeoParser {
             AppLogger.error("GalleryGeoClientImpl", "parseAddressFromReverseGeoCodeResponse error: reverseGeoCodeResponse is null");
             return null;
         } else if (reverseGeoCodeResponse.getStatus() != 0) {
-            AppLogger.error("GalleryGeoClientImpl", "parseAddressFromReverseGeoCodeResponse error: %s", Integer.valueOf(reverseGeoCodeResponse.getStatus()));
+            AppLogger.error("GalleryGeoClientImpl", "parseAddressFromReverseGeoCodeResponse error: %s", reverseGeoCodeResponse.getStatus());
             reportResponseError(reverseGeoCodeResponse);
             return null;
         } else if (reverseGeoCodeResponse.getResult() == null) {
@@ -339,12 +339,12 @@ public class GalleryGeoClientImpl implements GeoParser {
                 }
             }
             if (CollectionUtils.isNotEmpty(poiRegionsInfoList)) {
-                Iterator it2 = poiRegionsInfoList.iterator();
-                while (it2.hasNext()) {
-                    PoiRegionsInfo poiRegionsInfo = (PoiRegionsInfo) it2.next();
-                    JSONObject job2 = buildPoiJson(poiRegionsInfo.getName(), poiRegionsInfo.getTag(), poiDescription, nameSet);
-                    if (job2 != null) {
-                        resultArray.put(job2);
+                Iterator it = poiRegionsInfoList.iterator();
+                while (it.hasNext()) {
+                    PoiRegionsInfo poiRegionsInfo = (PoiRegionsInfo) it.next();
+                    JSONObject job = buildPoiJson(poiRegionsInfo.getName(), poiRegionsInfo.getTag(), poiDescription, nameSet);
+                    if (job != null) {
+                        resultArray.put(job);
                     }
                 }
             }
@@ -371,7 +371,6 @@ public class GalleryGeoClientImpl implements GeoParser {
                 return;
             }
             this.reportedErrors.add(errorString);
-            new HashMap();
         }
     }
 

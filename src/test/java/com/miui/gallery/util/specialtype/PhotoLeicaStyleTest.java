@@ -11,12 +11,12 @@ public class PhotoLeicaStyleTest {
 
     @Test
     public void exifValuesMapToStylesOutOfDeclarationOrder() {
-        assertEquals(SpecialTypeConstant$PhotoLeicaStyle.VIBRANT, SpecialTypeConstant$PhotoLeicaStyle.getByExifValue(0));
-        assertEquals(SpecialTypeConstant$PhotoLeicaStyle.AUTHENTIC, SpecialTypeConstant$PhotoLeicaStyle.getByExifValue(1));
-        assertEquals(SpecialTypeConstant$PhotoLeicaStyle.MAESTRO, SpecialTypeConstant$PhotoLeicaStyle.getByExifValue(2));
-        SpecialTypeConstant$PhotoLeicaStyle portrait = SpecialTypeConstant$PhotoLeicaStyle.getByExifValue(3);
+        assertEquals(SpecialTypeConstant.PhotoLeicaStyle.VIBRANT, SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(0));
+        assertEquals(SpecialTypeConstant.PhotoLeicaStyle.AUTHENTIC, SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(1));
+        assertEquals(SpecialTypeConstant.PhotoLeicaStyle.MAESTRO, SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(2));
+        SpecialTypeConstant.PhotoLeicaStyle portrait = SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(3);
         assertEquals(1069, portrait.getType());
         assertEquals(StringRes.leica_style_portrait, portrait.getResource());
-        assertNull(SpecialTypeConstant$PhotoLeicaStyle.getByExifValue(4));
+        assertNull(SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(4));
     }
 }
