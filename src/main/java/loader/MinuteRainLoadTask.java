@@ -43,7 +43,7 @@ public class MinuteRainLoadTask implements BackgroundTaskRunner.TaskCallback<Min
     @Override
     public MinuteRainData loadAqiData(Context context) {
         String json = NetworkUtils.fetchForCity(context, "minuterain", latitude, longitude, locationCity, cityData);
-        return DataParser.l(json, System.currentTimeMillis(), context);
+        return DataParser.parseMinuteRain(json, System.currentTimeMillis(), context);
     }
 
     @Override

@@ -33,52 +33,52 @@ public final class DataParser {
     private DataParser() {
     }
 
-    public static RealTimeData o(String raw, Context context) {
+    public static RealTimeData parseRealTimeData(String raw, Context context) {
         return section(raw, "mRealTimeData", RealTimeData.class);
     }
 
-    public static ForecastData h(String raw, Context context) {
+    public static ForecastData parseForecastData(String raw, Context context) {
         return section(raw, "mForecastData", ForecastData.class);
     }
 
-    public static AQIData c(String raw, Context context) {
+    public static AQIData parseAqiData(String raw, Context context) {
         return section(raw, "mAQIData", AQIData.class);
     }
 
     /** Sets the data's logo link and type. */
-    public static void k(String raw, WeatherData weatherData) {
+    public static void parseLogo(String raw, WeatherData weatherData) {
         String link = section(raw, "mLogoLink", String.class);
         Integer type = section(raw, "mLogoType", Integer.class);
         weatherData.setLogoLink(link);
         weatherData.setLogoType(type == null ? 0 : type);
     }
 
-    public static TodayData q(String raw, Context context) {
+    public static TodayData parseTodayData(String raw, Context context) {
         return section(raw, "mTodayData", TodayData.class);
     }
 
-    public static ArrayList<Alert> d(String raw, Context context) {
+    public static ArrayList<Alert> parseAlerts(String raw, Context context) {
         return section(raw, "mAlertArray", new TypeToken<ArrayList<Alert>>() { }.getType());
     }
 
-    public static HourlyData i(String raw, Context context) {
+    public static HourlyData parseHourlyData(String raw, Context context) {
         return section(raw, "mHourlyData", HourlyData.class);
     }
 
-    public static IndicesData j(String raw) {
+    public static IndicesData parseIndicesData(String raw) {
         return section(raw, "mIndicesData", IndicesData.class);
     }
 
-    public static ArrayList<BrandInfo> f(String raw) {
+    public static ArrayList<BrandInfo> parseBrandInfo(String raw) {
         return section(raw, "mBrandInfo", new TypeToken<ArrayList<BrandInfo>>() { }.getType());
     }
 
-    public static ArrayList<PreHourData> m(String raw, Context context) {
+    public static ArrayList<PreHourData> parsePreHourData(String raw, Context context) {
         return section(raw, "mPreHourDataList", new TypeToken<ArrayList<PreHourData>>() { }.getType());
     }
 
     /** Minute rain comes as its own JSON; it takes the update time of the data it belongs to. */
-    public static MinuteRainData l(String json, long updateTime, Context context) {
+    public static MinuteRainData parseMinuteRain(String json, long updateTime, Context context) {
         MinuteRainData data = parse(json, MinuteRainData.class);
         if (data != null) {
             data.setFgUpdateTime(updateTime);
@@ -86,11 +86,11 @@ public final class DataParser {
         return data;
     }
 
-    public static String p(String raw, Context context) {
+    public static String parseSourceMap(String raw, Context context) {
         return section(raw, "mSourceMap", String.class);
     }
 
-    public static String g(String raw, Context context) {
+    public static String parseChs(String raw, Context context) {
         return section(raw, "mChs", String.class);
     }
 

@@ -16,8 +16,4 @@ public final class GalleryApp {
     public static Context getAppContext() {
         return Weather2MapApplication.getInstance();
     }
-
-    public static Context e() {
-        return getAppContext();
-    }
 }

@@ -584,20 +584,20 @@ public class WeatherData implements Parcelable {
         this.mCityName = cityName;
         this.mRawData = rawData;
         this.mMinuteRainJson = minuteRainJson;
-        this.mRealTimeData = DataParser.o(rawData, context);
-        this.mForecastData = DataParser.h(rawData, context);
-        this.mAQIData = DataParser.c(rawData, context);
+        this.mRealTimeData = DataParser.parseRealTimeData(rawData, context);
+        this.mForecastData = DataParser.parseForecastData(rawData, context);
+        this.mAQIData = DataParser.parseAqiData(rawData, context);
         // This call gets the instance under construction, so it sees only the fields set above it.
-        DataParser.k(rawData, this);
-        this.mTodayData = DataParser.q(rawData, context);
-        this.mAlertArray = DataParser.d(rawData, context);
-        this.mHourlyData = DataParser.i(rawData, context);
-        this.mIndicesData = DataParser.j(rawData);
-        this.mBrandInfo = DataParser.f(rawData);
-        this.mPreHourDataList = DataParser.m(rawData, context);
+        DataParser.parseLogo(rawData, this);
+        this.mTodayData = DataParser.parseTodayData(rawData, context);
+        this.mAlertArray = DataParser.parseAlerts(rawData, context);
+        this.mHourlyData = DataParser.parseHourlyData(rawData, context);
+        this.mIndicesData = DataParser.parseIndicesData(rawData);
+        this.mBrandInfo = DataParser.parseBrandInfo(rawData);
+        this.mPreHourDataList = DataParser.parsePreHourData(rawData, context);
         // Minute rain comes from its own JSON, not from rawData, and is parsed against updateTime.
-        this.mMinuteRainData = DataParser.l(minuteRainJson, updateTime, context);
-        this.mSourceMap = DataParser.p(rawData, context);
-        this.mChs = DataParser.g(rawData, context);
+        this.mMinuteRainData = DataParser.parseMinuteRain(minuteRainJson, updateTime, context);
+        this.mSourceMap = DataParser.parseSourceMap(rawData, context);
+        this.mChs = DataParser.parseChs(rawData, context);
     }
 }

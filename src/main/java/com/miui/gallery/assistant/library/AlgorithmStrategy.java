@@ -494,8 +494,8 @@ public class AlgorithmStrategy {
                     continue;
                 }
 
-                String targetPath = element.getTargetPath(GalleryApp.e(), mAlgorithmId);
-                AppLogger.debug(TAG, "load libPath:" + targetPath + ",dirPath:" + LibraryUtils.getLibraryDirPath(GalleryApp.e(), mAlgorithmId));
+                String targetPath = element.getTargetPath(GalleryApp.getAppContext(), mAlgorithmId);
+                AppLogger.debug(TAG, "load libPath:" + targetPath + ",dirPath:" + LibraryUtils.getLibraryDirPath(GalleryApp.getAppContext(), mAlgorithmId));
                 File file = new File(targetPath);
                 // A missing file is skipped silently and leaves the item unloaded. The final
                 // isLoaded() result then reports false.
