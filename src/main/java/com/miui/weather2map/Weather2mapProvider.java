@@ -46,7 +46,7 @@ public class Weather2mapProvider extends ContentProvider implements GeocodeSearc
     private final CountDownLatch latch = new CountDownLatch(1);
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -56,7 +56,7 @@ public class Weather2mapProvider extends ContentProvider implements GeocodeSearc
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -84,7 +84,7 @@ public class Weather2mapProvider extends ContentProvider implements GeocodeSearc
     }
 
     @Override
-    public synchronized Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Log.d("wth2:Weather2mapProvider", "query uri: " + (debugEnabled ? uri.toString() : "~"));
         String latStr = uri.getQueryParameter("latitude");
         String lngStr = uri.getQueryParameter("longitude");
@@ -153,7 +153,7 @@ public class Weather2mapProvider extends ContentProvider implements GeocodeSearc
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -176,10 +176,10 @@ public class FragmentMinuteRain extends BaseFragment {
         BackgroundTaskRunner.create(requestTask, getContext()).setTask(task).execute(CommonUtils.EXECUTOR);
     }
 
-    private void setActionBarTitle(String str) {
+    private void setActionBarTitle(String subtitle) {
         if (getActionBar() != null) {
             getActionBar().setTitle(StringRes.minute_rain_title);
-            getActionBar().setSubtitle(str);
+            getActionBar().setSubtitle(subtitle);
             getActionBar().setResizableTitle(false);
         }
     }
@@ -277,17 +277,17 @@ public class FragmentMinuteRain extends BaseFragment {
         }
     }
 
-    public void onGeographicalChanged(String str, double latitude, double longitude) {
+    public void onGeographicalChanged(String name, double latitude, double longitude) {
         if (getContext() == null) {
             Logger.d("Wth2:FragmentMinuteRain", "onGeographicalChanged error, context is null");
             return;
         }
         // An empty name always sets the default title. For the location city, the first update
         // leaves the title taken from cityData in place. Later non-empty names replace it.
-        if (TextUtils.isEmpty(str) && getContext() != null) {
+        if (TextUtils.isEmpty(name) && getContext() != null) {
             setActionBarTitle(getContext().getResources().getString(StringRes.default_location_name));
         } else if (!isFirstGeographicalUpdate) {
-            setActionBarTitle(str);
+            setActionBarTitle(name);
         } else {
             isFirstGeographicalUpdate = false;
         }

@@ -371,7 +371,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
                     TyphoonBean.Forecast forecast = forecasts.get(0);
                     if (forecast != null && forecast.getXh() != null) {
                         for (int m = 0; m < forecast.getXh().size(); m++) {
-                            TyphoonBean.Xh point = (TyphoonBean.Xh) forecast.getXh().get(m);
+                            TyphoonBean.Xh point = forecast.getXh().get(m);
                             LatLng iconPosition = new LatLng(point.getLat(), point.getLon());
                             data.getForecastPathPoints().add(iconPosition);
                             data.getForecastPointLevels().add(WeatherData.getLevelType(point.getTyphoonType()));
@@ -431,7 +431,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
                     if (typhoonForecast == null || typhoonForecast.getXh() == null || typhoonForecast.getXh().size() <= hourIndex) {
                         level = 0;
                     } else {
-                        TyphoonBean.Xh point = (TyphoonBean.Xh) typhoonForecast.getXh().get(hourIndex);
+                        TyphoonBean.Xh point = typhoonForecast.getXh().get(hourIndex);
                         if (point == null) {
                             level = 0;
                         } else {
@@ -449,7 +449,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
                 if (typhoon.getTracks() == null || typhoon.getTracks().size() <= hourIndex) {
                     level = 0;
                 } else {
-                    TyphoonBean.Track track = (TyphoonBean.Track) typhoon.getTracks().get(hourIndex);
+                    TyphoonBean.Track track = typhoon.getTracks().get(hourIndex);
                     if (track == null) {
                         level = 0;
                     } else {

@@ -622,76 +622,76 @@ public class AQIData implements Parcelable {
         return mSpot;
     }
 
-    public void setAqi(String str) {
-        mAqi = str;
+    public void setAqi(String aqi) {
+        mAqi = aqi;
     }
 
-    public void setAqiSuggest(String str) {
-        mAqiSuggest = str;
+    public void setAqiSuggest(String aqiSuggest) {
+        mAqiSuggest = aqiSuggest;
     }
 
     public void setBrandArray(ArrayList<Brand> arrayList) {
         mBrandArray = arrayList;
     }
 
-    public void setCo(String str) {
-        mCo = str;
+    public void setCo(String co) {
+        mCo = co;
     }
 
-    public void setCoDesc(String str) {
-        mCoDesc = str;
+    public void setCoDesc(String coDesc) {
+        mCoDesc = coDesc;
     }
 
-    public void setNo2(String str) {
-        mNo2 = str;
+    public void setNo2(String no2) {
+        mNo2 = no2;
     }
 
-    public void setNo2Desc(String str) {
-        mNo2Desc = str;
+    public void setNo2Desc(String no2Desc) {
+        mNo2Desc = no2Desc;
     }
 
-    public void setO3(String str) {
-        mO3 = str;
+    public void setO3(String o3) {
+        mO3 = o3;
     }
 
-    public void setO3Desc(String str) {
-        mO3Desc = str;
+    public void setO3Desc(String o3Desc) {
+        mO3Desc = o3Desc;
     }
 
-    public void setPm10(String str) {
-        mPm10 = str;
+    public void setPm10(String pm10) {
+        mPm10 = pm10;
     }
 
-    public void setPm10Desc(String str) {
-        mPm10Desc = str;
+    public void setPm10Desc(String pm10Desc) {
+        mPm10Desc = pm10Desc;
     }
 
-    public void setPm25(String str) {
-        mPm25 = str;
+    public void setPm25(String pm25) {
+        mPm25 = pm25;
     }
 
-    public void setPm25Desc(String str) {
-        mPm25Desc = str;
+    public void setPm25Desc(String pm25Desc) {
+        mPm25Desc = pm25Desc;
     }
 
-    public void setPrimary(String str) {
-        mPrimary = str;
+    public void setPrimary(String primary) {
+        mPrimary = primary;
     }
 
-    public void setPubTime(String str, Context context) {
-        mPubTime = TimeFormatUtils.formatPubTime(context, str);
+    public void setPubTime(String pubTime, Context context) {
+        mPubTime = TimeFormatUtils.formatPubTime(context, pubTime);
     }
 
-    public void setSo2(String str) {
-        mSo2 = str;
+    public void setSo2(String so2) {
+        mSo2 = so2;
     }
 
-    public void setSo2Desc(String str) {
-        mSo2Desc = str;
+    public void setSo2Desc(String so2Desc) {
+        mSo2Desc = so2Desc;
     }
 
-    public void setSpot(String str) {
-        mSpot = str;
+    public void setSpot(String spot) {
+        mSpot = spot;
     }
 
     public AQIData() {

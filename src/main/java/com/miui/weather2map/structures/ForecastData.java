@@ -132,55 +132,55 @@ public class ForecastData implements Parcelable {
     /**
      * Capitalizes only the first character. Null or empty input gives "".
      */
-    private String upperFirstChar(String str) {
+    private String upperFirstChar(String text) {
         String result = "";
-        if (!TextUtils.isEmpty(str)) {
-            result = str.substring(0, 1).toUpperCase();
-            if (str.length() > 1) {
-                result = result + str.substring(1);
+        if (!TextUtils.isEmpty(text)) {
+            result = text.substring(0, 1).toUpperCase();
+            if (text.length() > 1) {
+                result = result + text.substring(1);
             }
         }
         return result;
     }
 
-    public void addAqi(String str) {
-        this.mAqis.add(str);
+    public void addAqi(String aqi) {
+        this.mAqis.add(aqi);
     }
 
     public void addPrecipitationProbability(int i) {
         this.mPrecipitationProbability.add(Integer.valueOf(i));
     }
 
-    public void addSunRise(String str) {
-        this.mSunRise.add(str);
+    public void addSunRise(String sunRise) {
+        this.mSunRise.add(sunRise);
     }
 
-    public void addSunSet(String str) {
-        this.mSunSet.add(str);
+    public void addSunSet(String sunSet) {
+        this.mSunSet.add(sunSet);
     }
 
-    public void addTemperatureHigh(String str) {
-        this.mTemperatureHighs.add(str);
+    public void addTemperatureHigh(String temperatureHigh) {
+        this.mTemperatureHighs.add(temperatureHigh);
     }
 
-    public void addTemperatureLow(String str) {
-        this.mTemperatureLows.add(str);
+    public void addTemperatureLow(String temperatureLow) {
+        this.mTemperatureLows.add(temperatureLow);
     }
 
-    public void addWeatherDayType(String str) {
-        this.mWeatherDayTypes.add(str);
+    public void addWeatherDayType(String weatherDayType) {
+        this.mWeatherDayTypes.add(weatherDayType);
     }
 
-    public void addWeatherNightType(String str) {
-        this.mWeatherNightTypes.add(str);
+    public void addWeatherNightType(String weatherNightType) {
+        this.mWeatherNightTypes.add(weatherNightType);
     }
 
-    public void addWindDirection(String str) {
-        this.mWindDirections.add(str);
+    public void addWindDirection(String windDirection) {
+        this.mWindDirections.add(windDirection);
     }
 
-    public void addWindPower(String str) {
-        this.mWindPowers.add(str);
+    public void addWindPower(String windPower) {
+        this.mWindPowers.add(windPower);
     }
 
     /**
@@ -442,14 +442,14 @@ public class ForecastData implements Parcelable {
         }
     }
 
-    public void setLocalDate(String str, Context context) {
-        this.mLocalDate = str;
+    public void setLocalDate(String localDate, Context context) {
+        this.mLocalDate = localDate;
         // The publish time is always rederived from the local date, so the two stay consistent.
-        this.mPubTime = TimeFormatUtils.toPubTime(context, str);
+        this.mPubTime = TimeFormatUtils.toPubTime(context, localDate);
     }
 
-    public void setRealTimeTemperature(String str) {
-        this.mRealTimeTemperature = str;
+    public void setRealTimeTemperature(String realTimeTemperature) {
+        this.mRealTimeTemperature = realTimeTemperature;
     }
 
     public void setTemperatureHighs(List<String> list) {

@@ -349,8 +349,8 @@ public class WeatherData implements Parcelable {
             return resources.getQuantityString(pluralsId, quantity);
         }
         String[] stringArray = context.getResources().getStringArray(AqiStringArrayRes.l);
-        String str = stringArray[stringArray.length - 1];
-        return (weatherType < 0 || weatherType >= stringArray.length) ? str : stringArray[weatherType];
+        String fallback = stringArray[stringArray.length - 1];
+        return (weatherType < 0 || weatherType >= stringArray.length) ? fallback : stringArray[weatherType];
     }
 
     public static String getWeatherName(int weatherType, Context context) {
