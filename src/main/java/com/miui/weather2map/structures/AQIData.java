@@ -133,8 +133,8 @@ public class AQIData implements Parcelable {
         }
 
         @Override
-        public AQIData[] newArray(int i) {
-            return new AQIData[i];
+        public AQIData[] newArray(int size) {
+            return new AQIData[size];
         }
     };
     private String mAqi;
@@ -161,21 +161,21 @@ public class AQIData implements Parcelable {
      * gives 4, and above 300 gives 5. Zero and negatives give -1. For example 160 gives 3 here but
      * 2 on the international scale.
      */
-    static int getAQILevel(int i) {
-        if (i <= 0 || i > 50) {
-            if (i > 50 && i <= 100) {
+    static int getAQILevel(int aqi) {
+        if (aqi <= 0 || aqi > 50) {
+            if (aqi > 50 && aqi <= 100) {
                 return 1;
             }
-            if (i > 100 && i <= 150) {
+            if (aqi > 100 && aqi <= 150) {
                 return 2;
             }
-            if (i > 150 && i <= 200) {
+            if (aqi > 150 && aqi <= 200) {
                 return 3;
             }
-            if (i > 200 && i <= 300) {
+            if (aqi > 200 && aqi <= 300) {
                 return 4;
             }
-            if (i > 300) {
+            if (aqi > 300) {
                 return 5;
             }
             return -1;
@@ -183,8 +183,8 @@ public class AQIData implements Parcelable {
         return 0;
     }
 
-    public static int getAqiColor(Context context, int i) {
-        return context.getResources().getColor(getAqiColorResId(i));
+    public static int getAqiColor(Context context, int aqi) {
+        return context.getResources().getColor(getAqiColorResId(aqi));
     }
 
     /**
@@ -232,16 +232,16 @@ public class AQIData implements Parcelable {
      * A level of -1 (non-positive or unparsable index) falls back to the level-0 entry instead of
      * indexing out of range.
      */
-    public static int getAqiColorResId(int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getAqiColorResId(int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return AQI_COLOR[0];
         }
         return AQI_COLOR[aqiLevel];
     }
 
-    public static int getAqiStrokeColorResId(int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getAqiStrokeColorResId(int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return AQI_COLOR_STROKE[0];
         }
@@ -260,16 +260,16 @@ public class AQIData implements Parcelable {
         return context.getResources().getStringArray(AqiStringArrayRes.aqi_level_names)[aqiLevel];
     }
 
-    public static int getDetailAqiBackgroundColor(Context context, int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getDetailAqiBackgroundColor(Context context, int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return context.getResources().getColor(AQI_TEXT_BACKGROUND_COLOR[0]);
         }
         return context.getResources().getColor(AQI_TEXT_BACKGROUND_COLOR[aqiLevel]);
     }
 
-    public static int getDetailAqiTextColor(Context context, int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getDetailAqiTextColor(Context context, int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return context.getResources().getColor(AQI_TEXT_COLOR[0], null);
         }
@@ -281,12 +281,12 @@ public class AQIData implements Parcelable {
      * For example 80 gives level 1, so aqi_detail_titles[1] is filled with 80 and then
      * aqi_title_appends[1] with that result.
      */
-    public static String getDetailTitleWithAppend(int i, Context context) {
-        int aqiLevel = getAQILevel(i);
+    public static String getDetailTitleWithAppend(int aqi, Context context) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_detail_titles)[aqiLevel], Integer.valueOf(i)));
+        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_detail_titles)[aqiLevel], aqi));
     }
 
     /**
@@ -294,23 +294,23 @@ public class AQIData implements Parcelable {
      * gives 4, and above 400 gives 5. Unlike the domestic scale, 0 counts as level 0. Only
      * negatives give -1.
      */
-    private static int getInternationalAQILevel(int i) {
-        if (i >= 0 && i <= 50) {
+    private static int getInternationalAQILevel(int aqi) {
+        if (aqi >= 0 && aqi <= 50) {
             return 0;
         }
-        if (i > 50 && i <= 100) {
+        if (aqi > 50 && aqi <= 100) {
             return 1;
         }
-        if (i > 100 && i <= 200) {
+        if (aqi > 100 && aqi <= 200) {
             return 2;
         }
-        if (i > 200 && i <= 300) {
+        if (aqi > 200 && aqi <= 300) {
             return 3;
         }
-        if (i > 300 && i <= 400) {
+        if (aqi > 300 && aqi <= 400) {
             return 4;
         }
-        if (i > 400) {
+        if (aqi > 400) {
             return 5;
         }
         return -1;
@@ -342,46 +342,46 @@ public class AQIData implements Parcelable {
         return 0;
     }
 
-    public static int getRealTimeAqiIcon(int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getRealTimeAqiIcon(int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return REALTIME_AQI_ICON[0];
         }
         return REALTIME_AQI_ICON[aqiLevel];
     }
 
-    public static int getRealTimeAqiIconLightColor(int i) {
-        int aqiLevel = getAQILevel(i);
+    public static int getRealTimeAqiIconLightColor(int aqi) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return REALTIME_AQI_ICON_LIGHT_COLOR[0];
         }
         return REALTIME_AQI_ICON_LIGHT_COLOR[aqiLevel];
     }
 
-    public static String getTitle(int i, Context context) {
-        int aqiLevel = getAQILevel(i);
+    public static String getTitle(int aqi, Context context) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], Integer.valueOf(i));
+        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi);
     }
 
-    public static String getTitleWithAppend(int i, Context context) {
-        int aqiLevel = getAQILevel(i);
+    public static String getTitleWithAppend(int aqi, Context context) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], Integer.valueOf(i)));
+        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi));
     }
 
-    public static String getTitleWithPrefixAndAppend(int i, Context context) {
-        int aqiLevel = getAQILevel(i);
+    public static String getTitleWithPrefixAndAppend(int aqi, Context context) {
+        int aqiLevel = getAQILevel(aqi);
         if (aqiLevel == -1) {
             return "";
         }
         // Nests three templates: value into title, title into append, append into prefix. All
         // three arrays must line up by level.
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_prefixes)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], Integer.valueOf(i))));
+        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_prefixes)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi)));
     }
 
     @Override

@@ -26,14 +26,14 @@ import java.util.TimeZone;
 public class ForecastData implements Parcelable {
     public static final Creator<ForecastData> CREATOR = new Creator<ForecastData>() {
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ForecastData createFromParcel(Parcel parcel) {
             return new ForecastData(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
-        public ForecastData[] newArray(int i) {
-            return new ForecastData[i];
+        @Override
+        public ForecastData[] newArray(int size) {
+            return new ForecastData[size];
         }
     };
     public static final int DAYNUM = 6;
@@ -147,8 +147,8 @@ public class ForecastData implements Parcelable {
         this.mAqis.add(aqi);
     }
 
-    public void addPrecipitationProbability(int i) {
-        this.mPrecipitationProbability.add(Integer.valueOf(i));
+    public void addPrecipitationProbability(int probability) {
+        this.mPrecipitationProbability.add(probability);
     }
 
     public void addSunRise(String sunRise) {

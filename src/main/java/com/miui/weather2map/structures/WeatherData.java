@@ -29,12 +29,12 @@ public class WeatherData implements Parcelable {
     public static final int MAX_AQI_DELTA = 250;
     public static final int MAX_TEMPERATURE_DELTA = 10;
     public static final Parcelable.Creator<WeatherData> CREATOR = new Parcelable.Creator<WeatherData>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public WeatherData createFromParcel(Parcel parcel) {
             return new WeatherData(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public WeatherData[] newArray(int size) {
             return new WeatherData[size];
         }
@@ -330,7 +330,7 @@ public class WeatherData implements Parcelable {
      * directly, so that array needs an entry at every index up to 12.
      */
     private static String getWindPowerValue(Context context, int level) {
-        return DeviceUtils.isChineseDevice() ? String.format(context.getResources().getString(StringRes.v0), Integer.valueOf(level)) : context.getResources().getStringArray(AqiStringArrayRes.o)[level];
+        return DeviceUtils.isChineseDevice() ? String.format(context.getResources().getString(StringRes.v0), level) : context.getResources().getStringArray(AqiStringArrayRes.o)[level];
     }
 
     /**
@@ -357,7 +357,7 @@ public class WeatherData implements Parcelable {
         return getWeatherName(weatherType, context, false);
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -549,7 +549,7 @@ public class WeatherData implements Parcelable {
      * The write order is the contract with the Parcel constructor and must stay in step with it,
      * field for field.
      */
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mCityId);
         parcel.writeList(this.mAlertArray);

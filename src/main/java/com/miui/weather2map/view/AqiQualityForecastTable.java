@@ -268,7 +268,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
     private void initRatioState() {
         this.stateStyle = Folme.useValue(this);
         // "ratio" is the same key as TABLE_RATIO. Starting at 0 shows the hourly table.
-        this.stateStyle.setTo("ratio", Float.valueOf(MIN_RATIO));
+        this.stateStyle.setTo("ratio", MIN_RATIO);
     }
 
     private void initColors() {

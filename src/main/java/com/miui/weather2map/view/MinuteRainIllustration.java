@@ -70,7 +70,7 @@ public class MinuteRainIllustration extends View {
             this.mRef = new WeakReference(illustration);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             MinuteRainIllustration ref;
             super.handleMessage(message);
@@ -99,7 +99,7 @@ public class MinuteRainIllustration extends View {
             this.mRef = new WeakReference(illustration);
         }
 
-        @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+        @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             MinuteRainIllustration ref;
             if (this.mRef == null || (ref = (MinuteRainIllustration) this.mRef.get()) == null) {
@@ -162,7 +162,7 @@ public class MinuteRainIllustration extends View {
         this.mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         this.mAnimator.addUpdateListener(this.mAnimatorUpdater);
         this.mAnimator.addListener(new AnimatorListenerAdapter() {
-            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationEnd(Animator animation) {
                 // Particles fall only after the bars finish growing. The delayed stop message ends
                 // the fall after 3 seconds.
@@ -271,7 +271,7 @@ public class MinuteRainIllustration extends View {
         updateBezierData();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         // Mirror the drawing for right-to-left layouts
         if (this.shouldMirror) {
@@ -309,7 +309,7 @@ public class MinuteRainIllustration extends View {
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         this.mSelfWidth = getWidth();

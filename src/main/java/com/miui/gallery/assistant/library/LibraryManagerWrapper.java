@@ -35,7 +35,7 @@ public class LibraryManagerWrapper {
         }
         // True only when the dynamic feature is on and the id is in the cached list; the
         // non-short-circuit & still runs the list lookup when the flag is off.
-        return isUseDynamicFeature() & Arrays.asList(allLibraries).contains(Long.valueOf(libraryId));
+        return isUseDynamicFeature() & Arrays.asList(allLibraries).contains(libraryId);
     }
 
     public synchronized void init(Context context) {
@@ -51,7 +51,7 @@ public class LibraryManagerWrapper {
 
     @WorkerThread
     public boolean loadLibrary(long libraryId) {
-        return loadLibrary(new Long[]{Long.valueOf(libraryId)});
+        return loadLibrary(new Long[]{libraryId});
     }
 
     @WorkerThread

@@ -42,11 +42,11 @@ public class FlipLoadingLayout extends LoadingLayout {
         this.flipToNormalAnimation.setFillAfter(true);
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void onPullImpl(float scaleOfLayout) {
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void pullToRefreshImpl() {
         // Flip back only if the last animation started was the flip out. Otherwise the image is
         // already unrotated, and starting this one would first jump it to the flipped angle.
@@ -55,12 +55,12 @@ public class FlipLoadingLayout extends LoadingLayout {
         }
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void releaseToRefreshImpl() {
         this.headerImage.startAnimation(this.flipToFlippedAnimation);
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void refreshingImpl() {
         // Clearing removes the filled-after rotation; the spinner replaces the arrow while refreshing.
         this.headerImage.clearAnimation();
@@ -68,7 +68,7 @@ public class FlipLoadingLayout extends LoadingLayout {
         this.headerProgress.setVisibility(0);
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void resetImpl() {
         this.headerImage.clearAnimation();
         this.headerProgress.setVisibility(8);
@@ -99,7 +99,7 @@ public class FlipLoadingLayout extends LoadingLayout {
         return angle;
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected void onLoadingDrawableSet(Drawable imageDrawable) {
         // A null drawable leaves the current size and matrix as they are.
         if (imageDrawable != null) {
@@ -122,7 +122,7 @@ public class FlipLoadingLayout extends LoadingLayout {
         }
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.LoadingLayout
+    @Override
     protected int getDefaultDrawableResId() {
         return PullToRefreshResources.defaultFlipDrawable;
     }

@@ -17,12 +17,12 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         super(context, attrs);
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     public final Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     protected WebView createRefreshableView(Context context, AttributeSet attrs) {
         WebView webView = new WebView(context, attrs);
         // 0 is fully transparent, so the wrapper behind the page stays visible.
@@ -30,7 +30,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         return webView;
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     protected boolean isReadyForPullStart() {
         // Pulling from the top is allowed only at scroll offset 0 and while no refresh is running.
         if (((WebView) this.refreshableView).getScrollY() == 0 && !isRefreshing()) {
@@ -39,7 +39,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         return false;
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     protected boolean isReadyForPullEnd() {
         // Content height is scaled to view pixels and floored. Example: height 1000 at scale 1.5
         // gives 1500; in a 600 px view the bottom is reached at scrollY 900.
@@ -47,7 +47,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         return ((float) ((WebView) this.refreshableView).getScrollY()) >= exactContentHeight - ((float) ((WebView) this.refreshableView).getHeight());
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     protected void onRestoreInstanceState(Bundle bundle) {
         // Base state and WebView history share one bundle, so saving and restoring must stay
         // paired.
@@ -55,7 +55,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         ((WebView) this.refreshableView).restoreState(bundle);
     }
 
-    @Override // com.miui.gallery.hybrid.pulltorefresh.PullToRefreshBase
+    @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         ((WebView) this.refreshableView).saveState(bundle);

@@ -117,7 +117,7 @@ public class GalleryGeoClientImpl implements GeoParser {
         }
         final CompletableFuture future = new CompletableFuture();
         BatchApiManager.getInstance().reverseGeoCode(latLngs, new BatchResultCallback() {
-            @Override // com.baidu.mapapi.search.batch.common.BatchResultCallback
+            @Override
             public void onSuccess(List data) {
                 // A count mismatch gives an empty list, so callers never pair responses with the
                 // wrong points.
@@ -131,7 +131,7 @@ public class GalleryGeoClientImpl implements GeoParser {
                 future.complete(Collections.emptyList());
             }
 
-            @Override // com.baidu.mapapi.search.batch.common.BatchResultCallback
+            @Override
             public void onFailed(int errorCode, String errorMsg) {
                 AppLogger.error("GalleryGeoClientImpl", "batch reverseGeoCode fail -> errorCode: %s, errorMsg: %s", errorCode, errorMsg);
                 // Only this exact code and message combination is turned into an exception. Every
@@ -201,7 +201,7 @@ public class GalleryGeoClientImpl implements GeoParser {
         }
     }
 
-    @Override // com.miui.gallery.data.GeoParser
+    @Override
     public Address parseFromLatLng(double latitude, double longitude) {
         // Returns null, not an empty address, when the SDK is unusable or nothing was resolved.
         if (!ensureSdkLibraryLoaded() || !ensureSdkInit()) {
@@ -217,7 +217,7 @@ public class GalleryGeoClientImpl implements GeoParser {
         return null;
     }
 
-    @Override // com.miui.gallery.data.GeoParser
+    @Override
     public List batchParseFromLatLngList(List latLngList) {
         if (!ensureSdkLibraryLoaded() || !ensureSdkInit()) {
             AppLogger.error("GalleryGeoClientImpl", " batchParseFromLatLngList fail -> sdk init fail");
