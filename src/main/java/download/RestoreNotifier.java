@@ -5,7 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import res.Strings;
+import com.miui.weather2map.R;
 
 /**
  * The progress notification of an app restore: "n of total".
@@ -21,7 +21,7 @@ public class RestoreNotifier {
         this.context = context;
         notifications = context.getSystemService(NotificationManager.class);
         notifications.createNotificationChannel(new NotificationChannel(CHANNEL,
-                context.getString(Strings.restore_channel), NotificationManager.IMPORTANCE_LOW));
+                context.getString(R.string.restore_channel), NotificationManager.IMPORTANCE_LOW));
     }
 
     public void showTotal(int total) {
@@ -31,7 +31,7 @@ public class RestoreNotifier {
     public void updateProgress(int current, int total) {
         Notification notification = new Notification.Builder(context, CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(context.getString(Strings.restore_progress, current, total))
+                .setContentTitle(context.getString(R.string.restore_progress, current, total))
                 .setProgress(total, current, false)
                 .setOngoing(true)
                 .build();

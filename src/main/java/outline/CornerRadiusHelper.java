@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.StyleableRes;
+import com.miui.weather2map.R;
 
 /**
  * The corner radius a rounded view is given in its layout (cornerRadius), 0 without one.
@@ -15,9 +15,9 @@ public final class CornerRadiusHelper {
     }
 
     public static int resolveCornerRadius(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.RoundedFrameLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         try {
-            return array.getDimensionPixelSize(StyleableRes.RoundedFrameLayout_cornerRadius, 0);
+            return array.getDimensionPixelSize(R.styleable.RoundedFrameLayout_cornerRadius, 0);
         } finally {
             array.recycle();
         }

@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import res.Strings;
+import com.miui.weather2map.R;
 
 /**
  * The app-restore requests and checks. The app-info server's base URL is the "app_info_server"
@@ -55,7 +55,7 @@ public final class RestoreUtils {
     public static AppInfoResult requestAppInfo(AppRequestBody body) {
         Context context = Weather2MapApplication.getInstance();
         String base = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getString("app_info_server", context.getString(Strings.app_info_server_url));
+                .getString("app_info_server", context.getString(R.string.app_info_server_url));
         Request request = new Request.Builder().url(base + "apps/info")
                 .post(RequestBody.create(JSON, new Gson().toJson(body))).build();
         try (Response response = CLIENT.newCall(request).execute()) {

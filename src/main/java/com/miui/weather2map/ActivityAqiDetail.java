@@ -9,11 +9,6 @@ import utils.Logger;
 import refresh.BaseTrigger;
 import refresh.RefreshTrigger;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import android.content.res.Configuration;
 import android.graphics.Outline;
@@ -131,7 +126,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
                 AqiQualityRequests.refresh(ActivityAqiDetail.this, ActivityAqiDetail.this, cityData, true);
             } else {
                 completeAction();
-                ToastUtils.show(ActivityAqiDetail.this, StringRes.no_net);
+                ToastUtils.show(ActivityAqiDetail.this, R.string.no_net);
             }
         }
     }
@@ -148,12 +143,12 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
     }
 
     private void initViews() {
-        firstPart = findViewById(IdRes.aqi_quality_first_part);
-        thirdPart = findViewById(IdRes.aqi_quality_third_part);
+        firstPart = findViewById(R.id.aqi_quality_first_part);
+        thirdPart = findViewById(R.id.aqi_quality_third_part);
 
-        springBackLayout = findViewById(IdRes.main_springBackLayout);
+        springBackLayout = findViewById(R.id.main_springBackLayout);
         registerCoordinateScrollView(springBackLayout);
-        scrollView = findViewById(IdRes.detail_scroll_view);
+        scrollView = findViewById(R.id.detail_scroll_view);
 
         // The map card is shown only when the map is not disabled, the map service is present and
         // canShowMap agrees.
@@ -161,19 +156,19 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
                 && CommonUtils.canShowMap(this);
 
         if (hasMap) {
-            ViewStub stub = findViewById(IdRes.aqi_quality_fourth_fill_view);
+            ViewStub stub = findViewById(R.id.aqi_quality_fourth_fill_view);
             // An inflated ViewStub is removed from the hierarchy, so a second lookup returns null
             // and the card is never inflated twice.
             if (stub != null) {
-                noticeView = findViewById(IdRes.second_location_notice_text);
+                noticeView = findViewById(R.id.second_location_notice_text);
                 noticeView.setVisibility(View.VISIBLE);
 
                 stub.inflate();
                 // fourthPart and weatherMapView exist only after inflate, so these lookups must
                 // come after it.
-                fourthPart = findViewById(IdRes.aqi_quality_fourth_part);
+                fourthPart = findViewById(R.id.aqi_quality_fourth_part);
                 fourthPart.setOnAqiQualityResponseListener(this);
-                weatherMapView = findViewById(IdRes.weather_map_view);
+                weatherMapView = findViewById(R.id.weather_map_view);
                 weatherMapView.setIsInScrollView(true);
                 fourthPart.setClipToOutline(true);
                 fourthPart.setOutlineProvider(new ViewOutlineProvider() {
@@ -183,7 +178,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
                         // The outline is rebuilt from the card's current size, so the rounded clip
                         // follows resizes.
                         outline.setRoundRect(0, 0, fourthPart.getWidth(), fourthPart.getHeight(),
-                                getResources().getDimensionPixelSize(DimenRes.aqi_card_corner_radius));
+                                getResources().getDimensionPixelSize(R.dimen.aqi_card_corner_radius));
                     }
                 });
             }
@@ -280,7 +275,7 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
         useLightNavBar = false;
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_aqi_detail);
+        setContentView(R.layout.activity_aqi_detail);
         SystemBarInsets.apply(this);
 
         // A failed unparcel leaves cityData null. The views are still built, but no data or title
@@ -304,9 +299,9 @@ public class ActivityAqiDetail extends BaseActivity implements AqiQualityRequest
         if (cityData != null) {
             applyWeatherData(cityData.getWeatherData());
             if (getAppCompatActionBar() != null) {
-                getAppCompatActionBar().setTitle(StringRes.aqi_detail_title);
+                getAppCompatActionBar().setTitle(R.string.aqi_detail_title);
                 getAppCompatActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(
-                        ColorRes.detail_background)));
+                        R.color.detail_background)));
                 String actionBarText = cityData.getDisplayName();
                 if (cityData.getWeatherData() != null && cityData.getWeatherData().getAQIData() != null) {
                     actionBarText = actionBarText + " " + TimeFormatUtils.formatPubTime(cityData.getWeatherData().getAQIData().getPubTimeNum(),

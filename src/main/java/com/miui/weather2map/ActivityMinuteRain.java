@@ -3,12 +3,9 @@ package com.miui.weather2map;
 import utils.DeviceUtils;
 import common.FragmentController;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import settings.DividerSettings;
 
-import style.StyleRes;
 
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +35,7 @@ public class ActivityMinuteRain extends BaseActivity {
             fragment = new FragmentMinuteRain();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(IdRes.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -75,10 +72,10 @@ public class ActivityMinuteRain extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AutoDensityConfig.init(this.getApplication());
-        setTheme(StyleRes.map_activity_theme);
+        setTheme(R.style.map_activity_theme);
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_container);
+        setContentView(R.layout.activity_container);
 
         fragmentController = new FragmentController(
                 this::showFragment,
@@ -88,7 +85,7 @@ public class ActivityMinuteRain extends BaseActivity {
 
         DeviceUtils.applyWindowStyle(this);
 
-        bottomPaddingView = findViewById(IdRes.container);
+        bottomPaddingView = findViewById(R.id.container);
         updateBottomPadding();
 
         // The fragment is shown right away, without waiting for the controller.

@@ -3,12 +3,9 @@ package com.miui.weather2map;
 import utils.DeviceUtils;
 import common.FragmentController;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import settings.DividerSettings;
 
-import style.StyleRes;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -42,7 +39,7 @@ public class ActivityTyphoon extends BaseActivity {
             fragment = new FragmentTyphoon();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(IdRes.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -97,7 +94,7 @@ public class ActivityTyphoon extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AutoDensityConfig.init(this.getApplication());
-        setTheme(StyleRes.map_activity_theme);
+        setTheme(R.style.map_activity_theme);
 
         super.onCreate(savedInstanceState);
 
@@ -107,10 +104,10 @@ public class ActivityTyphoon extends BaseActivity {
             actionBar.hide();
         }
 
-        setContentView(LayoutRes.activity_container);
+        setContentView(R.layout.activity_container);
         SystemBarInsets.apply(this);
 
-        bottomPaddingView = findViewById(IdRes.container);
+        bottomPaddingView = findViewById(R.id.container);
 
         updateBottomPadding();
 

@@ -2,7 +2,6 @@ package com.miui.weather2map;
 
 import utils.DeviceUtils;
 
-import res.ColorRes;
 
 import android.content.BroadcastReceiver;
 import android.graphics.drawable.ColorDrawable;
@@ -39,15 +38,15 @@ public class BaseActivity extends AppCompatActivity {
         // When applyNavBarColor is false, the navigation bar color is left unchanged.
         if (applyNavBarColor) {
             if (useLightNavBar) {
-                getWindow().setNavigationBarColor(getResources().getColor(ColorRes.navigation_bar_default));
+                getWindow().setNavigationBarColor(getResources().getColor(R.color.navigation_bar_default));
             } else {
-                getWindow().setNavigationBarColor(getResources().getColor(ColorRes.detail_background));
+                getWindow().setNavigationBarColor(getResources().getColor(R.color.detail_background));
             }
         }
 
         // actionBarColor holds a color resource id, not a color value. It is resolved with
         // getColor.
-        actionBarColor = ColorRes.action_bar_background;
+        actionBarColor = R.color.action_bar_background;
 
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {

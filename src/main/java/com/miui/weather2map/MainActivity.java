@@ -1,7 +1,5 @@
 package com.miui.weather2map;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import android.os.Bundle;
 import android.view.View;
@@ -117,13 +115,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_main);
+        setContentView(R.layout.activity_main);
         // Sample data is filled in before the listeners that read it are set.
         fillSampleData();
 
-        findViewById(IdRes.open_primary)
+        findViewById(R.id.open_primary)
                 .setOnClickListener(this::onPrimaryClick);
-        findViewById(IdRes.open_secondary)
+        findViewById(R.id.open_secondary)
                 .setOnClickListener(this::onSecondaryClick);
     }
 }

@@ -49,7 +49,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-import res.IdRes;
 
 
 /** The air-quality screen, started as MainActivity starts it, against a loopback weather server. */
@@ -138,25 +137,25 @@ public class ActivityAqiDetailTest {
         assertEquals("Air quality", activity.getSupportActionBar().getTitle().toString());
         assertTrue(Screens.isDarkText(activity.getWindow().getDecorView(), "Air quality"));
 
-        Waits.until(() -> "160".equals(text(activity.findViewById(IdRes.aqi_quality_first_part), IdRes.aqi_num)));
-        assertEquals("Air is unhealthy (160), wear a mask", text(activity.getWindow().getDecorView(), IdRes.aqi_level));
-        assertEquals("100", text(activity.getWindow().getDecorView(), IdRes.pm25_value));
+        Waits.until(() -> "160".equals(text(activity.findViewById(R.id.aqi_quality_first_part), R.id.aqi_num)));
+        assertEquals("Air is unhealthy (160), wear a mask", text(activity.getWindow().getDecorView(), R.id.aqi_level));
+        assertEquals("100", text(activity.getWindow().getDecorView(), R.id.pm25_value));
 
-        View tab = activity.findViewById(resources.IdRes.aqi_forecast_indicator);
-        assertEquals("Hourly forecast", text(activity.getWindow().getDecorView(), resources.IdRes.aqi_forecast_tab_show));
+        View tab = activity.findViewById(R.id.aqi_forecast_indicator);
+        assertEquals("Hourly forecast", text(activity.getWindow().getDecorView(), R.id.aqi_forecast_tab_show));
         tap(tab, tab.getWidth() * 3 / 4f, tab.getHeight() / 2f);
-        assertEquals("Forecast", text(activity.getWindow().getDecorView(), resources.IdRes.aqi_forecast_tab_show));
+        assertEquals("Forecast", text(activity.getWindow().getDecorView(), R.id.aqi_forecast_tab_show));
 
-        Waits.until(() -> activity.findViewById(resources.IdRes.station_nearest).getVisibility() == View.VISIBLE);
-        View nearest = activity.findViewById(resources.IdRes.station_nearest);
-        assertEquals("Olympic Park", text(nearest, resources.IdRes.station_name));
-        assertEquals("Xuanwu Lake", text(activity.findViewById(resources.IdRes.station_best), resources.IdRes.station_name));
-        assertEquals(View.GONE, activity.findViewById(resources.IdRes.station_third).getVisibility());
+        Waits.until(() -> activity.findViewById(R.id.station_nearest).getVisibility() == View.VISIBLE);
+        View nearest = activity.findViewById(R.id.station_nearest);
+        assertEquals("Olympic Park", text(nearest, R.id.station_name));
+        assertEquals("Xuanwu Lake", text(activity.findViewById(R.id.station_best), R.id.station_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.station_third).getVisibility());
 
         // Choosing a row raises its station's marker, a separate object from the parsed answer.
         nearest.performClick();
         Marker raised = null;
-        for (Overlay overlay : ((TextureMapView) activity.findViewById(resources.IdRes.map_view)).getMap().getOverlays()) {
+        for (Overlay overlay : ((TextureMapView) activity.findViewById(R.id.weather_map_view)).getMap().getOverlays()) {
             if (overlay instanceof Marker && (raised == null || ((Marker) overlay).getZIndex() > raised.getZIndex())) {
                 raised = (Marker) overlay;
             }
@@ -179,12 +178,12 @@ public class ActivityAqiDetailTest {
         WeatherData fresh = new WeatherData("c1", "en_us", "{\"mAQIData\":{\"mAqi\":\"72\"}}", null,
                 System.currentTimeMillis(), "建邺区", app);
         ActivityAqiDetail activity = start(fresh).get();
-        AqiQualityForecastTable table = activity.findViewById(resources.IdRes.aqi_forecast_table);
+        AqiQualityForecastTable table = activity.findViewById(R.id.aqi_forecast_table);
         Waits.until(() -> table.getAccessibilityNodeProvider().createAccessibilityNodeInfo(View.NO_ID).getChildCount() == 1);
         assertTrue(table.getHeight() > 0);
         pull(activity);
         Waits.until(() -> table.getAccessibilityNodeProvider().createAccessibilityNodeInfo(View.NO_ID).getChildCount() == 4);
-        int gridBottom = app.getResources().getDimensionPixelSize(res.DimenRes.aqiRowHeight) * 5;
+        int gridBottom = app.getResources().getDimensionPixelSize(R.dimen.aqiRowHeight) * 5;
         for (String aqi : new String[] {"0", "500"}) {
             int y = AqiQualityTablePointFactory.createPointFromAqiString(app, aqi, 0, 500).getPositionY();
             assertTrue(aqi + " at " + y, y >= 0 && y <= gridBottom);
@@ -194,9 +193,9 @@ public class ActivityAqiDetailTest {
     @Test
     public void theFirstAndLastPollutantPopupsOpenInsideTheScreen() {
         ActivityAqiDetail activity = start().visible().get();
-        AqiQualityFirstPart part = activity.findViewById(IdRes.aqi_quality_first_part);
+        AqiQualityFirstPart part = activity.findViewById(R.id.aqi_quality_first_part);
         int[] item = new int[2];
-        for (int id : new int[] {IdRes.pm25_layout, IdRes.co_layout}) {
+        for (int id : new int[] {R.id.pm25_layout, R.id.co_layout}) {
             part.dismissPopup();
             View layout = activity.findViewById(id);
             layout.performClick();
@@ -208,8 +207,8 @@ public class ActivityAqiDetailTest {
             }
             int x = ((WindowManager.LayoutParams) popup.getLayoutParams()).x;
             // The first popup starts at its item's start, the last ends at its item's end.
-            assertEquals(id == IdRes.pm25_layout ? item[0] : item[0] + layout.getWidth(),
-                    id == IdRes.pm25_layout ? x : x + popup.getWidth());
+            assertEquals(id == R.id.pm25_layout ? item[0] : item[0] + layout.getWidth(),
+                    id == R.id.pm25_layout ? x : x + popup.getWidth());
         }
     }
 
@@ -224,7 +223,7 @@ public class ActivityAqiDetailTest {
 
     /** Pulls the content down from its top, where a pull starts. */
     private static void pull(ActivityAqiDetail activity) {
-        ViewGroup layout = activity.findViewById(IdRes.main_springBackLayout);
+        ViewGroup layout = activity.findViewById(R.id.main_springBackLayout);
         layout.getChildAt(0).scrollTo(0, 0);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -47,8 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import res.DimenRes;
-import res.IdRes;
 
 /** The minute-rain radar screen, against a loopback weather server. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +112,7 @@ public class ActivityMinuteRainTest {
     }
 
     private static FragmentMinuteRain fragment(ActivityMinuteRain activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return (FragmentMinuteRain) fragment;
     }
 
@@ -128,10 +126,10 @@ public class ActivityMinuteRainTest {
         assertTrue(Screens.isDarkText(activity.getWindow().getDecorView(), "Minute rain"));
 
         View root = fragment.getView();
-        Waits.until(() -> "Rain starts in 10 minutes".equals(((android.widget.TextView) root.findViewById(IdRes.MINUTE_RAIN_DESCRIPTION)).getText().toString()));
-        assertEquals(View.VISIBLE, root.findViewById(IdRes.MINUTE_RAIN_ILLUSTRATION).getVisibility());
-        BubbleLayout bubble = root.findViewById(IdRes.bubble_layout);
-        assertEquals(app.getResources().getDimensionPixelSize(DimenRes.bubble_radius_rain), bubble.getBubbleRadius());
+        Waits.until(() -> "Rain starts in 10 minutes".equals(((android.widget.TextView) root.findViewById(R.id.MINUTE_RAIN_DESCRIPTION)).getText().toString()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.MINUTE_RAIN_ILLUSTRATION).getVisibility());
+        BubbleLayout bubble = root.findViewById(R.id.bubble_layout);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.bubble_radius_rain), bubble.getBubbleRadius());
 
         Waits.until(() -> cloudMarker(fragment) != null);
         Marker cloud = cloudMarker(fragment);
@@ -139,7 +137,7 @@ public class ActivityMinuteRainTest {
         assertEquals(shown.getImageUrl().endsWith("1.png") ? 0xff0000ff : 0xff00ff00, cloud.getIcon().getBitmap().getPixel(1, 1));
         assertSame(shown.getCloudImageBitmap(), cloud.getIcon().getBitmap());
         assertEquals("Radar updated at " + com.miui.weather2map.tools.TimeFormatUtils.formatTime(1700000600000L),
-                ((android.widget.TextView) root.findViewById(resources.IdRes.time_text)).getText().toString());
+                ((android.widget.TextView) root.findViewById(R.id.time_text)).getText().toString());
     }
 
     private static Marker cloudMarker(FragmentMinuteRain fragment) {

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import res.IdRes;
 import utils.TyphoonUtils;
 
 /** The typhoon map screen against a loopback weather server, and the rules under it. */
@@ -94,7 +93,7 @@ public class ActivityTyphoonTest {
     @Test
     public void drawsTheTyphoonsAndDescribesATappedPoint() {
         ActivityTyphoon activity = start();
-        FragmentTyphoon fragment = (FragmentTyphoon) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        FragmentTyphoon fragment = (FragmentTyphoon) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertFalse(activity.getSupportActionBar().isShowing());
         Waits.until(() -> fragment.findTyphoonByCode("NEAR") != null);
         MultiTyphoonMapView map = fragment.typhoonMapView;
@@ -108,10 +107,10 @@ public class ActivityTyphoonTest {
         touch(map, MotionEvent.ACTION_DOWN, dot.x + 5, dot.y + 3);
         touch(map, MotionEvent.ACTION_UP, dot.x + 5, dot.y + 3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("格美(Gaemi)", ((TextView) fragment.getView().findViewById(IdRes.name_text)).getText().toString());
-        assertEquals("Severe typhoon", ((TextView) fragment.getView().findViewById(IdRes.level_text)).getText().toString());
-        assertEquals("970 hPa", ((TextView) fragment.getView().findViewById(IdRes.pressure_text)).getText().toString());
-        assertEquals("Wind 40 m/s", ((TextView) fragment.getView().findViewById(IdRes.speed_text)).getText().toString());
+        assertEquals("格美(Gaemi)", ((TextView) fragment.getView().findViewById(R.id.name_text)).getText().toString());
+        assertEquals("Severe typhoon", ((TextView) fragment.getView().findViewById(R.id.level_text)).getText().toString());
+        assertEquals("970 hPa", ((TextView) fragment.getView().findViewById(R.id.pressure_text)).getText().toString());
+        assertEquals("Wind 40 m/s", ((TextView) fragment.getView().findViewById(R.id.speed_text)).getText().toString());
         // The city marker moves to the tapped point.
         List<Overlay> overlays = map.getMap().getOverlays();
         assertEquals(123.0, ((Marker) overlays.get(overlays.size() - 1)).getPosition().longitude, 1e-6);
@@ -122,7 +121,7 @@ public class ActivityTyphoonTest {
         ActivityTyphoon activity = start();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
-        activity.findViewById(IdRes.locate_button).performClick();
+        activity.findViewById(R.id.locate_button).performClick();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
@@ -138,7 +137,7 @@ public class ActivityTyphoonTest {
         assertEquals(0.01797, east.longitude, 1e-5);
 
         ActivityTyphoon activity = start();
-        FragmentTyphoon fragment = (FragmentTyphoon) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        FragmentTyphoon fragment = (FragmentTyphoon) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         Waits.until(() -> fragment.findTyphoonByCode("NEAR") != null);
         MultiTyphoonMapView map = fragment.typhoonMapView;
         Point dot = map.getMap().getProjection().toScreenLocation(new LatLng(22.0, 123.0));

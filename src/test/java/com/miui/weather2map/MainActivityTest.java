@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import res.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,14 +26,14 @@ public class MainActivityTest {
 
     @Test
     public void buttonsOpenTheDetailScreensForTheSampleCity() {
-        Intent primary = click(IdRes.open_primary);
+        Intent primary = click(R.id.open_primary);
         assertEquals("com.miui.weather2map.ActivityAqiDetail", primary.getComponent().getClassName());
         assertTrue((primary.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         CityData city = primary.getParcelableExtra("city_data");
         assertEquals("建邺区", city.getName());
         assertEquals("72", city.getWeatherData().getAQIData().getAqi());
 
-        Intent secondary = click(IdRes.open_secondary);
+        Intent secondary = click(R.id.open_secondary);
         assertEquals("com.miui.weather2map.ActivityMinuteRain", secondary.getComponent().getClassName());
         assertEquals("建邺区", ((CityData) secondary.getParcelableExtra("city_data")).getName());
     }

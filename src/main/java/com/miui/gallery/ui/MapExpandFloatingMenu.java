@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import res.Ids;
-import res.Layouts;
+import com.miui.weather2map.R;
 
 public class MapExpandFloatingMenu extends LinearLayout {
     private OnMenuItemClickListener listener;
@@ -33,9 +32,9 @@ public class MapExpandFloatingMenu extends LinearLayout {
 
     private void initViews(Context context) {
         // Children are attached to this layout itself.
-        LayoutInflater.from(context).inflate(Layouts.mapExpandFloatingMenu, this);
-        ImageView mFilterFloatingMenuIcon = findViewById(Ids.filterFloatingMenuIcon);
-        ImageView mMapFloatingMenuIcon = findViewById(Ids.mapFloatingMenuIcon);
+        LayoutInflater.from(context).inflate(R.layout.mapExpandFloatingMenu, this);
+        ImageView mFilterFloatingMenuIcon = findViewById(R.id.filterFloatingMenuIcon);
+        ImageView mMapFloatingMenuIcon = findViewById(R.id.mapFloatingMenuIcon);
         mFilterFloatingMenuIcon.setOnClickListener(this::onFirstItemClick);
         mMapFloatingMenuIcon.setOnClickListener(this::onSecondItemClick);
     }
@@ -44,13 +43,13 @@ public class MapExpandFloatingMenu extends LinearLayout {
         if (listener != null) {
             // The listener receives the icon's view id as the item key. Clicks made before a
             // listener is set are dropped.
-            listener.onMenuItemClick(Ids.filterFloatingMenuIcon);
+            listener.onMenuItemClick(R.id.filterFloatingMenuIcon);
         }
     }
 
     private void onSecondItemClick(View view) {
         if (listener != null) {
-            listener.onMenuItemClick(Ids.mapFloatingMenuIcon);
+            listener.onMenuItemClick(R.id.mapFloatingMenuIcon);
         }
     }
 

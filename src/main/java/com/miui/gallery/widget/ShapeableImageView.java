@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import res.StyleableRes;
+import com.miui.weather2map.R;
 
 /**
  * Image view clipped to a rounded rectangle whose four corner radii come from XML attributes.
@@ -68,16 +68,16 @@ public class ShapeableImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.ShapeableImageView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeableImageView);
 
         try {
             // Each corner falls back to radius. Setting only radius rounds all four corners, while
             // a corner-specific attribute overrides it.
-            float defaultRadius = array.getDimension(StyleableRes.ShapeableImageView_radius, 0);
-            topLeftRadius = array.getDimension(StyleableRes.ShapeableImageView_topLeftRadius, defaultRadius);
-            topRightRadius = array.getDimension(StyleableRes.ShapeableImageView_topRightRadius, defaultRadius);
-            bottomLeftRadius = array.getDimension(StyleableRes.ShapeableImageView_bottomLeftRadius, defaultRadius);
-            bottomRightRadius = array.getDimension(StyleableRes.ShapeableImageView_bottomRightRadius, defaultRadius);
+            float defaultRadius = array.getDimension(R.styleable.ShapeableImageView_radius, 0);
+            topLeftRadius = array.getDimension(R.styleable.ShapeableImageView_topLeftRadius, defaultRadius);
+            topRightRadius = array.getDimension(R.styleable.ShapeableImageView_topRightRadius, defaultRadius);
+            bottomLeftRadius = array.getDimension(R.styleable.ShapeableImageView_bottomLeftRadius, defaultRadius);
+            bottomRightRadius = array.getDimension(R.styleable.ShapeableImageView_bottomRightRadius, defaultRadius);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

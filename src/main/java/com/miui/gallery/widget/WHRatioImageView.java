@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.StyleableRes;
+import com.miui.weather2map.R;
 
 /**
  * Image view whose other dimension follows an exact one through whRatio (width over height), and
@@ -41,12 +41,12 @@ public class WHRatioImageView extends AppCompatImageView {
     public WHRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.WHRatioImageView,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WHRatioImageView,
                 defStyleAttr, 0);
         try {
-            whRatio = array.getFloat(StyleableRes.WHRatioImageView_whRatio, 0f);
-            borderColor = array.getColor(StyleableRes.WHRatioImageView_borderColor, 0);
-            borderWidth = array.getDimension(StyleableRes.WHRatioImageView_borderWidth, 0f);
+            whRatio = array.getFloat(R.styleable.WHRatioImageView_whRatio, 0f);
+            borderColor = array.getColor(R.styleable.WHRatioImageView_borderColor, 0);
+            borderWidth = array.getDimension(R.styleable.WHRatioImageView_borderWidth, 0f);
         } finally {
             array.recycle();
         }

@@ -1,6 +1,6 @@
 package com.miui.support.cardview;
 
-import res.Styleable;
+import com.miui.weather2map.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -31,9 +31,9 @@ public class BackgroundOutline extends ViewOutlineProvider {
      * @param attrsResId The style resource Id holding the outline alpha
      */
     public BackgroundOutline(Context context, int attrsResId) {
-        TypedArray a = context.obtainStyledAttributes(attrsResId, Styleable.BackgroundOutline);
+        TypedArray a = context.obtainStyledAttributes(attrsResId, R.styleable.BackgroundOutline);
         // Defaults to 1.0 when the style does not set the attribute.
-        alpha = a.getFloat(Styleable.BackgroundOutline_alpha, 1.0f);
+        alpha = a.getFloat(R.styleable.BackgroundOutline_alpha, 1.0f);
         a.recycle();
     }
 

@@ -1,10 +1,6 @@
 package com.miui.weather2map.fragment;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes2;
+import com.miui.weather2map.R;
 
 import location.LocationAccuracyStore;
 
@@ -81,31 +77,31 @@ public class FragmentMinuteRain extends BaseFragment {
     }
 
     private void setupViews() {
-        mapView = (WeatherMapView)rootView.findViewById(IdRes.map_view);
-        rainFallContainer = (MinuteRainFallContainerIndex) rootView.findViewById(IdRes.minute_rain_container);
-        radarContainer = (RadarCloudImageContainer) rootView.findViewById(IdRes.radar_cloud_container);
-        bubbleLayout = (BubbleLayout) rootView.findViewById(IdRes.bubble_layout);
+        mapView = (WeatherMapView)rootView.findViewById(R.id.map_view);
+        rainFallContainer = (MinuteRainFallContainerIndex) rootView.findViewById(R.id.minute_rain_container);
+        radarContainer = (RadarCloudImageContainer) rootView.findViewById(R.id.radar_cloud_container);
+        bubbleLayout = (BubbleLayout) rootView.findViewById(R.id.bubble_layout);
 
         // 调整ProgressBar宽度
         if (DeviceUtils.shouldAdjustProgressWidth()) {
-            RadarCloudProgressIndicatorView indicatorView = rootView.findViewById(IdRes.progress_indicator);
+            RadarCloudProgressIndicatorView indicatorView = rootView.findViewById(R.id.progress_indicator);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) indicatorView.getLayoutParams();
             // Screens narrower than 1080 px get the small progress width.
             boolean isSmallScreenDevice = DeviceUtils.getScreenWidth() < 1080;
             int pbWidthDimen;
             if (isSmallScreenDevice) {
-                pbWidthDimen = DimenRes.progress_width_small;
+                pbWidthDimen = R.dimen.progress_width_small;
             } else {
-                pbWidthDimen = DimenRes.progress_width;
+                pbWidthDimen = R.dimen.progress_width;
             }
             layoutParams.width = getResources().getDimensionPixelSize(pbWidthDimen);
             indicatorView.setLayoutParams(layoutParams);
         }
 
-        ImageView cloudMapSourceView = rootView.findViewById(IdRes.cloud_map_source);
+        ImageView cloudMapSourceView = rootView.findViewById(R.id.cloud_map_source);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) cloudMapSourceView.getLayoutParams();
         if (DeviceUtils.needsExtraBottomMargin(getContext())) {
-            layoutParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.cloud_map_source_margin_bottom);
+            layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.cloud_map_source_margin_bottom);
         } else {
             layoutParams.bottomMargin = 0;
         }
@@ -178,7 +174,7 @@ public class FragmentMinuteRain extends BaseFragment {
 
     private void setActionBarTitle(String subtitle) {
         if (getActionBar() != null) {
-            getActionBar().setTitle(StringRes.minute_rain_title);
+            getActionBar().setTitle(R.string.minute_rain_title);
             getActionBar().setSubtitle(subtitle);
             getActionBar().setResizableTitle(false);
         }
@@ -214,7 +210,7 @@ public class FragmentMinuteRain extends BaseFragment {
                     rainFallContainer.bindData(minuteRainData, true, false);
                     // An odd getRainOrSnow value picks the rain radius, e.g. 1 or 3 selects rain,
                     // 0 or 2 selects the default.
-                    int radiusRes = this.minuteRainData.getRainOrSnow() % 2 != 0 ? DimenRes.bubble_radius_rain : DimenRes.bubble_radius_default;
+                    int radiusRes = this.minuteRainData.getRainOrSnow() % 2 != 0 ? R.dimen.bubble_radius_rain : R.dimen.bubble_radius_default;
                     // 设置气泡背景的半径
                     int bubbleRadius = getResources().getDimensionPixelSize(radiusRes);
                     bubbleLayout.setBubbleRadius(bubbleRadius);
@@ -238,9 +234,9 @@ public class FragmentMinuteRain extends BaseFragment {
         // forceWide overrides the data. Without it, the wide margin needs valid data and an odd
         // getRainOrSnow value.
         if ((rainData != null && rainData.isDataValid() && rainData.getRainOrSnow() % 2 != 0) || forceWide) {
-            horizontalMargin = DimenRes.bubble_margin_rain;
+            horizontalMargin = R.dimen.bubble_margin_rain;
         } else {
-            horizontalMargin = DimenRes.bubble_margin_default;
+            horizontalMargin = R.dimen.bubble_margin_default;
         }
         layoutParams.leftMargin = getResources().getDimensionPixelSize(horizontalMargin);
         layoutParams.rightMargin = getResources().getDimensionPixelSize(horizontalMargin);
@@ -255,7 +251,7 @@ public class FragmentMinuteRain extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutRes.fragment_minute_rain;
+        return R.layout.fragment_minute_rain;
     }
 
     @Override
@@ -285,7 +281,7 @@ public class FragmentMinuteRain extends BaseFragment {
         // An empty name always sets the default title. For the location city, the first update
         // leaves the title taken from cityData in place. Later non-empty names replace it.
         if (TextUtils.isEmpty(name) && getContext() != null) {
-            setActionBarTitle(getContext().getResources().getString(StringRes.default_location_name));
+            setActionBarTitle(getContext().getResources().getString(R.string.default_location_name));
         } else if (!isFirstGeographicalUpdate) {
             setActionBarTitle(name);
         } else {
@@ -324,7 +320,7 @@ public class FragmentMinuteRain extends BaseFragment {
         setRainFallWidth(minuteRainData, false);
         scheduleBubbleVisibility(true);
 
-        final int radiusRes = minuteRainData.getRainOrSnow() % 2 != 0 ? DimenRes.bubble_radius_rain : DimenRes.bubble_radius_default;
+        final int radiusRes = minuteRainData.getRainOrSnow() % 2 != 0 ? R.dimen.bubble_radius_rain : R.dimen.bubble_radius_default;
         int bubbleRadius = getResources().getDimensionPixelSize(radiusRes);
         // The radius is set only when it changes.
         if (bubbleLayout.getBubbleRadius() != bubbleRadius) {
@@ -350,7 +346,7 @@ public class FragmentMinuteRain extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setThemeRes(StyleRes2.Theme_MinuteRain);
+        setThemeRes(R.style.Theme_MinuteRain);
         if (getActivity() != null) {
             // Finishing here skips the rest of onCreate, so cityData stays null.
             if (!CommonUtils.isAvailable(getContext())) {

@@ -1,10 +1,6 @@
 package com.miui.weather2map.fragment;
 
-import res.AqiStringArrayRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes2;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 import utils.Logger;
@@ -101,7 +97,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
 
 
     private String getLevelName(int level) {
-        String[] levels = getResources().getStringArray(AqiStringArrayRes.typhoon_levels);
+        String[] levels = getResources().getStringArray(R.array.typhoon_levels);
         // A level past the end of typhoon_levels yields an empty label instead of an exception.
         if (levels.length <= level) {
             return "";
@@ -131,16 +127,16 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
     private void initView() {
         Logger.debug(TAG, "initView");
 
-        bubbleLayout = rootView.findViewById(IdRes.bubble_layout);
-        typhoonMapView = rootView.findViewById(IdRes.typhoon_map_view);
-        locateButton = rootView.findViewById(IdRes.locate_button);
-        zoomView = rootView.findViewById(IdRes.zoom_view);
-        infoLayout = rootView.findViewById(IdRes.info_layout);
-        levelText = rootView.findViewById(IdRes.level_text);
-        speedText = rootView.findViewById(IdRes.speed_text);
-        pressureText = rootView.findViewById(IdRes.pressure_text);
-        nameText = rootView.findViewById(IdRes.name_text);
-        timeText = rootView.findViewById(IdRes.time_text);
+        bubbleLayout = rootView.findViewById(R.id.bubble_layout);
+        typhoonMapView = rootView.findViewById(R.id.typhoon_map_view);
+        locateButton = rootView.findViewById(R.id.locate_button);
+        zoomView = rootView.findViewById(R.id.zoom_view);
+        infoLayout = rootView.findViewById(R.id.info_layout);
+        levelText = rootView.findViewById(R.id.level_text);
+        speedText = rootView.findViewById(R.id.speed_text);
+        pressureText = rootView.findViewById(R.id.pressure_text);
+        nameText = rootView.findViewById(R.id.name_text);
+        timeText = rootView.findViewById(R.id.time_text);
 
         mapController = new MapController(this, typhoonMapView);
         setBubbleVisible(false);
@@ -151,7 +147,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
 
     @Override
     protected int getLayoutResId() {
-        return LayoutRes.fragment_typhoon;
+        return R.layout.fragment_typhoon;
     }
 
     @Override
@@ -462,7 +458,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
             }
             timeText.setText(updateTime);
             levelText.setText(getLevelName(level));
-            String speedFormat = activity.getResources().getString(StringRes.typhoon_speed_format);
+            String speedFormat = activity.getResources().getString(R.string.typhoon_speed_format);
             String unit = DeviceUtils.getSpeedDescription(centSpeed);
             // Format arguments are passed as unit first, then speed.
             String msg = String.format(speedFormat, unit, centSpeed);
@@ -495,7 +491,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
         intent = activity.getIntent();
         // Theme and city are applied only when an intent exists.
         if (intent != null) {
-            setThemeRes(StyleRes2.typhoon_theme);
+            setThemeRes(R.style.typhoon_theme);
             readCityFromIntent();
         }
     }
@@ -545,7 +541,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.locate_button) {
+        if (view.getId() == R.id.locate_button) {
             if (mapController != null) {
                 // With no network, a notice is shown instead of locating. A null context falls
                 // through to locate.
@@ -561,7 +557,7 @@ public class FragmentTyphoon extends BaseFragment implements View.OnClickListene
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null && getActivity() != null) {
-            actionBar.setTitle(StringRes.typhoon_title);
+            actionBar.setTitle(R.string.typhoon_title);
             actionBar.setSubtitle("");
             actionBar.setResizableTitle(false);
         }

@@ -1,9 +1,6 @@
 package com.miui.weather2map.structures;
 
-import res.AqiIconRes;
-import res.AqiStringArrayRes;
-import res.ColorRes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -54,11 +51,11 @@ public class AQIData implements Parcelable {
      * PARTICLE_STANDARD.
      */
     private static final int[] PARTICLE_STANDARD_COLOR = {
-        ColorRes.particle_standard_not_exceeded,
-        ColorRes.particle_standard_exceeded,
-        ColorRes.particle_standard_serious_exceeded};
+        R.color.particle_standard_not_exceeded,
+        R.color.particle_standard_exceeded,
+        R.color.particle_standard_serious_exceeded};
     private static final int[] PARTICLE_STANDARD = {
-        StringRes.particle_not_exceeded, StringRes.particle_exceeded, StringRes.particle_serious_exceeded};
+        R.string.particle_not_exceeded, R.string.particle_exceeded, R.string.particle_serious_exceeded};
     private static final int TYPE_EXCEEDED_THE_STANDARD = 1;
     private static final int TYPE_NOT_EXCEEDED = 0;
     private static final int TYPE_SERIOUS_EXCEEDED = 2;
@@ -68,12 +65,12 @@ public class AQIData implements Parcelable {
      * Indexed by AQI level 0..5. Icons are shared in pairs: levels 0-1 low, 2-3 medium, 4-5 high.
      */
     private static final int[] REALTIME_AQI_ICON = {
-        AqiIconRes.realtime_aqi_icon_low,
-        AqiIconRes.realtime_aqi_icon_low,
-        AqiIconRes.realtime_aqi_icon_medium,
-        AqiIconRes.realtime_aqi_icon_medium,
-        AqiIconRes.realtime_aqi_icon_high,
-        AqiIconRes.realtime_aqi_icon_high};
+        R.drawable.realtime_aqi_icon_low,
+        R.drawable.realtime_aqi_icon_low,
+        R.drawable.realtime_aqi_icon_medium,
+        R.drawable.realtime_aqi_icon_medium,
+        R.drawable.realtime_aqi_icon_high,
+        R.drawable.realtime_aqi_icon_high};
     /**
      * Same pairing as REALTIME_AQI_ICON, so adjacent levels get the same colour.
      */
@@ -89,42 +86,42 @@ public class AQIData implements Parcelable {
      * array needs six entries in level order.
      */
     private static final int[] AQI_COLOR = {
-        ColorRes.aqi_good,
-        ColorRes.aqi_moderate,
-        ColorRes.aqi_light_pollution,
-        ColorRes.aqi_unhealthy,
-        ColorRes.aqi_dangerous,
-        ColorRes.aqi_hazardous
+        R.color.aqi_good,
+        R.color.aqi_moderate,
+        R.color.aqi_light_pollution,
+        R.color.aqi_unhealthy,
+        R.color.aqi_dangerous,
+        R.color.aqi_hazardous
     };
     private static final int[] AQI_COLOR_STROKE = {
-        ColorRes.aqi_good_stroke,
-        ColorRes.aqi_moderate_stroke,
-        ColorRes.aqi_light_pollution_stroke,
-        ColorRes.aqi_unhealthy_stroke,
-        ColorRes.aqi_dangerous_stroke,
-        ColorRes.aqi_hazardous_stroke
+        R.color.aqi_good_stroke,
+        R.color.aqi_moderate_stroke,
+        R.color.aqi_light_pollution_stroke,
+        R.color.aqi_unhealthy_stroke,
+        R.color.aqi_dangerous_stroke,
+        R.color.aqi_hazardous_stroke
     };
     private static final int[] AQI_TEXT_COLOR = {
-        ColorRes.aqi_good_text,
-        ColorRes.aqi_moderate_text,
-        ColorRes.aqi_light_pollution_text,
-        ColorRes.aqi_unhealthy_text,
-        ColorRes.aqi_dangerous_text,
-        ColorRes.aqi_hazardous_text
+        R.color.aqi_good_text,
+        R.color.aqi_moderate_text,
+        R.color.aqi_light_pollution_text,
+        R.color.aqi_unhealthy_text,
+        R.color.aqi_dangerous_text,
+        R.color.aqi_hazardous_text
     };
     private static final int[] AQI_TEXT_BACKGROUND_COLOR = {
-        ColorRes.aqi_good_text_background,
-        ColorRes.aqi_moderate_text_background,
-        ColorRes.aqi_light_pollution_text_background,
-        ColorRes.aqi_unhealthy_text_background,
-        ColorRes.aqi_dangerous_text_background,
-        ColorRes.aqi_hazardous_text_background
+        R.color.aqi_good_text_background,
+        R.color.aqi_moderate_text_background,
+        R.color.aqi_light_pollution_text_background,
+        R.color.aqi_unhealthy_text_background,
+        R.color.aqi_dangerous_text_background,
+        R.color.aqi_hazardous_text_background
     };
     /**
      * Index 1 is used only for item 5 (CO). Every other item uses index 0.
      */
     private static final int[] PARTICLE_UNIT = {
-        StringRes.particle_unit, StringRes.particle_unit_co
+        R.string.particle_unit, R.string.particle_unit_co
     };
     public static final Creator<AQIData> CREATOR = new Creator<AQIData>() {
         @Override
@@ -257,7 +254,7 @@ public class AQIData implements Parcelable {
         if (aqiLevel == -1) {
             return "";
         }
-        return context.getResources().getStringArray(AqiStringArrayRes.aqi_level_names)[aqiLevel];
+        return context.getResources().getStringArray(R.array.aqi_level_names)[aqiLevel];
     }
 
     public static int getDetailAqiBackgroundColor(Context context, int aqi) {
@@ -286,7 +283,7 @@ public class AQIData implements Parcelable {
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_detail_titles)[aqiLevel], aqi));
+        return String.format(context.getResources().getStringArray(R.array.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(R.array.aqi_detail_titles)[aqiLevel], aqi));
     }
 
     /**
@@ -363,7 +360,7 @@ public class AQIData implements Parcelable {
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi);
+        return String.format(context.getResources().getStringArray(R.array.aqi_titles)[aqiLevel], aqi);
     }
 
     public static String getTitleWithAppend(int aqi, Context context) {
@@ -371,7 +368,7 @@ public class AQIData implements Parcelable {
         if (aqiLevel == -1) {
             return "";
         }
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi));
+        return String.format(context.getResources().getStringArray(R.array.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(R.array.aqi_titles)[aqiLevel], aqi));
     }
 
     public static String getTitleWithPrefixAndAppend(int aqi, Context context) {
@@ -381,7 +378,7 @@ public class AQIData implements Parcelable {
         }
         // Nests three templates: value into title, title into append, append into prefix. All
         // three arrays must line up by level.
-        return String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_prefixes)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(AqiStringArrayRes.aqi_titles)[aqiLevel], aqi)));
+        return String.format(context.getResources().getStringArray(R.array.aqi_title_prefixes)[aqiLevel], String.format(context.getResources().getStringArray(R.array.aqi_title_appends)[aqiLevel], String.format(context.getResources().getStringArray(R.array.aqi_titles)[aqiLevel], aqi)));
     }
 
     @Override
@@ -546,17 +543,17 @@ public class AQIData implements Parcelable {
                             if (i != 5) {
                                 return null;
                             }
-                            return resources.getString(StringRes.pollution_title_co);
+                            return resources.getString(R.string.pollution_title_co);
                         }
-                        return resources.getString(StringRes.pollution_title_o3);
+                        return resources.getString(R.string.pollution_title_o3);
                     }
-                    return resources.getString(StringRes.pollution_title_no2);
+                    return resources.getString(R.string.pollution_title_no2);
                 }
-                return resources.getString(StringRes.pollution_title_so2);
+                return resources.getString(R.string.pollution_title_so2);
             }
-            return resources.getString(StringRes.pollution_title_pm10);
+            return resources.getString(R.string.pollution_title_pm10);
         }
-        return resources.getString(StringRes.pollution_title_pm25);
+        return resources.getString(R.string.pollution_title_pm25);
     }
 
     public String getPollutionItemUnit(Resources resources, int i) {

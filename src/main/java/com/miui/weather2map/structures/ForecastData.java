@@ -1,6 +1,6 @@
 package com.miui.weather2map.structures;
 
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 
@@ -244,7 +244,7 @@ public class ForecastData implements Parcelable {
         }
         Date now = new Date();
         Date localDate = TimeFormatUtils.parseDate(context, getLocalDate());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(context.getString(alternatePattern ? StringRes.datePatternAlternate : StringRes.datePattern));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(context.getString(alternatePattern ? R.string.datePatternAlternate : R.string.datePattern));
         simpleDateFormat.setTimeZone(localZone);
         // Relative day names are only used when the location shares the device's time zone offset
         if (timeZone.getRawOffset() == localZone.getRawOffset()) {
@@ -252,13 +252,13 @@ public class ForecastData implements Parcelable {
             // yesterday the diff is 1, so index 2 is "today".
             int dayDiffValue = i - getDayDiffValue(context);
             if (dayDiffValue == 0) {
-                return context.getString(StringRes.yesterday);
+                return context.getString(R.string.yesterday);
             }
             if (dayDiffValue == 1) {
-                return context.getString(StringRes.today);
+                return context.getString(R.string.today);
             }
             if (dayDiffValue == 2) {
-                return context.getString(StringRes.tomorrow);
+                return context.getString(R.string.tomorrow);
             }
         }
         // Absolute dates count from the location's parsed local date when there is one. Otherwise
@@ -315,7 +315,7 @@ public class ForecastData implements Parcelable {
     }
 
     public String getRealTemperatureDescConnection(boolean withDefault, int i, Context context) {
-        int formatRes = StringRes.temperatureRange;
+        int formatRes = R.string.temperatureRange;
         String temperatureHigh = getTemperatureHigh(i, withDefault);
         String temperatureLow = getTemperatureLow(i, withDefault);
         // In right-to-left layouts the low value goes into the first format slot, so the range

@@ -1,6 +1,6 @@
 package com.miui.weather2map.structures;
 
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -189,13 +189,13 @@ public class HourlyData implements Parcelable {
      * default time zone, so the midnight check depends on it.
      */
     public String getHoursDesc(Context context, boolean isTodayJudge, Date dateTimeUTC) {
-        DateFormat hourFormat = new SimpleDateFormat(context.getString(StringRes.hour_format));
+        DateFormat hourFormat = new SimpleDateFormat(context.getString(R.string.hour_format));
         if (isTodayJudge) {
-            return context.getString(StringRes.today_description);
+            return context.getString(R.string.today_description);
         }
         String hoursDesc = hourFormat.format(dateTimeUTC);
         if ("00:00".equals(hoursDesc)) {
-            return new SimpleDateFormat(context.getResources().getString(StringRes.day_format)).format(dateTimeUTC);
+            return new SimpleDateFormat(context.getResources().getString(R.string.day_format)).format(dateTimeUTC);
         }
         return hoursDesc;
     }

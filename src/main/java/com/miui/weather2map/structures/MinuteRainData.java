@@ -1,6 +1,6 @@
 package com.miui.weather2map.structures;
 
-import icons.AqiIconRes;
+import com.miui.weather2map.R;
 
 import utils.Logger;
 
@@ -47,33 +47,33 @@ public class MinuteRainData implements Parcelable {
     private String mSubAdvise;
     // 按V6天气类型索引的灰底彩色图标
     private static final int[] COLORFUL_WEATHER_ICON_GRAY_BG = new int[]{
-            AqiIconRes.weather_icon_gray_bg_0,
-            AqiIconRes.weather_icon_gray_bg_1,
-            AqiIconRes.weather_icon_gray_bg_2,
-            AqiIconRes.weather_icon_gray_bg_3,
-            AqiIconRes.weather_icon_gray_bg_4,
-            AqiIconRes.weather_icon_gray_bg_4,
-            AqiIconRes.weather_icon_gray_bg_4,
-            AqiIconRes.weather_icon_gray_bg_7,
-            AqiIconRes.weather_icon_gray_bg_8,
-            AqiIconRes.weather_icon_gray_bg_4,
-            AqiIconRes.weather_icon_gray_bg_10,
-            AqiIconRes.weather_icon_gray_bg_8,
-            AqiIconRes.weather_icon_gray_bg_12,
-            AqiIconRes.weather_icon_gray_bg_13,
-            AqiIconRes.weather_icon_gray_bg_14,
-            AqiIconRes.weather_icon_gray_bg_13,
-            AqiIconRes.weather_icon_gray_bg_16,
-            AqiIconRes.weather_icon_gray_bg_14,
-            AqiIconRes.weather_icon_gray_bg_18,
-            AqiIconRes.weather_icon_gray_bg_18,
-            AqiIconRes.weather_icon_gray_bg_18,
-            AqiIconRes.weather_icon_gray_bg_18,
-            AqiIconRes.weather_icon_gray_bg_22,
-            AqiIconRes.weather_icon_gray_bg_18,
-            AqiIconRes.weather_icon_gray_bg_24,
-            AqiIconRes.weather_icon_gray_bg_12,
-            AqiIconRes.weather_icon_gray_bg_0,
+            R.drawable.weather_icon_gray_bg_0,
+            R.drawable.weather_icon_gray_bg_1,
+            R.drawable.weather_icon_gray_bg_2,
+            R.drawable.weather_icon_gray_bg_3,
+            R.drawable.weather_icon_gray_bg_4,
+            R.drawable.weather_icon_gray_bg_4,
+            R.drawable.weather_icon_gray_bg_4,
+            R.drawable.weather_icon_gray_bg_7,
+            R.drawable.weather_icon_gray_bg_8,
+            R.drawable.weather_icon_gray_bg_4,
+            R.drawable.weather_icon_gray_bg_10,
+            R.drawable.weather_icon_gray_bg_8,
+            R.drawable.weather_icon_gray_bg_12,
+            R.drawable.weather_icon_gray_bg_13,
+            R.drawable.weather_icon_gray_bg_14,
+            R.drawable.weather_icon_gray_bg_13,
+            R.drawable.weather_icon_gray_bg_16,
+            R.drawable.weather_icon_gray_bg_14,
+            R.drawable.weather_icon_gray_bg_18,
+            R.drawable.weather_icon_gray_bg_18,
+            R.drawable.weather_icon_gray_bg_18,
+            R.drawable.weather_icon_gray_bg_18,
+            R.drawable.weather_icon_gray_bg_22,
+            R.drawable.weather_icon_gray_bg_18,
+            R.drawable.weather_icon_gray_bg_24,
+            R.drawable.weather_icon_gray_bg_12,
+            R.drawable.weather_icon_gray_bg_0,
     };
     /**
      * The only mStatus value isDataValid accepts. mStatus defaults to 0, so an object whose status

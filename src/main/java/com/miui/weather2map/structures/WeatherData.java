@@ -1,9 +1,6 @@
 package com.miui.weather2map.structures;
 
-import res.AqiIconRes;
-import res.AqiStringArrayRes;
-import res.PreferenceAttributes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import parser.DataParser;
 
@@ -43,13 +40,13 @@ public class WeatherData implements Parcelable {
     /**
      * Icon tables are indexed by weather type, and position i means the same type in every table.
      */
-    private static final int[] WEATHER_ICON = {AqiIconRes.V, AqiIconRes.m, AqiIconRes.R, AqiIconRes.p, AqiIconRes.K, AqiIconRes.K, AqiIconRes.K, AqiIconRes.X, AqiIconRes.N, AqiIconRes.K, AqiIconRes.P, AqiIconRes.N, AqiIconRes.T, AqiIconRes.L, AqiIconRes.O, AqiIconRes.L, AqiIconRes.Q, AqiIconRes.O, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.M, AqiIconRes.o, AqiIconRes.S, AqiIconRes.T, AqiIconRes.V};
-    private static final int[] WEATHER_ICON_NIGHT = {AqiIconRes.W, AqiIconRes.n, AqiIconRes.R, AqiIconRes.q, AqiIconRes.K, AqiIconRes.K, AqiIconRes.K, AqiIconRes.X, AqiIconRes.N, AqiIconRes.K, AqiIconRes.P, AqiIconRes.N, AqiIconRes.T, AqiIconRes.L, AqiIconRes.O, AqiIconRes.L, AqiIconRes.Q, AqiIconRes.O, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.M, AqiIconRes.o, AqiIconRes.S, AqiIconRes.T, AqiIconRes.W};
-    private static final int[] COLORFUL_WEATHER_ICON_GRAY_BG = {AqiIconRes.H, AqiIconRes.r, AqiIconRes.D, AqiIconRes.u, AqiIconRes.w, AqiIconRes.w, AqiIconRes.w, AqiIconRes.J, AqiIconRes.z, AqiIconRes.w, AqiIconRes.B, AqiIconRes.z, AqiIconRes.F, AqiIconRes.x, AqiIconRes.A, AqiIconRes.x, AqiIconRes.C, AqiIconRes.A, AqiIconRes.G, AqiIconRes.G, AqiIconRes.G, AqiIconRes.G, AqiIconRes.y, AqiIconRes.t, AqiIconRes.E, AqiIconRes.F, AqiIconRes.H};
-    private static final int[] COLORFUL_WEATHER_ICON_GRAY_BG_NIGHT = {AqiIconRes.I, AqiIconRes.s, AqiIconRes.D, AqiIconRes.v, AqiIconRes.w, AqiIconRes.w, AqiIconRes.w, AqiIconRes.J, AqiIconRes.z, AqiIconRes.w, AqiIconRes.B, AqiIconRes.z, AqiIconRes.F, AqiIconRes.x, AqiIconRes.A, AqiIconRes.x, AqiIconRes.C, AqiIconRes.A, AqiIconRes.G, AqiIconRes.G, AqiIconRes.G, AqiIconRes.G, AqiIconRes.y, AqiIconRes.t, AqiIconRes.E, AqiIconRes.F, AqiIconRes.I};
-    private static final int[] COLORFUL_WEATHER_ICON = {AqiIconRes.V, AqiIconRes.m, AqiIconRes.R, AqiIconRes.p, AqiIconRes.K, AqiIconRes.K, AqiIconRes.K, AqiIconRes.X, AqiIconRes.N, AqiIconRes.K, AqiIconRes.P, AqiIconRes.N, AqiIconRes.T, AqiIconRes.L, AqiIconRes.O, AqiIconRes.L, AqiIconRes.Q, AqiIconRes.O, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.M, AqiIconRes.o, AqiIconRes.S, AqiIconRes.T, AqiIconRes.V};
-    private static final int[] COLORFUL_WEATHER_ICON_NIGHT = {AqiIconRes.W, AqiIconRes.n, AqiIconRes.R, AqiIconRes.q, AqiIconRes.K, AqiIconRes.K, AqiIconRes.K, AqiIconRes.X, AqiIconRes.N, AqiIconRes.K, AqiIconRes.P, AqiIconRes.N, AqiIconRes.T, AqiIconRes.L, AqiIconRes.O, AqiIconRes.L, AqiIconRes.Q, AqiIconRes.O, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.U, AqiIconRes.M, AqiIconRes.o, AqiIconRes.S, AqiIconRes.T, AqiIconRes.W};
-    private static final int[] WEATHER_SUGGESTION = {StringRes.e0, StringRes.M, StringRes.i0, StringRes.Q, StringRes.V, StringRes.V, StringRes.c0, StringRes.f0, StringRes.Z, StringRes.U, StringRes.X, StringRes.W, StringRes.a0, StringRes.L, StringRes.b0, StringRes.N, StringRes.j0, StringRes.g0, StringRes.d0, StringRes.Y, StringRes.O, StringRes.h0, StringRes.S, StringRes.P, StringRes.T, StringRes.R, StringRes.v};
+    private static final int[] WEATHER_ICON = {R.drawable.V, R.drawable.m, R.drawable.R, R.drawable.p, R.drawable.K, R.drawable.K, R.drawable.K, R.drawable.X, R.drawable.N, R.drawable.K, R.drawable.P, R.drawable.N, R.drawable.T, R.drawable.L, R.drawable.O, R.drawable.L, R.drawable.Q, R.drawable.O, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.M, R.drawable.o, R.drawable.S, R.drawable.T, R.drawable.V};
+    private static final int[] WEATHER_ICON_NIGHT = {R.drawable.W, R.drawable.n, R.drawable.R, R.drawable.q, R.drawable.K, R.drawable.K, R.drawable.K, R.drawable.X, R.drawable.N, R.drawable.K, R.drawable.P, R.drawable.N, R.drawable.T, R.drawable.L, R.drawable.O, R.drawable.L, R.drawable.Q, R.drawable.O, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.M, R.drawable.o, R.drawable.S, R.drawable.T, R.drawable.W};
+    private static final int[] COLORFUL_WEATHER_ICON_GRAY_BG = {R.drawable.H, R.drawable.r, R.drawable.D, R.drawable.u, R.drawable.w, R.drawable.w, R.drawable.w, R.drawable.J, R.drawable.z, R.drawable.w, R.drawable.B, R.drawable.z, R.drawable.F, R.drawable.x, R.drawable.A, R.drawable.x, R.drawable.C, R.drawable.A, R.drawable.G, R.drawable.G, R.drawable.G, R.drawable.G, R.drawable.y, R.drawable.t, R.drawable.E, R.drawable.F, R.drawable.H};
+    private static final int[] COLORFUL_WEATHER_ICON_GRAY_BG_NIGHT = {R.drawable.I, R.drawable.s, R.drawable.D, R.drawable.v, R.drawable.w, R.drawable.w, R.drawable.w, R.drawable.J, R.drawable.z, R.drawable.w, R.drawable.B, R.drawable.z, R.drawable.F, R.drawable.x, R.drawable.A, R.drawable.x, R.drawable.C, R.drawable.A, R.drawable.G, R.drawable.G, R.drawable.G, R.drawable.G, R.drawable.y, R.drawable.t, R.drawable.E, R.drawable.F, R.drawable.I};
+    private static final int[] COLORFUL_WEATHER_ICON = {R.drawable.V, R.drawable.m, R.drawable.R, R.drawable.p, R.drawable.K, R.drawable.K, R.drawable.K, R.drawable.X, R.drawable.N, R.drawable.K, R.drawable.P, R.drawable.N, R.drawable.T, R.drawable.L, R.drawable.O, R.drawable.L, R.drawable.Q, R.drawable.O, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.M, R.drawable.o, R.drawable.S, R.drawable.T, R.drawable.V};
+    private static final int[] COLORFUL_WEATHER_ICON_NIGHT = {R.drawable.W, R.drawable.n, R.drawable.R, R.drawable.q, R.drawable.K, R.drawable.K, R.drawable.K, R.drawable.X, R.drawable.N, R.drawable.K, R.drawable.P, R.drawable.N, R.drawable.T, R.drawable.L, R.drawable.O, R.drawable.L, R.drawable.Q, R.drawable.O, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.U, R.drawable.M, R.drawable.o, R.drawable.S, R.drawable.T, R.drawable.W};
+    private static final int[] WEATHER_SUGGESTION = {R.string.e0, R.string.M, R.string.i0, R.string.Q, R.string.V, R.string.V, R.string.c0, R.string.f0, R.string.Z, R.string.U, R.string.X, R.string.W, R.string.a0, R.string.L, R.string.b0, R.string.N, R.string.j0, R.string.g0, R.string.d0, R.string.Y, R.string.O, R.string.h0, R.string.S, R.string.P, R.string.T, R.string.R, R.string.v};
     private ArrayList<Alert> mAlertArray;
     private AQIData mAQIData;
     private ArrayList<BrandInfo> mBrandInfo;
@@ -207,7 +204,7 @@ public class WeatherData implements Parcelable {
      */
     public static String convertWindAngleToWindDirectionDesc(String angle, boolean useAlternateNames, Context context) {
         double d = CommonUtils.toDouble(angle, -1.0d);
-        String[] stringArray = context.getResources().getStringArray(useAlternateNames ? AqiStringArrayRes.n : AqiStringArrayRes.m);
+        String[] stringArray = context.getResources().getStringArray(useAlternateNames ? R.array.n : R.array.m);
         if ((d <= 337.5d || d > 360.0d) && (d < 0.0d || d >= 22.5d)) {
             if (d >= 22.5d && d <= 67.5d) {
                 return stringArray[1];
@@ -230,7 +227,7 @@ public class WeatherData implements Parcelable {
             if (d >= 292.5d && d <= 337.5d) {
                 return stringArray[7];
             }
-            return context.getResources().getString(StringRes.u0);
+            return context.getResources().getString(R.string.u0);
         }
         return stringArray[0];
     }
@@ -330,7 +327,7 @@ public class WeatherData implements Parcelable {
      * directly, so that array needs an entry at every index up to 12.
      */
     private static String getWindPowerValue(Context context, int level) {
-        return DeviceUtils.isChineseDevice() ? String.format(context.getResources().getString(StringRes.v0), level) : context.getResources().getStringArray(AqiStringArrayRes.o)[level];
+        return DeviceUtils.isChineseDevice() ? String.format(context.getResources().getString(R.string.v0), level) : context.getResources().getStringArray(R.array.o)[level];
     }
 
     /**
@@ -341,14 +338,14 @@ public class WeatherData implements Parcelable {
     public static String getWeatherName(int weatherType, Context context, boolean plural) {
         if (weatherType == 0) {
             Resources resources = context.getResources();
-            int pluralsId = PreferenceAttributes.b;
+            int pluralsId = R.plurals.b;
             int quantity = 1;
             if (plural) {
                 quantity = 2;
             }
             return resources.getQuantityString(pluralsId, quantity);
         }
-        String[] stringArray = context.getResources().getStringArray(AqiStringArrayRes.l);
+        String[] stringArray = context.getResources().getStringArray(R.array.l);
         String fallback = stringArray[stringArray.length - 1];
         return (weatherType < 0 || weatherType >= stringArray.length) ? fallback : stringArray[weatherType];
     }

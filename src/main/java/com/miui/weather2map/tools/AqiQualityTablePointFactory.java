@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import com.miui.weather2map.structures.AQIData;
 import com.miui.weather2map.structures.AqiQualityTablePoint;
@@ -25,8 +25,8 @@ public abstract class AqiQualityTablePointFactory {
      */
     private static int calcPositionY(Resources resource, int aqi, int heightExpectedY) {
 
-        int PADDING_Bottom = resource.getDimensionPixelSize(DimenRes.aqi_table_padding_bottom); // 底部留空
-        int PADDING_TOP = resource.getDimensionPixelSize(DimenRes.aqi_table_padding_top); // 顶部留空
+        int PADDING_Bottom = resource.getDimensionPixelSize(R.dimen.aqi_table_padding_bottom); // 底部留空
+        int PADDING_TOP = resource.getDimensionPixelSize(R.dimen.aqi_table_padding_top); // 顶部留空
         int fracAqi = 0; // 纵轴刻度上限
         // The top of the scale is chosen by heightExpectedY: up to 300 gives 300, up to 400 gives
         // 400, anything higher gives 500.
@@ -39,7 +39,7 @@ public abstract class AqiQualityTablePointFactory {
         }
         // The chart is one section height for each AqiDegree constant. Adding or removing a
         // constant changes the total height.
-        int limitHeight = resource.getDimensionPixelSize(DimenRes.aqi_table_section_height) * AqiDegree.values().length;
+        int limitHeight = resource.getDimensionPixelSize(R.dimen.aqi_table_section_height) * AqiDegree.values().length;
         aqi = aqi > AqiDegree.DANGEROUS.limit ? AqiDegree.DANGEROUS.limit : aqi < 0 ? 0 : aqi; // 限定AQi值的范围0到500
         // For example, with limitHeight 500, bottom padding 20, top padding 30, fracAqi 300 and
         // aqi 150: 150/300*450 + 30 = 255, so Y = 500 - 255 = 245. Screen Y grows downward, so a

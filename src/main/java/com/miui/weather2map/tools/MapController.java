@@ -14,7 +14,7 @@ import com.miui.weather2map.util.AMapLocatedMarkerView;
 import com.miui.weather2map.view.MultiTyphoonMapView;
 
 import location.LocationAccuracyStore;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 /**
  * The typhoon map's camera, zoom and the user's location.
@@ -47,7 +47,7 @@ public class MapController {
     }
 
     public void showNoNetwork() {
-        ToastUtils.show(mapView.getContext(), StringRes.no_net);
+        ToastUtils.show(mapView.getContext(), R.string.no_net);
     }
 
     /** Finds the user in the background, marks the place and moves there; tells when it fails. */
@@ -59,7 +59,7 @@ public class MapController {
                     return;
                 }
                 if (info == null) {
-                    ToastUtils.show(mapView.getContext(), StringRes.locate_failed);
+                    ToastUtils.show(mapView.getContext(), R.string.locate_failed);
                     return;
                 }
                 LatLng latLng = new LatLng(info.getLocation().optDouble("latitude"), info.getLocation().optDouble("longitude"));

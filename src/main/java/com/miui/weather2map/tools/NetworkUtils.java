@@ -15,7 +15,7 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import com.amap.api.maps.model.LatLng;
 import com.miui.gallery2transcode.utils.BaseNetworkUtils;
@@ -141,7 +141,7 @@ public final class NetworkUtils {
     /** The base URL of the weather server: the "weather_server" setting, else the string resource. */
     public static String getWeatherServer(Context context) {
         return context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getString("weather_server", context.getString(StringRes.weather_server_url));
+                .getString("weather_server", context.getString(R.string.weather_server_url));
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -151,7 +151,7 @@ public final class NetworkUtils {
     /** Tells the user when the screen opens offline. */
     public static void checkNetwork(Activity activity) {
         if (!isNetworkConnected(activity)) {
-            ToastUtils.show(activity, StringRes.no_net);
+            ToastUtils.show(activity, R.string.no_net);
         }
     }
 

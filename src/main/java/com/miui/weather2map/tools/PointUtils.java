@@ -7,7 +7,7 @@ import com.miui.weather2map.structures.MinuteRainPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import K1.DimenRes;
+import com.miui.weather2map.R;
 
 /**
  * The points of the minute-rain chart: one bar a minute for 60 minutes, whose top is lower the
@@ -21,8 +21,8 @@ public final class PointUtils {
     }
 
     private static float barX(Context context, int width, int index) {
-        int padding = context.getResources().getDimensionPixelSize(DimenRes.rain_bar_horizontal_padding);
-        int gap = context.getResources().getDimensionPixelSize(DimenRes.rain_bar_gap);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.rain_bar_horizontal_padding);
+        int gap = context.getResources().getDimensionPixelSize(R.dimen.rain_bar_gap);
         float barWidth = (width - padding - gap * BAR_COUNT) / (float) BAR_COUNT;
         return padding / 2f + index * (barWidth + gap);
     }

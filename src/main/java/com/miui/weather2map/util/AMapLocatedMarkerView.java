@@ -1,7 +1,6 @@
 package com.miui.weather2map.util;
 
-import res.ColorRes;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -39,10 +38,10 @@ public class AMapLocatedMarkerView extends View {
 
     private void initResources(Context context, AttributeSet attrs, int defStyleAttr) {
         // innerRadius also fixes the measured size of the view in onMeasure.
-        innerRadius = getResources().getDimensionPixelSize(DimenRes.located_marker_radius);
-        outerRadius = getResources().getDimensionPixelSize(DimenRes.located_marker_center_radius);
-        innerColor = getResources().getColor(ColorRes.located_marker_color, null);
-        outerColor = getResources().getColor(ColorRes.located_marker_center_color, null);
+        innerRadius = getResources().getDimensionPixelSize(R.dimen.located_marker_radius);
+        outerRadius = getResources().getDimensionPixelSize(R.dimen.located_marker_center_radius);
+        innerColor = getResources().getColor(R.color.located_marker_color, null);
+        outerColor = getResources().getColor(R.color.located_marker_center_color, null);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

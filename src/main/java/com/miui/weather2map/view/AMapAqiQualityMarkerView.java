@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -78,7 +78,7 @@ public class AMapAqiQualityMarkerView extends BubbleLayout {
         tvAqiDesc.setGravity(Gravity.CENTER);
         tvAqiDesc.setTextColor(Color.WHITE);
         // The dimension is already in pixels, so COMPLEX_UNIT_PX prevents a second scaling.
-        tvAqiDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.aqi_marker_text_size));
+        tvAqiDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.aqi_marker_text_size));
         tvAqiDesc.setText(this.aqiDesc);
         // The font is looked up by family name. If no such family exists, Typeface.create returns
         // a default face.
@@ -93,27 +93,27 @@ public class AMapAqiQualityMarkerView extends BubbleLayout {
      */
     @Override
     int getDefLookWidth() {
-        return getResources().getDimensionPixelSize(DimenRes.aqi_marker_look_width);
+        return getResources().getDimensionPixelSize(R.dimen.aqi_marker_look_width);
     }
 
     @Override
     int getDefLookHeight() {
-        return getResources().getDimensionPixelSize(DimenRes.aqi_marker_look_height);
+        return getResources().getDimensionPixelSize(R.dimen.aqi_marker_look_height);
     }
 
     @Override
     int getDefBubbleRadius() {
-        return getResources().getDimensionPixelSize(DimenRes.aqi_marker_bubble_radius);
+        return getResources().getDimensionPixelSize(R.dimen.aqi_marker_bubble_radius);
     }
 
     @Override
     int getDefBubblePaddingStart() {
-        return getResources().getDimensionPixelSize(DimenRes.aqi_marker_padding_start);
+        return getResources().getDimensionPixelSize(R.dimen.aqi_marker_padding_start);
     }
 
     @Override
     int getDefBubblePaddingTop() {
-        return getResources().getDimensionPixelSize(DimenRes.aqi_marker_padding_top);
+        return getResources().getDimensionPixelSize(R.dimen.aqi_marker_padding_top);
     }
 
     @Override

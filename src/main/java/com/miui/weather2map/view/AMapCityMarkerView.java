@@ -1,7 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.ColorRes;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -39,11 +38,11 @@ public class AMapCityMarkerView extends View {
     }
 
     private void initResources(Context context, AttributeSet attrs, int defStyleAttr) {
-        outerRadius = getResources().getDimensionPixelSize(DimenRes.city_marker_ring_radius);
-        innerRadius = getResources().getDimensionPixelSize(DimenRes.city_marker_dot_radius);
-        strokeWidth = getResources().getDimensionPixelSize(DimenRes.city_marker_stroke_width);
-        strokeColor = getResources().getColor(ColorRes.city_marker_stroke_color, null);
-        fillColor = getResources().getColor(ColorRes.city_marker_fill_color, null);
+        outerRadius = getResources().getDimensionPixelSize(R.dimen.city_marker_ring_radius);
+        innerRadius = getResources().getDimensionPixelSize(R.dimen.city_marker_dot_radius);
+        strokeWidth = getResources().getDimensionPixelSize(R.dimen.city_marker_stroke_width);
+        strokeColor = getResources().getColor(R.color.city_marker_stroke_color, null);
+        fillColor = getResources().getColor(R.color.city_marker_fill_color, null);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.AqiIconRes;
-import res.ColorRes;
-import res.DimenRes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import util.BitmapLoader;
 import utils.Logger;
@@ -86,11 +83,11 @@ public class AqiIndicatorView extends View {
     private void initPaints() {
         leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         leftPaint.setStyle(Paint.Style.FILL);
-        leftPaint.setColor(getResources().getColor(ColorRes.aqi_indicator_background, null));
+        leftPaint.setColor(getResources().getColor(R.color.aqi_indicator_background, null));
 
         rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         rightPaint.setStyle(Paint.Style.FILL);
-        rightPaint.setColor(getResources().getColor(ColorRes.aqi_indicator_slider, null));
+        rightPaint.setColor(getResources().getColor(R.color.aqi_indicator_slider, null));
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
@@ -100,12 +97,12 @@ public class AqiIndicatorView extends View {
         trackRect = new RectF();
         sliderRect = new RectF();
         leftHalfRect = new RectF();
-        cornerRadius = getResources().getDimensionPixelSize(DimenRes.aqi_indicator_corner_radius);
-        sliderCornerRadius = getResources().getDimensionPixelSize(DimenRes.aqi_indicator_slider_corner_radius);
-        sliderInset = getResources().getDimensionPixelSize(DimenRes.aqi_indicator_slider_inset);
-        iconSize = getResources().getDimensionPixelSize(DimenRes.aqi_indicator_icon_size);
-        leftIcon = BitmapLoader.getBitmap(AqiIconRes.aqi_indicator_hour, (int) iconSize, (int) iconSize, getContext());
-        rightIcon = BitmapLoader.getBitmap(AqiIconRes.aqi_indicator_daily, (int) iconSize, (int) iconSize, getContext());
+        cornerRadius = getResources().getDimensionPixelSize(R.dimen.aqi_indicator_corner_radius);
+        sliderCornerRadius = getResources().getDimensionPixelSize(R.dimen.aqi_indicator_slider_corner_radius);
+        sliderInset = getResources().getDimensionPixelSize(R.dimen.aqi_indicator_slider_inset);
+        iconSize = getResources().getDimensionPixelSize(R.dimen.aqi_indicator_icon_size);
+        leftIcon = BitmapLoader.getBitmap(R.drawable.aqi_indicator_hour, (int) iconSize, (int) iconSize, getContext());
+        rightIcon = BitmapLoader.getBitmap(R.drawable.aqi_indicator_daily, (int) iconSize, (int) iconSize, getContext());
 
         // Progress 0 puts the slider on the left half and 1 on the right. Each tap in onTouchEvent
         // resets the start and end values, so one animator serves both directions.
@@ -257,13 +254,13 @@ public class AqiIndicatorView extends View {
                 // The right half takes the opposite string choice, so exactly one half is
                 // announced as selected.
                 node.setContentDescription(getResources().getString(
-                        selected ? StringRes.aqi_indicator_selected_desc : StringRes.aqi_indicator_unselected_desc,
+                        selected ? R.string.aqi_indicator_selected_desc : R.string.aqi_indicator_unselected_desc,
                         hourDesc));
             } else {
                 tempRect.set((int) (viewWidth / 2), 0, (int) viewWidth, (int) viewHeight);
                 node.setBoundsInParent(tempRect);
                 node.setContentDescription(getResources().getString(
-                        selected ? StringRes.aqi_indicator_unselected_desc : StringRes.aqi_indicator_selected_desc,
+                        selected ? R.string.aqi_indicator_unselected_desc : R.string.aqi_indicator_selected_desc,
                         dailyDesc));
             }
 

@@ -1,8 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.AqiIconRes;
-import res.ColorRes;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import util.BitmapLoader;
 
@@ -65,15 +63,15 @@ public class AqiMapZoomView extends View {
     private void initPaints() {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(getResources().getColor(ColorRes.aqi_map_zoom_background, null));
+        fillPaint.setColor(getResources().getColor(R.color.aqi_map_zoom_background, null));
         fillPaint.setStrokeWidth(1f);
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(1f);
-        linePaint.setColor(getResources().getColor(ColorRes.aqi_map_zoom_divider, null));
+        linePaint.setColor(getResources().getColor(R.color.aqi_map_zoom_divider, null));
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        highlightPaint.setColor(getResources().getColor(ColorRes.aqi_map_zoom_pressed, null));
+        highlightPaint.setColor(getResources().getColor(R.color.aqi_map_zoom_pressed, null));
     }
 
     private void initViews(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -82,11 +80,11 @@ public class AqiMapZoomView extends View {
         topHalfRect = new RectF();
         bottomHalfRect = new RectF();
         clipPath = new Path();
-        iconSize = getResources().getDimensionPixelSize(DimenRes.aqi_map_zoom_icon_size);
-        cornerRadius = getResources().getDimensionPixelSize(DimenRes.aqi_map_zoom_corner_radius);
-        linePadding = getResources().getDimensionPixelSize(DimenRes.aqi_map_zoom_divider_padding);
-        zoomInIcon = BitmapLoader.decodeBitmap(getContext(), AqiIconRes.aqi_map_zoom_in, (int) iconSize, (int) iconSize);
-        zoomOutIcon = BitmapLoader.decodeBitmap(getContext(), AqiIconRes.aqi_map_zoom_out, (int) iconSize, (int) iconSize);
+        iconSize = getResources().getDimensionPixelSize(R.dimen.aqi_map_zoom_icon_size);
+        cornerRadius = getResources().getDimensionPixelSize(R.dimen.aqi_map_zoom_corner_radius);
+        linePadding = getResources().getDimensionPixelSize(R.dimen.aqi_map_zoom_divider_padding);
+        zoomInIcon = BitmapLoader.decodeBitmap(getContext(), R.drawable.aqi_map_zoom_in, (int) iconSize, (int) iconSize);
+        zoomOutIcon = BitmapLoader.decodeBitmap(getContext(), R.drawable.aqi_map_zoom_out, (int) iconSize, (int) iconSize);
         // Path.addRoundRect takes four x/y radius pairs: top-left, top-right, bottom-right,
         // bottom-left. The top highlight rounds only its top corners and the bottom one only its
         // bottom corners, so each fits inside the rounded outline.
@@ -100,10 +98,10 @@ public class AqiMapZoomView extends View {
         // The style and colour are set again on every draw because the same paint is switched to
         // STROKE below.
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(getResources().getColor(ColorRes.aqi_map_zoom_background, null));
+        fillPaint.setColor(getResources().getColor(R.color.aqi_map_zoom_background, null));
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint);
         fillPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setColor(getResources().getColor(ColorRes.aqi_map_zoom_background, null));
+        fillPaint.setColor(getResources().getColor(R.color.aqi_map_zoom_background, null));
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint);
         // The highlight is drawn after the background but before the icons and divider, so they
         // stay visible over it.

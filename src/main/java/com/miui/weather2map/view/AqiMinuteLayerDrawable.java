@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -21,8 +21,8 @@ public class AqiMinuteLayerDrawable extends Drawable {
 
 
     public AqiMinuteLayerDrawable(Context context) {
-        this.size = context.getResources().getDimensionPixelOffset(DimenRes.aqi_minute_layer_size);
-        this.height = context.getResources().getDimensionPixelOffset(DimenRes.aqi_minute_layer_icon_height);
+        this.size = context.getResources().getDimensionPixelOffset(R.dimen.aqi_minute_layer_size);
+        this.height = context.getResources().getDimensionPixelOffset(R.dimen.aqi_minute_layer_icon_height);
         applyBounds();
     }
 

@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 
@@ -93,7 +90,7 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
             aqiLevelView.setTextColor(data.getAqiColor(getContext()));
             // A zero or negative AQI shows the placeholder string instead of a number.
             if (data.getAqiNum() <= 0) {
-                aqiNumView.setText(getContext().getResources().getString(StringRes.weather_main_air_quality_forecast_default_values));
+                aqiNumView.setText(getContext().getResources().getString(R.string.weather_main_air_quality_forecast_default_values));
             } else {
                 aqiNumView.setText(String.valueOf(data.getAqiNum()));
             }
@@ -154,22 +151,22 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        aqiNumView = findViewById(IdRes.aqi_num);
-        aqiLevelView = findViewById(IdRes.aqi_level);
-        suggestView = findViewById(IdRes.aqi_suggest);
-        summaryLayout = findViewById(IdRes.aqi_summary_layout);
+        aqiNumView = findViewById(R.id.aqi_num);
+        aqiLevelView = findViewById(R.id.aqi_level);
+        suggestView = findViewById(R.id.aqi_suggest);
+        summaryLayout = findViewById(R.id.aqi_summary_layout);
         // Inflated with no parent. Sizing comes from the WRAP_CONTENT width and height set on the
         // popup below.
-        View popupContent = LayoutInflater.from(getContext()).inflate(LayoutRes.aqi_pollution_popup, null);
-        particleDescView = popupContent.findViewById(IdRes.popup_particle_desc);
-        descView = popupContent.findViewById(IdRes.popup_desc);
-        titleView = popupContent.findViewById(IdRes.popup_title);
-        unitView = popupContent.findViewById(IdRes.popup_unit);
+        View popupContent = LayoutInflater.from(getContext()).inflate(R.layout.aqi_pollution_popup, null);
+        particleDescView = popupContent.findViewById(R.id.popup_particle_desc);
+        descView = popupContent.findViewById(R.id.popup_desc);
+        titleView = popupContent.findViewById(R.id.popup_title);
+        unitView = popupContent.findViewById(R.id.popup_unit);
         particleDescView.setTypeface(FontUtils.typeface);
         // Tapping inside the popup dismisses it; outside touches are enabled separately below.
         popupContent.setOnClickListener(v -> dismissPopupOnClick(v));
         // Twice the popup offset; for example, an offset of 100px gives a threshold of 200px.
-        popupTopThreshold = getResources().getDimensionPixelOffset(DimenRes.aqi_pollution_popup_offset) * 2;
+        popupTopThreshold = getResources().getDimensionPixelOffset(R.dimen.aqi_pollution_popup_offset) * 2;
         popupWindow = new ArrowPopupWindow(getContext());
         popupWindow.setArrowMode(16);
         popupWindow.setOutsideTouchable(true);
@@ -179,19 +176,19 @@ public class AqiQualityFirstPart extends ConstraintLayout implements View.OnClic
         int elevation = DeviceUtils.dipToPx(getContext(), 5);
         popupWindow.setElevation(elevation);
         itemLayouts = new LinearLayout[6];
-        itemLayouts[0] = findViewById(IdRes.pm25_layout);
-        itemLayouts[1] = findViewById(IdRes.pm10_layout);
-        itemLayouts[2] = findViewById(IdRes.so2_layout);
-        itemLayouts[3] = findViewById(IdRes.no2_layout);
-        itemLayouts[4] = findViewById(IdRes.o3_layout);
-        itemLayouts[5] = findViewById(IdRes.co_layout);
+        itemLayouts[0] = findViewById(R.id.pm25_layout);
+        itemLayouts[1] = findViewById(R.id.pm10_layout);
+        itemLayouts[2] = findViewById(R.id.so2_layout);
+        itemLayouts[3] = findViewById(R.id.no2_layout);
+        itemLayouts[4] = findViewById(R.id.o3_layout);
+        itemLayouts[5] = findViewById(R.id.co_layout);
         itemValueViews = new TextView[6];
-        itemValueViews[0] = findViewById(IdRes.pm25_value);
-        itemValueViews[1] = findViewById(IdRes.pm10_value);
-        itemValueViews[2] = findViewById(IdRes.so2_value);
-        itemValueViews[3] = findViewById(IdRes.no2_value);
-        itemValueViews[4] = findViewById(IdRes.o3_value);
-        itemValueViews[5] = findViewById(IdRes.co_value);
+        itemValueViews[0] = findViewById(R.id.pm25_value);
+        itemValueViews[1] = findViewById(R.id.pm10_value);
+        itemValueViews[2] = findViewById(R.id.so2_value);
+        itemValueViews[3] = findViewById(R.id.no2_value);
+        itemValueViews[4] = findViewById(R.id.o3_value);
+        itemValueViews[5] = findViewById(R.id.co_value);
         for (int i = 0; i < 6; i++) {
             itemLayouts[i].setTag(i);
             // Checked once, at inflation. When detail is disabled no click listener is set, so

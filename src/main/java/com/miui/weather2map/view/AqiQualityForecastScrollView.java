@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.IdRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -42,7 +42,7 @@ public class AqiQualityForecastScrollView extends BaseHorizontalScrollView {
         super.onFinishInflate();
         // The table must be a descendant with this id, because onScrollChanged uses it without a
         // null check.
-        forecastTable = findViewById(IdRes.aqi_forecast_table);
+        forecastTable = findViewById(R.id.aqi_forecast_table);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -272,31 +270,31 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
     }
 
     private void initColors() {
-        this.strokeColor = getResources().getColor(ColorRes.aqiPointStroke);
-        this.lineColor = getResources().getColor(ColorRes.aqiLine, null);
-        this.labelColor = getResources().getColor(ColorRes.aqiLabel);
-        this.gridColor = getResources().getColor(ColorRes.aqiGrid);
-        this.dimTextColor = getResources().getColor(ColorRes.aqiDimText);
+        this.strokeColor = getResources().getColor(R.color.aqiPointStroke);
+        this.lineColor = getResources().getColor(R.color.aqiLine, null);
+        this.labelColor = getResources().getColor(R.color.aqiLabel);
+        this.gridColor = getResources().getColor(R.color.aqiGrid);
+        this.dimTextColor = getResources().getColor(R.color.aqiDimText);
     }
 
     private void initDimens() {
         // Called first so the pixel sizes below are read after the density update.
         AutoDensityConfig.forceUpdateDensity(getContext());
-        this.labelTextSize = getResources().getDimensionPixelSize(DimenRes.aqiLabelTextSize);
-        this.pointRadius = getResources().getDimensionPixelSize(DimenRes.aqiPointRadius);
-        this.strokeWidth = getResources().getDimensionPixelSize(DimenRes.aqiPointStrokeWidth);
-        this.columnWidth = getResources().getDimensionPixelSize(DimenRes.aqiColumnWidth);
-        this.rowHeight = getResources().getDimensionPixelSize(DimenRes.aqiRowHeight);
-        this.textBaseline = getResources().getDimensionPixelSize(DimenRes.aqiTextBaseline);
-        this.innerPadding = getResources().getDimensionPixelSize(DimenRes.aqiInnerPadding);
-        this.paddingLeft = getResources().getDimensionPixelSize(DimenRes.aqiPaddingLeft);
-        this.smallTextSize = getResources().getDimensionPixelSize(DimenRes.aqiSmallTextSize);
-        this.pointWidth = getResources().getDimensionPixelSize(DimenRes.aqiPointWidth);
-        float temRadii = getResources().getDimensionPixelSize(DimenRes.aqiCornerRadius);
+        this.labelTextSize = getResources().getDimensionPixelSize(R.dimen.aqiLabelTextSize);
+        this.pointRadius = getResources().getDimensionPixelSize(R.dimen.aqiPointRadius);
+        this.strokeWidth = getResources().getDimensionPixelSize(R.dimen.aqiPointStrokeWidth);
+        this.columnWidth = getResources().getDimensionPixelSize(R.dimen.aqiColumnWidth);
+        this.rowHeight = getResources().getDimensionPixelSize(R.dimen.aqiRowHeight);
+        this.textBaseline = getResources().getDimensionPixelSize(R.dimen.aqiTextBaseline);
+        this.innerPadding = getResources().getDimensionPixelSize(R.dimen.aqiInnerPadding);
+        this.paddingLeft = getResources().getDimensionPixelSize(R.dimen.aqiPaddingLeft);
+        this.smallTextSize = getResources().getDimensionPixelSize(R.dimen.aqiSmallTextSize);
+        this.pointWidth = getResources().getDimensionPixelSize(R.dimen.aqiPointWidth);
+        float temRadii = getResources().getDimensionPixelSize(R.dimen.aqiCornerRadius);
         // Path.addRoundRect takes four corners as x/y radius pairs, all equal here.
         this.cornerRadii = new float[]{temRadii, temRadii, temRadii, temRadii, temRadii, temRadii, temRadii, temRadii};
-        this.bubbleRadius = (float) getResources().getDimensionPixelSize(DimenRes.aqiBubbleRadius);
-        this.bubbleTextSize = (float) getResources().getDimensionPixelSize(DimenRes.aqiBubbleTextSize);
+        this.bubbleRadius = (float) getResources().getDimensionPixelSize(R.dimen.aqiBubbleRadius);
+        this.bubbleTextSize = (float) getResources().getDimensionPixelSize(R.dimen.aqiBubbleTextSize);
     }
 
     private void initPaints() {
@@ -467,11 +465,11 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
 
     private void drawBubble(Canvas canvas, float targetX, float targetY, int color, String info) {
         canvas.save();
-        int bubbleExpand = getResources().getDimensionPixelSize(DimenRes.aqiBubbleExpand);
-        getResources().getDimensionPixelSize(DimenRes.aqiBubbleLineSpace);
-        int bubbleHeight = getResources().getDimensionPixelSize(DimenRes.aqiBubbleHeight);
+        int bubbleExpand = getResources().getDimensionPixelSize(R.dimen.aqiBubbleExpand);
+        getResources().getDimensionPixelSize(R.dimen.aqiBubbleLineSpace);
+        int bubbleHeight = getResources().getDimensionPixelSize(R.dimen.aqiBubbleHeight);
         this.bubbleTextPaint.getTextBounds(info, 0, info.length(), this.textBounds);
-        float y = (float) getResources().getDimensionPixelSize(DimenRes.aqiBubbleOffset);
+        float y = (float) getResources().getDimensionPixelSize(R.dimen.aqiBubbleOffset);
         this.bubbleRect.set((targetX - ((float) (this.textBounds.width() >> 1))) - ((float) bubbleExpand), (targetY - y) - ((float) bubbleHeight), (targetX + ((float) (this.textBounds.width() >> 1))) + ((float) bubbleExpand), targetY - y);
         // Scale runs from 0.9 at maskRatio 0 to 1.0 at maskRatio 1. For example, 0.5 gives 0.95.
         float globalScale = (this.maskRatio * 0.1f) + 0.9f;
@@ -769,7 +767,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
             // The node bounds match the hit strip in findPointIndexAt.
             this.virtualRect.set(point.getPositionX() - (AqiQualityForecastTable.this.pointWidth * 4) / 3, 0, point.getPositionX() + (AqiQualityForecastTable.this.pointWidth * 4) / 3, AqiQualityForecastTable.this.getHeight());
             node.setBoundsInParent(this.virtualRect);
-            node.setContentDescription(contentDescription.append(labels.get(virtualViewId)).append(" ").append(AqiQualityForecastTable.this.getContext().getString(StringRes.aqiDescFormat, points.get(virtualViewId).getAqiDesc(AqiQualityForecastTable.this.getContext()))).toString());
+            node.setContentDescription(contentDescription.append(labels.get(virtualViewId)).append(" ").append(AqiQualityForecastTable.this.getContext().getString(R.string.aqiDescFormat, points.get(virtualViewId).getAqiDesc(AqiQualityForecastTable.this.getContext()))).toString());
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.IdRes;
-import resources.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -101,9 +100,9 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
         if (aqiQualityStation != null) {
             // i is 0, View.VISIBLE.
             relativeLayout.setVisibility(i);
-            final TextView textView = (TextView) relativeLayout.findViewById(IdRes.station_name);
-            final TextView textView2 = (TextView) relativeLayout.findViewById(IdRes.station_desc);
-            final TextView textView3 = (TextView) relativeLayout.findViewById(IdRes.station_hour_desc);
+            final TextView textView = (TextView) relativeLayout.findViewById(R.id.station_name);
+            final TextView textView2 = (TextView) relativeLayout.findViewById(R.id.station_desc);
+            final TextView textView3 = (TextView) relativeLayout.findViewById(R.id.station_hour_desc);
             textView.setText(z2 ? aqiQualityStation.getArea() : aqiQualityStation.getPositionName());
             if (this.cityData != null) {
                 // The distance text needs the city position, so when no city is bound the
@@ -158,13 +157,13 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
     }
 
     private void initViews() {
-        this.nearestLayout = (RelativeLayout) findViewById(IdRes.station_nearest);
-        this.bestLayout = (RelativeLayout) findViewById(IdRes.station_best);
-        this.thirdLayout = (RelativeLayout) findViewById(IdRes.station_third);
+        this.nearestLayout = (RelativeLayout) findViewById(R.id.station_nearest);
+        this.bestLayout = (RelativeLayout) findViewById(R.id.station_best);
+        this.thirdLayout = (RelativeLayout) findViewById(R.id.station_third);
         // When the map is disabled, mapView and mapPresenter stay null and the location and zoom
         // controls get no listeners.
         if (!DeviceUtils.isMapDisabled()) {
-            this.mapView = (TextureMapView) findViewById(IdRes.map_view);
+            this.mapView = (TextureMapView) findViewById(R.id.weather_map_view);
             this.mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -174,8 +173,8 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
                     AqiQualityFourthPart.this.mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
-            View findViewById = findViewById(IdRes.my_location_icon);
-            AqiMapZoomView aqiMapZoomView = (AqiMapZoomView) findViewById(IdRes.map_zoom_view);
+            View findViewById = findViewById(R.id.my_location_icon);
+            AqiMapZoomView aqiMapZoomView = (AqiMapZoomView) findViewById(R.id.map_zoom_view);
             findViewById.setOnClickListener(this);
             aqiMapZoomView.setOnMapZoomClickLisener(this);
         }
@@ -320,7 +319,7 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.my_location_icon && this.mapPresenter != null) {
+        if (view.getId() == R.id.my_location_icon && this.mapPresenter != null) {
             if (!NetworkUtils.isLocationAvailable(getContext())) {
                 // When location is unavailable this goes straight to the failure path, which shows
                 // the error toast.
@@ -371,7 +370,7 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
         this.locating = false;
         if (latLng == null) {
             Log.w("Wth2:AqiQualityFourthPart", "locationByLatLng failed");
-            ToastUtils.show(getContext(), StringRes.aqi_location_error);
+            ToastUtils.show(getContext(), R.string.aqi_location_error);
             return;
         }
         Log.d("Wth2:AqiQualityFourthPart", "onLocationUpdated");

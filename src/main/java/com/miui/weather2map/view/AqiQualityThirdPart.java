@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.DimenRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -53,7 +50,7 @@ public class AqiQualityThirdPart extends ConstraintLayout {
     }
 
     private void bindForecastTable(WeatherData weatherData, View v) {
-        this.forecastTable = (AqiQualityForecastTable) v.findViewById(IdRes.aqi_forecast_table);
+        this.forecastTable = (AqiQualityForecastTable) v.findViewById(R.id.aqi_forecast_table);
         this.forecastTable.setWeatherData(weatherData);
     }
 
@@ -63,12 +60,12 @@ public class AqiQualityThirdPart extends ConstraintLayout {
             // The hourly label switches to the alternate text only when the hourly data has 23 or
             // 24 entries. Otherwise the default set in onFinishInflate stays.
             if (!(hourlyData == null || !(hourlyData.getHourNum() == 23 || hourlyData.getHourNum() == 24))) {
-                this.hourButtonTitle = getContext().getResources().getString(StringRes.aqi_quality_forecast_tab_desc2);
+                this.hourButtonTitle = getContext().getResources().getString(R.string.aqi_quality_forecast_tab_desc2);
                 this.indicatorView.setmHourDesc(this.hourButtonTitle);
             }
             ForecastData forecastData = weatherData.getForecastData();
             if (!(forecastData == null || !(forecastData.getDayNum() == 4 || forecastData.getDayNum() == 5))) {
-                this.dailyButtonTitle = getContext().getResources().getString(StringRes.aqi_quality_forecast_tab_desc4);
+                this.dailyButtonTitle = getContext().getResources().getString(R.string.aqi_quality_forecast_tab_desc4);
                 this.indicatorView.setmDailyDesc(this.dailyButtonTitle);
             }
             // The label always follows the indicator's current tab.
@@ -79,12 +76,12 @@ public class AqiQualityThirdPart extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.forecastRecycler = (AqiQualityForecastRecyclerView) findViewById(IdRes.aqi_forecast_recycler);
-        this.indicatorView = (AqiIndicatorView) findViewById(IdRes.aqi_forecast_indicator);
-        this.buttonText = (TextView) findViewById(IdRes.aqi_forecast_tab_show);
+        this.forecastRecycler = (AqiQualityForecastRecyclerView) findViewById(R.id.aqi_forecast_recycler);
+        this.indicatorView = (AqiIndicatorView) findViewById(R.id.aqi_forecast_indicator);
+        this.buttonText = (TextView) findViewById(R.id.aqi_forecast_tab_show);
         // Some devices need extra top padding on the button text.
         if (CommonUtils.needsExtraTopPadding(getContext())) {
-            this.buttonText.setPadding(0, getResources().getDimensionPixelSize(DimenRes.aqi_over_view_show_paddingtop), 0, 0);
+            this.buttonText.setPadding(0, getResources().getDimensionPixelSize(R.dimen.aqi_over_view_show_paddingtop), 0, 0);
         }
         this.indicatorView.setFocusable(true);
         this.indicatorView.setonAqiIndicatorSelectedListener(new AqiIndicatorView.OnAqiIndicatorSelectedListener() {
@@ -93,12 +90,12 @@ public class AqiQualityThirdPart extends ConstraintLayout {
             }
         });
         // Default titles. setButtonTitle may replace them once weather data arrives.
-        this.hourButtonTitle = getResources().getString(StringRes.aqi_quality_forecast_tab_hour);
-        this.dailyButtonTitle = getResources().getString(StringRes.forecast);
+        this.hourButtonTitle = getResources().getString(R.string.aqi_quality_forecast_tab_hour);
+        this.dailyButtonTitle = getResources().getString(R.string.forecast);
         this.indicatorView.setmHourDesc(this.hourButtonTitle);
         this.indicatorView.setmDailyDesc(this.dailyButtonTitle);
         this.buttonText.setText(this.indicatorView.isLeftSelected() ? this.hourButtonTitle : this.dailyButtonTitle);
-        this.forecastRecycler.setItemLayout(LayoutRes.aqi_quality_forecast_table);
+        this.forecastRecycler.setItemLayout(R.layout.aqi_quality_forecast_table);
         this.forecastRecycler.setNestedScrollingEnabled(false);
     }
 

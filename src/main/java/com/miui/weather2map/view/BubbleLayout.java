@@ -1,8 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.ColorRes;
-import resources.DimenRes;
-import resources.StyleableRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -56,7 +54,7 @@ public class BubbleLayout extends FrameLayout {
         setLayerType(1, null);
         // FrameLayout skips onDraw by default; this turns it on so the bubble gets painted.
         setWillNotDraw(false);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableRes.BubbleLayout, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.BubbleLayout, i, 0);
         readAttributes(obtainStyledAttributes);
         bubbleEffect = new CornerPathEffect((float) bubbleRadius);
         arrowEffect = new CornerPathEffect((float) bubbleArrowRadius);
@@ -72,18 +70,18 @@ public class BubbleLayout extends FrameLayout {
     }
 
     private void readAttributes(TypedArray typedArray) {
-        lookPosition = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_lookPosition, 0);
-        lookWidth = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_lookWidth, getDefLookWidth());
-        lookLength = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_lookLength, getDefLookHeight());
-        bubbleRadius = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_bubbleRadius, getDefBubbleRadius());
+        lookPosition = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_lookPosition, 0);
+        lookWidth = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_lookWidth, getDefLookWidth());
+        lookLength = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_lookLength, getDefLookHeight());
+        bubbleRadius = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_bubbleRadius, getDefBubbleRadius());
         // When the attribute is absent, the arrow radius uses the same default dimension as the
         // body radius.
-        bubbleArrowRadius = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_bubbleArrowRadius, getDefBubbleRadius());
-        bubblePaddingTop = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_bubblePaddingTop, getDefBubblePaddingTop());
-        bubblePaddingStart = typedArray.getDimensionPixelOffset(StyleableRes.BubbleLayout_bubblePaddingStart, getDefBubblePaddingStart());
+        bubbleArrowRadius = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_bubbleArrowRadius, getDefBubbleRadius());
+        bubblePaddingTop = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_bubblePaddingTop, getDefBubblePaddingTop());
+        bubblePaddingStart = typedArray.getDimensionPixelOffset(R.styleable.BubbleLayout_bubblePaddingStart, getDefBubblePaddingStart());
         // The default -1 is opaque white.
-        bubbleColor = typedArray.getColor(StyleableRes.BubbleLayout_bubbleColor, -1);
-        bubbleStrokeColor = typedArray.getColor(StyleableRes.BubbleLayout_bubbleStrokeColor, getResources().getColor(ColorRes.bubble_stroke_color, null));
+        bubbleColor = typedArray.getColor(R.styleable.BubbleLayout_bubbleColor, -1);
+        bubbleStrokeColor = typedArray.getColor(R.styleable.BubbleLayout_bubbleStrokeColor, getResources().getColor(R.color.bubble_stroke_color, null));
         // The stroke is always 1 px; it is not read from attributes.
         strokeWidth = 1;
         typedArray.recycle();
@@ -106,23 +104,23 @@ public class BubbleLayout extends FrameLayout {
     }
 
     int getDefBubblePaddingStart() {
-        return getResources().getDimensionPixelSize(DimenRes.bubble_padding_start);
+        return getResources().getDimensionPixelSize(R.dimen.bubble_padding_start);
     }
 
     int getDefBubblePaddingTop() {
-        return getResources().getDimensionPixelSize(DimenRes.bubble_padding_top);
+        return getResources().getDimensionPixelSize(R.dimen.bubble_padding_top);
     }
 
     int getDefBubbleRadius() {
-        return getResources().getDimensionPixelSize(DimenRes.bubble_radius);
+        return getResources().getDimensionPixelSize(R.dimen.bubble_radius);
     }
 
     int getDefLookHeight() {
-        return getResources().getDimensionPixelSize(DimenRes.bubble_look_height);
+        return getResources().getDimensionPixelSize(R.dimen.bubble_look_height);
     }
 
     int getDefLookWidth() {
-        return getResources().getDimensionPixelSize(DimenRes.bubble_look_width);
+        return getResources().getDimensionPixelSize(R.dimen.bubble_look_width);
     }
 
     public int getLookLength() {

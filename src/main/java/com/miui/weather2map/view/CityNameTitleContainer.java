@@ -1,8 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -19,7 +17,7 @@ import miuix.animation.Folme;
 public class CityNameTitleContainer extends ConstraintLayout {
     private CustomIndicator mViewScrollIndicatorBottom;
     private TextView mTextView;
-    private final int mTitleBarMarginTop = getResources().getDimensionPixelSize(DimenRes.TITLE_BAR_MARGIN_TOP);
+    private final int mTitleBarMarginTop = getResources().getDimensionPixelSize(R.dimen.TITLE_BAR_MARGIN_TOP);
 
     @Keep
     private int topHeight;
@@ -39,7 +37,7 @@ public class CityNameTitleContainer extends ConstraintLayout {
     }
 
     private void initView(Context context) {
-        View.inflate(context, LayoutRes.CITY_TITLE_BAR_LAYOUT, this);
+        View.inflate(context, R.layout.CITY_TITLE_BAR_LAYOUT, this);
     }
     @Keep
     public int getTopHeight() {
@@ -49,8 +47,8 @@ public class CityNameTitleContainer extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mViewScrollIndicatorBottom = findViewById(IdRes.TITLE_SCROLL_INDICATOR);
-        mTextView = findViewById(IdRes.TITLE_VIEW);
+        mViewScrollIndicatorBottom = findViewById(R.id.TITLE_SCROLL_INDICATOR);
+        mTextView = findViewById(R.id.TITLE_VIEW);
         mTextView.setFocusable(true);
     }
 

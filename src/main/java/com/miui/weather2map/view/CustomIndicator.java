@@ -1,8 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.AqiIconRes;
-import res.ColorRes;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 
@@ -114,7 +112,7 @@ public class CustomIndicator extends View {
         currentIndex = 0;
         currentEndPos = 0;
         pendingRedraw = false;
-        dotDrawable = getResources().getDrawable(AqiIconRes.INDICATOR_DOT, null);
+        dotDrawable = getResources().getDrawable(R.drawable.INDICATOR_DOT, null);
         positionStatus = new FolPositionStatus();
         colorStatus = new FolColorStatus();
         evaluator = new ArgbEvaluator();
@@ -128,13 +126,13 @@ public class CustomIndicator extends View {
 
     private void initialize(Context context) {
         this.context = context;
-        selectedColor = this.context.getColor(ColorRes.INDICATOR_SELECTED_COLOR);
-        dotSpacing = this.context.getResources().getDimension(DimenRes.INDICATOR_DOT_SPACING);
-        dotRadiusSmall = this.context.getResources().getDimension(DimenRes.INDICATOR_DOT_RADIUS_SMALL);
-        dotRadiusLarge = this.context.getResources().getDimension(DimenRes.INDICATOR_DOT_RADIUS_LARGE);
-        dotGap = this.context.getResources().getDimension(DimenRes.INDICATOR_DOT_GAP);
-        edgeMargin = this.context.getResources().getDimension(DimenRes.INDICATOR_EDGE_MARGIN);
-        indicatorHeight = this.context.getResources().getDimensionPixelSize(DimenRes.INDICATOR_HEIGHT);
+        selectedColor = this.context.getColor(R.color.INDICATOR_SELECTED_COLOR);
+        dotSpacing = this.context.getResources().getDimension(R.dimen.INDICATOR_DOT_SPACING);
+        dotRadiusSmall = this.context.getResources().getDimension(R.dimen.INDICATOR_DOT_RADIUS_SMALL);
+        dotRadiusLarge = this.context.getResources().getDimension(R.dimen.INDICATOR_DOT_RADIUS_LARGE);
+        dotGap = this.context.getResources().getDimension(R.dimen.INDICATOR_DOT_GAP);
+        edgeMargin = this.context.getResources().getDimension(R.dimen.INDICATOR_EDGE_MARGIN);
+        indicatorHeight = this.context.getResources().getDimensionPixelSize(R.dimen.INDICATOR_HEIGHT);
         isRtl = DeviceUtils.isRtlLanguage(this.context);
         handler = new IndicatorHandler(this);
         mBgPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.AqiIconRes;
-import res.AqiStringArrayRes;
-import res.ColorRes;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 
@@ -54,28 +51,28 @@ public class IllustrationBackground extends View {
   public IllustrationBackground(Context context, AttributeSet attributeSet, int i) {
     super(context, attributeSet, i);
     textBounds = new Rect();
-    textColor = getResources().getColor(ColorRes.ILLUSTRATION_TEXT_COLOR);
-    dashedColor = getResources().getColor(ColorRes.ILLUSTRATION_DASHED_COLOR);
-    solidColor = getResources().getColor(ColorRes.ILLUSTRATION_SOLID_COLOR);
+    textColor = getResources().getColor(R.color.ILLUSTRATION_TEXT_COLOR);
+    dashedColor = getResources().getColor(R.color.ILLUSTRATION_DASHED_COLOR);
+    solidColor = getResources().getColor(R.color.ILLUSTRATION_SOLID_COLOR);
     initPaints();
   }
 
   private void initPaints() {
-    leftPadding = getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_LEFT_PADDING);
-    spacing = getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_SPACING);
+    leftPadding = getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_LEFT_PADDING);
+    spacing = getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_SPACING);
 
     textPaint = new Paint();
     textPaint.setAntiAlias(true);
     textPaint.setStyle(Paint.Style.FILL);
     textPaint.setColor(textColor);
-    textPaint.setTextSize(getResources().getDimension(DimenRes.ILLUSTRATION_TEXT_SIZE));
+    textPaint.setTextSize(getResources().getDimension(R.dimen.ILLUSTRATION_TEXT_SIZE));
     textPaint.setTypeface(Typeface.create("mipro-regular", Typeface.NORMAL));
 
     dashedPaint = new Paint();
     dashedPaint.setAntiAlias(true);
     dashedPaint.setStyle(Paint.Style.STROKE);
     dashedPaint.setColor(dashedColor);
-    dashedPaint.setStrokeWidth(getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_DASHED_STROKE_WIDTH));
+    dashedPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_DASHED_STROKE_WIDTH));
     // 5.5 on, 5.5 off, with a phase of half a dash, so each line starts mid-dash.
     dashedPaint.setPathEffect(new DashPathEffect(new float[] { 5.5f, 5.5f }, 2.75f));
 
@@ -83,16 +80,16 @@ public class IllustrationBackground extends View {
     solidPaint.setAntiAlias(true);
     solidPaint.setStyle(Paint.Style.FILL);
     solidPaint.setColor(solidColor);
-    solidPaint.setStrokeWidth(getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_SOLID_STROKE_WIDTH));
+    solidPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_SOLID_STROKE_WIDTH));
     
-    textArray = getResources().getStringArray(AqiStringArrayRes.ILLUSTRATION_ROW_LABELS);
+    textArray = getResources().getStringArray(R.array.ILLUSTRATION_ROW_LABELS);
     drawables = new Drawable[] {
-        getResources().getDrawable(AqiIconRes.ILLUSTRATION_ROW_TOP),
-        getResources().getDrawable(AqiIconRes.ILLUSTRATION_ROW_MIDDLE),
-        getResources().getDrawable(AqiIconRes.ILLUSTRATION_ROW_BOTTOM)
+        getResources().getDrawable(R.drawable.ILLUSTRATION_ROW_TOP),
+        getResources().getDrawable(R.drawable.ILLUSTRATION_ROW_MIDDLE),
+        getResources().getDrawable(R.drawable.ILLUSTRATION_ROW_BOTTOM)
     };
-    iconWidth = getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_ICON_WIDTH);
-    iconHeight = getResources().getDimensionPixelSize(DimenRes.ILLUSTRATION_ICON_HEIGHT);
+    iconWidth = getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_ICON_WIDTH);
+    iconHeight = getResources().getDimensionPixelSize(R.dimen.ILLUSTRATION_ICON_HEIGHT);
     // Read once at construction; a later direction change is not picked up.
     isRightToLeft = DeviceUtils.isLayoutRtl(getContext());
   }
@@ -102,10 +99,10 @@ public class IllustrationBackground extends View {
    */
   public void highlight(int index, boolean highlight) {
     if (highlight) {
-      int highlightColor = getResources().getColor(ColorRes.ILLUSTRATION_HIGHLIGHT_COLOR);
+      int highlightColor = getResources().getColor(R.color.ILLUSTRATION_HIGHLIGHT_COLOR);
       dashedPaint.setColor(highlightColor);
       solidPaint.setColor(highlightColor);
-      textPaint.setColor(getResources().getColor(ColorRes.ILLUSTRATION_TEXT_COLOR));
+      textPaint.setColor(getResources().getColor(R.color.ILLUSTRATION_TEXT_COLOR));
       invalidate();
     }
   }

@@ -1,6 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.IdRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -83,12 +83,12 @@ public class MinuteRainFallContainerIndex extends ConstraintLayout {
     super.onFinishInflate();
     // The children are looked up only here, so bindData and release need this view to have been
     // inflated from XML.
-    descriptionTextView = findViewById(IdRes.MINUTE_RAIN_DESCRIPTION);
-    illustrationBackground = findViewById(IdRes.ILLUSTRATION_BACKGROUND);
-    minuteRainIllustration = findViewById(IdRes.MINUTE_RAIN_ILLUSTRATION);
-    mChanceOfRainTextView = findViewById(IdRes.CHANCE_OF_RAIN_TEXT);
-    mRainLevelTextView = findViewById(IdRes.RAIN_LEVEL_TEXT);
-    mSnowLevelTextView = findViewById(IdRes.SNOW_LEVEL_TEXT);
+    descriptionTextView = findViewById(R.id.MINUTE_RAIN_DESCRIPTION);
+    illustrationBackground = findViewById(R.id.ILLUSTRATION_BACKGROUND);
+    minuteRainIllustration = findViewById(R.id.MINUTE_RAIN_ILLUSTRATION);
+    mChanceOfRainTextView = findViewById(R.id.CHANCE_OF_RAIN_TEXT);
+    mRainLevelTextView = findViewById(R.id.RAIN_LEVEL_TEXT);
+    mSnowLevelTextView = findViewById(R.id.SNOW_LEVEL_TEXT);
     minuteRainIllustration.setFirstPageViewFlag(false);
   }
 }

@@ -1,8 +1,7 @@
 package com.miui.weather2map.view;
 
-import K1.ColorRes;
+import com.miui.weather2map.R;
 
-import K1.DimenRes;
 import utils.Logger;
 import utils.DeviceUtils;
 
@@ -150,11 +149,11 @@ public class MinuteRainIllustration extends View {
     }
 
     private void initPaints() {
-        this.mStartColor = getResources().getColor(ColorRes.rain_gradient_start);
+        this.mStartColor = getResources().getColor(R.color.rain_gradient_start);
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
         this.mPaint.setStyle(Paint.Style.FILL);
-        this.mPaint.setColor(getResources().getColor(ColorRes.rain_bar_default));
+        this.mPaint.setColor(getResources().getColor(R.color.rain_bar_default));
         this.mPath = new Path();
         this.mAnimatorUpdater = new AnimatorUpdater(this);
         this.mAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -177,7 +176,7 @@ public class MinuteRainIllustration extends View {
 
     private void initDimens() {
         this.mXOffDp = 0;
-        this.mRainBarHeight = getResources().getDimensionPixelSize(DimenRes.rain_bar_height);
+        this.mRainBarHeight = getResources().getDimensionPixelSize(R.dimen.rain_bar_height);
         this.mCornerRadii = new float[]{RADII_CORNER, RADII_CORNER, RADII_CORNER, RADII_CORNER, 0.0f, 0.0f, 0.0f, 0.0f};
     }
 
@@ -230,7 +229,7 @@ public class MinuteRainIllustration extends View {
             return;
         }
         // Width of one bar out of 60 minute columns
-        this.mNearWidth = ((this.mSelfWidth - getResources().getDimensionPixelSize(DimenRes.rain_bar_horizontal_padding)) - (getResources().getDimensionPixelSize(DimenRes.rain_bar_gap) * 60)) / 60;
+        this.mNearWidth = ((this.mSelfWidth - getResources().getDimensionPixelSize(R.dimen.rain_bar_horizontal_padding)) - (getResources().getDimensionPixelSize(R.dimen.rain_bar_gap) * 60)) / 60;
         ArrayList pointsNow = PointUtils.buildPoints(this.mRainData.getPrecipitationIntensity(), this.mSelfWidth, this.mSelfHeight - this.mXOffDp, getContext());
         // Identical data keeps the current bars and does not restart the animation or the
         // particles.
@@ -326,19 +325,19 @@ public class MinuteRainIllustration extends View {
         this.mHasGradient = false;
         if (weatherType == 1) {
             if (isNight) {
-                this.mPaint.setColor(getResources().getColor(ColorRes.rain_bar_first_page));
+                this.mPaint.setColor(getResources().getColor(R.color.rain_bar_first_page));
             } else if (windowType == 1) {
-                this.mPaint.setColor(getResources().getColor(ColorRes.rain_bar_window));
+                this.mPaint.setColor(getResources().getColor(R.color.rain_bar_window));
             } else {
                 // A gradient is used only for weather type 1 in the daytime, outside window type
                 // 1, and only when the device supports it.
                 this.mHasGradient = DeviceUtils.isGradientSupported(getContext());
-                this.mPaint.setColor(getResources().getColor(ColorRes.rain_bar_default));
+                this.mPaint.setColor(getResources().getColor(R.color.rain_bar_default));
             }
         } else if (weatherType == 0) {
-            this.mPaint.setColor(getResources().getColor(ColorRes.bar_color_weather_zero));
+            this.mPaint.setColor(getResources().getColor(R.color.bar_color_weather_zero));
         } else {
-            this.mPaint.setColor(getResources().getColor(ColorRes.bar_color_other_weather));
+            this.mPaint.setColor(getResources().getColor(R.color.bar_color_other_weather));
         }
     }
 

@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import res.AqiIconRes;
-import res.ColorRes;
-import res.DimenRes;
-import res.StringRes;
+import com.miui.weather2map.R;
 
 import utils.DeviceUtils;
 import utils.Logger;
@@ -98,20 +95,20 @@ public class MultiTyphoonMapView extends TextureMapView {
         this.iconSize = 60;
         this.metersPerKm = 1000;
         this.levelColors = new int[]{
-                ColorRes.typhoonLevel0Color,
-                ColorRes.typhoonLevel1Color,
-                ColorRes.typhoonLevel2Color,
-                ColorRes.typhoonLevel3Color,
-                ColorRes.typhoonLevel4Color,
-                ColorRes.typhoonLevel5Color
+                R.color.typhoonLevel0Color,
+                R.color.typhoonLevel1Color,
+                R.color.typhoonLevel2Color,
+                R.color.typhoonLevel3Color,
+                R.color.typhoonLevel4Color,
+                R.color.typhoonLevel5Color
         };
         this.levelIcons = new int[]{
-                AqiIconRes.typhoonLevel0Icon,
-                AqiIconRes.typhoonLevel1Icon,
-                AqiIconRes.typhoonLevel2Icon,
-                AqiIconRes.typhoonLevel3Icon,
-                AqiIconRes.typhoonLevel4Icon,
-                AqiIconRes.typhoonLevel5Icon
+                R.drawable.typhoonLevel0Icon,
+                R.drawable.typhoonLevel1Icon,
+                R.drawable.typhoonLevel2Icon,
+                R.drawable.typhoonLevel3Icon,
+                R.drawable.typhoonLevel4Icon,
+                R.drawable.typhoonLevel5Icon
         };
         this.windRadiusPoints = new ArrayList();
 
@@ -125,9 +122,9 @@ public class MultiTyphoonMapView extends TextureMapView {
         // createLevelIcon scales every level icon to this size.
         this.iconSize = DeviceUtils.dpToPx(getContext(), 32.0f);
 
-        this.solidPathColor = resources.getColor(ColorRes.primaryTrackColor);
-        this.dottedPathColor = resources.getColor(ColorRes.secondaryTrackColor);
-        this.forecastColor = resources.getColor(ColorRes.forecastPathColor);
+        this.solidPathColor = resources.getColor(R.color.primaryTrackColor);
+        this.dottedPathColor = resources.getColor(R.color.secondaryTrackColor);
+        this.forecastColor = resources.getColor(R.color.forecastPathColor);
     }
 
     private void clearTyphoonGraphics(String typhoonId) {
@@ -405,13 +402,13 @@ public class MultiTyphoonMapView extends TextureMapView {
         String[] characters = numbersOnly.split("");
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float charHeight = metrics.descent - metrics.ascent;
-        float itemSpacing = this.resources.getDimensionPixelSize(DimenRes.labelItemSpacing);
-        float labelContentWidth = this.resources.getDimensionPixelSize(DimenRes.labelContentWidth);
+        float itemSpacing = this.resources.getDimensionPixelSize(R.dimen.labelItemSpacing);
+        float labelContentWidth = this.resources.getDimensionPixelSize(R.dimen.labelContentWidth);
         // The height holds characters.length + 1 rows (heading plus characters) and the gaps
         // between them. For example, 2 characters give 3 rows and 1 gap.
         float labelContentHeight = charHeight * (float) (characters.length + 1)
                 + (float) (characters.length - 1) * itemSpacing;
-        float labelPadding = (float) this.resources.getDimensionPixelSize(DimenRes.labelPadding);
+        float labelPadding = (float) this.resources.getDimensionPixelSize(R.dimen.labelPadding);
         Bitmap labelBitmap = Bitmap.createBitmap(
                 (int) (labelContentWidth + labelPadding),
                 (int) (labelContentHeight + 10.0f),
@@ -634,7 +631,7 @@ public class MultiTyphoonMapView extends TextureMapView {
             }
 
             this.primaryTrackLine = this.map.addPolyline(options);
-            this.addLabelMarker(points, this.resources.getString(StringRes.primaryTrackLabel), true);
+            this.addLabelMarker(points, this.resources.getString(R.string.primaryTrackLabel), true);
         }
     }
 
@@ -645,7 +642,7 @@ public class MultiTyphoonMapView extends TextureMapView {
             PolylineOptions options = (new PolylineOptions()).addAll(points).width(5.0f).color(this.dottedPathColor)
                     .setDottedLine(isPredict).width((float) DeviceUtils.dpToPx(this.getContext(), 1.0f)).zIndex(7.0f);
             this.secondaryTrackLine = this.map.addPolyline(options);
-            this.addLabelMarker(points, this.resources.getString(StringRes.secondaryTrackLabel), false);
+            this.addLabelMarker(points, this.resources.getString(R.string.secondaryTrackLabel), false);
         }
     }
 

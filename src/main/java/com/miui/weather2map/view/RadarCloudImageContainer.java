@@ -1,7 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.IdRes;
-import resources.StringRes;
+import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -150,7 +149,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
                     progressIndicator.pause();
                 }
             } else {
-                ToastUtils.show(getContext(), StringRes.network_unavailable);
+                ToastUtils.show(getContext(), R.string.network_unavailable);
             }
         }
     }
@@ -205,7 +204,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.location_button) {
+        if (view.getId() == R.id.location_button) {
             // While offline, the failure path of onLocationUpdated runs directly, which shows the
             // locate-failed toast.
             if (!NetworkUtils.isNetworkConnected(getContext())) {
@@ -224,9 +223,9 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
             loader = new AqiResourceHolder();
         }
 
-        View posBtn = findViewById(IdRes.location_button);
-        AqiMapZoomView zoomBtn = findViewById(IdRes.zoom_view);
-        debugView = findViewById(IdRes.debug_view);
+        View posBtn = findViewById(R.id.location_button);
+        AqiMapZoomView zoomBtn = findViewById(R.id.zoom_view);
+        debugView = findViewById(R.id.debug_view);
         if (DeviceUtils.isDebugMode()) {
             debugView.setVisibility(View.VISIBLE);
         }
@@ -235,7 +234,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
         zoomBtn.setOnMapZoomClickLisener(this);
         posBtn.setOnClickListener(this);
 
-        this.progressIndicator = (RadarCloudProgressIndicatorView)findViewById(IdRes.progress_indicator);
+        this.progressIndicator = (RadarCloudProgressIndicatorView)findViewById(R.id.progress_indicator);
         this.progressIndicator.setOnRadarCloudProgressListener(new RadarCloudProgressIndicatorView.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(float progress) {
@@ -252,7 +251,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
             }
         });
 
-        this.timeText = (TextView)findViewById(IdRes.time_text);
+        this.timeText = (TextView)findViewById(R.id.time_text);
     }
 
     /**
@@ -267,7 +266,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
             int size = this.cloudImageList.size();
             long startTime = ((RadarCloudImageData) this.cloudImageList.get(0)).getPointOfTime();
             long endTime = ((RadarCloudImageData) this.cloudImageList.get(size - 1)).getPointOfTime();
-            timeText.setText(getResources().getString(StringRes.radar_update_time, TimeFormatUtils.formatTime(endTime)));
+            timeText.setText(getResources().getString(R.string.radar_update_time, TimeFormatUtils.formatTime(endTime)));
             progressIndicator.setTimeRange(startTime, endTime);
             Logger.debug(TAG, "cloud image data read!");
             loadCloudImages(this.cloudImageList);
@@ -310,7 +309,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
         locating = false;
         if (latLng == null) {
             Log.w(TAG, "locationByLatLng failed");
-            ToastUtils.show(getContext(), StringRes.locate_failed);
+            ToastUtils.show(getContext(), R.string.locate_failed);
             return;
         }
         Log.d(TAG, "onLocationUpdated");

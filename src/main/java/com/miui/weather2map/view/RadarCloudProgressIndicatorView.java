@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.AqiIconRes;
-import resources.ColorRes;
-import resources.DimenRes;
-import resources.StringRes;
+import com.miui.weather2map.R;
 
 import util.BitmapLoader;
 import utils.DeviceUtils;
@@ -122,33 +119,33 @@ public class RadarCloudProgressIndicatorView extends View {
                 tickCount = 4; // fewer tick marks when space is limited
             }
         }
-        pauseIcon = BitmapLoader.decodeResource(getContext(), AqiIconRes.pause_icon, (int) iconSize, (int) iconSize);
-        playIcon = BitmapLoader.decodeResource(getContext(), AqiIconRes.play_icon, (int) largeIconSize, (int) largeIconSize);
-        color = getResources().getColor(ColorRes.indicator_color, null);
+        pauseIcon = BitmapLoader.decodeResource(getContext(), R.drawable.pause_icon, (int) iconSize, (int) iconSize);
+        playIcon = BitmapLoader.decodeResource(getContext(), R.drawable.play_icon, (int) largeIconSize, (int) largeIconSize);
+        color = getResources().getColor(R.color.indicator_color, null);
 
-        String label = getResources().getString(StringRes.tick_label_placeholder);
+        String label = getResources().getString(R.string.tick_label_placeholder);
         for (int i = 0; i < tickCount; i++) {
             tickLabels.add(label);
         }
     }
 
     private void loadDimensions() {
-        cornerRadius = getResources().getDimensionPixelSize(DimenRes.corner_radius);
-        horizontalPadding = (float)getResources().getDimensionPixelSize(DimenRes.horizontal_padding);
-        iconSize = getResources().getDimensionPixelSize(DimenRes.icon_size);
+        cornerRadius = getResources().getDimensionPixelSize(R.dimen.corner_radius);
+        horizontalPadding = (float)getResources().getDimensionPixelSize(R.dimen.horizontal_padding);
+        iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size);
         // The play icon is drawn a third larger than the pause icon.
         largeIconSize = this.iconSize * 1.33f;
-        leftGap = getResources().getDimensionPixelSize(DimenRes.left_gap);
-        rightGap = getResources().getDimensionPixelSize(DimenRes.right_gap);
-        viewHeight = getResources().getDimensionPixelSize(DimenRes.view_height);
-        topOffset = getResources().getDimensionPixelSize(DimenRes.top_offset);
-        tickHeight = getResources().getDimensionPixelSize(DimenRes.tick_height);
+        leftGap = getResources().getDimensionPixelSize(R.dimen.left_gap);
+        rightGap = getResources().getDimensionPixelSize(R.dimen.right_gap);
+        viewHeight = getResources().getDimensionPixelSize(R.dimen.view_height);
+        topOffset = getResources().getDimensionPixelSize(R.dimen.top_offset);
+        tickHeight = getResources().getDimensionPixelSize(R.dimen.tick_height);
     }
 
     private void initPaints() {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(getResources().getColor(ColorRes.bar_background, null));
+        fillPaint.setColor(getResources().getColor(R.color.bar_background, null));
         fillPaint.setStrokeWidth(1);
 
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -156,17 +153,17 @@ public class RadarCloudProgressIndicatorView extends View {
         tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         tickPaint.setStrokeWidth(1.375f);
-        tickPaint.setColor(getResources().getColor(ColorRes.tick_color, null));
+        tickPaint.setColor(getResources().getColor(R.color.tick_color, null));
 
         cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cursorPaint.setStyle(Paint.Style.FILL);
-        cursorPaint.setColor(getResources().getColor(ColorRes.cursor_color, null));
+        cursorPaint.setColor(getResources().getColor(R.color.cursor_color, null));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(getResources().getDimensionPixelSize(DimenRes.text_size));
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size));
         textPaint.setTypeface(Typeface.create("mipro-medium", Typeface.NORMAL));
-        textPaint.setColor(getResources().getColor(ColorRes.tick_text_color, null));
+        textPaint.setColor(getResources().getColor(R.color.tick_text_color, null));
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -296,14 +293,14 @@ public class RadarCloudProgressIndicatorView extends View {
 
         // fill progress bar
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(getResources().getColor(ColorRes.bar_background, null));
+        fillPaint.setColor(getResources().getColor(R.color.bar_background, null));
         canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, fillPaint);
 
         fillPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setColor(getResources().getColor(ColorRes.button_stroke_color, null));
+        fillPaint.setColor(getResources().getColor(R.color.button_stroke_color, null));
         fillPaint.setStyle(Paint.Style.FILL);
 
-        fillPaint.setColor(getResources().getColor(ColorRes.button_fill_color, null));
+        fillPaint.setColor(getResources().getColor(R.color.button_fill_color, null));
         // The button circle is centred vertically in the area below topOffset.
         canvas.drawCircle(horizontalPadding + thumbRadius, viewHeight / 2 + topOffset, thumbRadius, fillPaint);
 
@@ -331,7 +328,7 @@ public class RadarCloudProgressIndicatorView extends View {
         // draw texts
         for (int i = 0; i < tickLabels.size(); i++) {
             String label = (String) this.tickLabels.get(i);
-            textPaint.setColor(getResources().getColor(ColorRes.tick_text_color, null));
+            textPaint.setColor(getResources().getColor(R.color.tick_text_color, null));
             CommonUtils.drawCenteredText(canvas, label, tickSpacingStart + ((float)i + 0.5f) * tickSpacing, viewHeight / 2 + topOffset, textPaint);
         }
     }

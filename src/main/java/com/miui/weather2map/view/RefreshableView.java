@@ -1,9 +1,6 @@
 package com.miui.weather2map.view;
 
-import resources.AqiIconRes;
-import resources.DimenRes;
-import resources.IdRes;
-import resources.StringRes;
+import com.miui.weather2map.R;
 
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -88,10 +85,10 @@ public class RefreshableView extends RelativeLayout {
         Logger.log("Wth2:RefreshableView", "cloudShapeAnim()");
         this.shapeImage.setBackground(null);
         this.shapeImage.animate().cancel();
-        this.shapeImage.setBackgroundResource(AqiIconRes.cloud_shape_anim);
+        this.shapeImage.setBackgroundResource(R.drawable.cloud_shape_anim);
         AnimationDrawable background = (AnimationDrawable) this.shapeImage.getBackground();
         background.start();
-        this.statusText.setText(getContext().getResources().getString(StringRes.refresh_shape_status));
+        this.statusText.setText(getContext().getResources().getString(R.string.refresh_shape_status));
         // The follow-up is timed at 30 ms per frame rather than from the frame durations in the
         // resource. For example, 20 frames give a 600 ms delay.
         int duration = background.getNumberOfFrames() * 30;
@@ -116,17 +113,17 @@ public class RefreshableView extends RelativeLayout {
      * has to be bound before shapeImage and statusText, because those are looked up inside it.
      */
     private void bindViews() {
-        this.titleContainer = (CityNameTitleContainer) findViewById(IdRes.city_name_title_container);
-        this.contentLayout = (ConstraintLayout) titleContainer.findViewById(IdRes.title_content);
-        this.refreshContainer = (LinearLayout) titleContainer.findViewById(IdRes.refresh_container);
-        this.pullText = (TextView) titleContainer.findViewById(IdRes.pull_text);
-        this.shapeImage = (ImageView) refreshContainer.findViewById(IdRes.refresh_shape_image);
-        this.statusText = (TextView) refreshContainer.findViewById(IdRes.refresh_status_text);
+        this.titleContainer = (CityNameTitleContainer) findViewById(R.id.city_name_title_container);
+        this.contentLayout = (ConstraintLayout) titleContainer.findViewById(R.id.title_content);
+        this.refreshContainer = (LinearLayout) titleContainer.findViewById(R.id.refresh_container);
+        this.pullText = (TextView) titleContainer.findViewById(R.id.pull_text);
+        this.shapeImage = (ImageView) refreshContainer.findViewById(R.id.refresh_shape_image);
+        this.statusText = (TextView) refreshContainer.findViewById(R.id.refresh_status_text);
         // These are symmetric thresholds for the two pull listeners: startShapeTranX is 1.875 and
         // leftShapeLimit is -1.875.
         this.leftShapeLimit = (this.startShapeTranX = getStartShapeAnimTranX()) * -1F;
-        this.pullOffset = getContext().getResources().getDimensionPixelSize(DimenRes.refresh_pull_offset);
-        int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(DimenRes.refresh_shape_size);
+        this.pullOffset = getContext().getResources().getDimensionPixelSize(R.dimen.refresh_pull_offset);
+        int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.refresh_shape_size);
         this.shapeSize = dimensionPixelSize;
         // One dimension drives the shape size and both offsets.
         this.headerOffsetY = dimensionPixelSize;

@@ -8,7 +8,7 @@ import android.text.format.Formatter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import miui.autoinstall.config.service.SingleAppInstallService;
-import res.Strings;
+import com.miui.weather2map.R;
 
 /**
  * Asks before a restore downloads over mobile data: confirm goes on with the downloads, cancel
@@ -23,9 +23,9 @@ public class PromptRestoreDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         long bytes = getIntent().getLongExtra("extra_mobile_data_consume", 0);
         dialog = new AlertDialog.Builder(this)
-                .setTitle(Strings.restore_mobile_data_title)
-                .setMessage(getString(Strings.restore_mobile_data_message, Formatter.formatFileSize(this, bytes)))
-                .setPositiveButton(Strings.restore_continue, (d, which) -> answer("miui.autoinstall.config.action.DOWNLOADBYPASS"))
+                .setTitle(R.string.restore_mobile_data_title)
+                .setMessage(getString(R.string.restore_mobile_data_message, Formatter.formatFileSize(this, bytes)))
+                .setPositiveButton(R.string.restore_continue, (d, which) -> answer("miui.autoinstall.config.action.DOWNLOADBYPASS"))
                 .setNegativeButton(android.R.string.cancel, (d, which) -> answer("miui.autoinstall.config.MOBILE_DATA_CANCEL"))
                 .setOnCancelListener(d -> answer("miui.autoinstall.config.MOBILE_DATA_CANCEL"))
                 .create();

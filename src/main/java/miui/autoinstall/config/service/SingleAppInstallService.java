@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.Strings;
+import com.miui.weather2map.R;
 
 import util.HashUtils;
 import util.RestoreUtils;
@@ -895,7 +895,7 @@ public class SingleAppInstallService extends Service implements InstallCallback 
     }
 
     private void showToast() {
-        Toast.makeText(this, getResources().getString(Strings.toastRestoreFailed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.toastRestoreFailed), Toast.LENGTH_SHORT).show();
     }
 
     private void loadAppList() {

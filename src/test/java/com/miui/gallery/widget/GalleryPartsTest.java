@@ -1,5 +1,6 @@
 package com.miui.gallery.widget;
 
+import com.miui.weather2map.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +114,7 @@ public class GalleryPartsTest {
         layout.addView(icon, new LinearLayout.LayoutParams(10, 10));
         layout.addView(label);
         activity.setContentView(layout);
-        int size = context.getResources().getDimensionPixelSize(res.DimenRes.sync_icon_size);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.sync_icon_size);
 
         Settings.System.putFloat(activity.getContentResolver(), Settings.System.FONT_SCALE, 1.5f);
         layout.bind(icon, label, owner);

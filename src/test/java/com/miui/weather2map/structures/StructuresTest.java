@@ -1,5 +1,6 @@
 package com.miui.weather2map.structures;
 
+import com.miui.weather2map.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,14 +44,14 @@ public class StructuresTest {
         assertEquals("Unhealthy", AQIData.getAqiValue(aqi("160"), context));
         assertEquals("", AQIData.getTitle(-5, context));
         assertEquals("Unhealthy 160", AQIData.getTitle(160, context));
-        assertEquals(context.getColor(res.ColorRes.aqi_good), AQIData.getAqiColor(context, -1));
+        assertEquals(context.getColor(R.color.aqi_good), AQIData.getAqiColor(context, -1));
 
         AQIData data = aqi("300");
         data.setPm25("100");
         assertEquals("Above the standard", data.getPollutionItemParticleStandardDesc(context.getResources(), 0));
         data.setPm25("30");
         assertEquals("Within the standard", data.getPollutionItemParticleStandardDesc(context.getResources(), 0));
-        assertEquals(context.getColor(res.ColorRes.particle_standard_not_exceeded),
+        assertEquals(context.getColor(R.color.particle_standard_not_exceeded),
                 data.getPollutionItemParticleStandardDescColor(context.getResources(), 0));
     }
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 /** The forecast chart's scale and the air-quality map's region rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,9 @@ public class AqiMapRulesTest {
     @Test
     public void chartScaleFollowsTheHighestValue() {
         Resources res = context.getResources();
-        int bottom = res.getDimensionPixelSize(DimenRes.aqi_table_padding_bottom);
-        int top = res.getDimensionPixelSize(DimenRes.aqi_table_padding_top);
-        int height = res.getDimensionPixelSize(DimenRes.aqi_table_section_height) * AqiQualityTablePointFactory.AqiDegree.values().length;
+        int bottom = res.getDimensionPixelSize(R.dimen.aqi_table_padding_bottom);
+        int top = res.getDimensionPixelSize(R.dimen.aqi_table_padding_top);
+        int height = res.getDimensionPixelSize(R.dimen.aqi_table_section_height) * AqiQualityTablePointFactory.AqiDegree.values().length;
         assertEquals(height - top, y("0", 250));
         assertEquals(bottom, y("300", 250));
         assertEquals(bottom, y("400", 350));

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import res.Ids;
+import com.miui.weather2map.R;
 
 /** The weather and gallery views that no screen hosts, driven through their own surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +114,8 @@ public class RemainingViewsTest {
     @Test
     public void minuteLayerCentresItsContent() {
         AqiMinuteLayerDrawable layer = new AqiMinuteLayerDrawable(context);
-        int size = context.getResources().getDimensionPixelOffset(res.DimenRes.aqi_minute_layer_size);
-        int height = context.getResources().getDimensionPixelOffset(res.DimenRes.aqi_minute_layer_icon_height);
+        int size = context.getResources().getDimensionPixelOffset(R.dimen.aqi_minute_layer_size);
+        int height = context.getResources().getDimensionPixelOffset(R.dimen.aqi_minute_layer_icon_height);
         assertEquals(new Rect(0, 0, size, size), layer.getBounds());
         ColorDrawable content = new ColorDrawable(0xff00ff00) {
             @Override
@@ -171,10 +171,10 @@ public class RemainingViewsTest {
         MapExpandFloatingMenu menu = new MapExpandFloatingMenu(context);
         int[] clicked = {0};
         menu.setOnMenuItemClickListener(id -> clicked[0] = id);
-        menu.findViewById(Ids.mapFloatingMenuIcon).performClick();
-        assertEquals(Ids.mapFloatingMenuIcon, clicked[0]);
-        menu.findViewById(Ids.filterFloatingMenuIcon).performClick();
-        assertEquals(Ids.filterFloatingMenuIcon, clicked[0]);
+        menu.findViewById(R.id.mapFloatingMenuIcon).performClick();
+        assertEquals(R.id.mapFloatingMenuIcon, clicked[0]);
+        menu.findViewById(R.id.filterFloatingMenuIcon).performClick();
+        assertEquals(R.id.filterFloatingMenuIcon, clicked[0]);
     }
 
     @Test

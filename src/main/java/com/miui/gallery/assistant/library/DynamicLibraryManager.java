@@ -38,7 +38,7 @@ import util.CollectionUtils;
 
 import logging.AppLogger;
 
-import res.ResourceIds;
+import com.miui.weather2map.R;
 
 /**
  * Holds one AlgorithmStrategy per id parsed from the raw library config, copies each library's
@@ -331,7 +331,7 @@ public class DynamicLibraryManager {
 
     @WorkerThread
     private void parseLibaryFromFile(Context context) {
-        Reader reader = new InputStreamReader(context.getResources().openRawResource(ResourceIds.libraryConfig));
+        Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.library_config));
         parseFromLocalFile(reader);
     }
 

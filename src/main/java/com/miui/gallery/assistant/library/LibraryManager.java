@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import logging.AppLogger;
 import mapsdk.SdkLibraryManager;
-import res.ResourceIds;
+import com.miui.weather2map.R;
 import util.ToastUtils;
 
 /**
@@ -63,7 +63,7 @@ public class LibraryManager {
             fetchMapLibrary();
             return;
         }
-        try (Reader reader = new InputStreamReader(context.getResources().openRawResource(ResourceIds.libraryConfig))) {
+        try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.library_config))) {
             List<AlgorithmStrategy> list = new GsonBuilder()
                     .registerTypeAdapter(AlgorithmStrategy.class, new AlgorithmStrategy.Deserializer()).create()
                     .fromJson(reader, new TypeToken<ArrayList<AlgorithmStrategy>>() { }.getType());

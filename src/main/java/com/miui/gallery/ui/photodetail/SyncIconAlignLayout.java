@@ -13,7 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import logging.AppLogger;
-import res.DimenRes;
+import com.miui.weather2map.R;
 
 /**
  * Horizontal layout that scales a bound icon with the system font scale and then vertically
@@ -87,7 +87,7 @@ public class SyncIconAlignLayout extends LinearLayout implements DefaultLifecycl
         if (fontScale != this.fontScale) {
             this.fontScale = fontScale;
             int originSize = context.getResources()
-                    .getDimensionPixelSize(DimenRes.sync_icon_size);
+                    .getDimensionPixelSize(R.dimen.sync_icon_size);
             // The icon's layout params must be MarginLayoutParams, or this cast throws.
             final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
                     syncIcon.getLayoutParams();

@@ -1,6 +1,6 @@
 package com.miui.gallery.util.specialtype;
 
-import res.StringRes;
+import com.miui.weather2map.R;
 
 /**
  * Constants of the special photo types.
@@ -14,10 +14,10 @@ public final class SpecialTypeConstant {
      * Each style pairs a type code with the string resource for its label.
      */
     public enum PhotoLeicaStyle {
-        AUTHENTIC(1064, StringRes.leica_style_authentic),
-        VIBRANT(1065, StringRes.leica_style_vibrant),
-        MAESTRO(1068, StringRes.leica_style_maestro),
-        PORTRAIT(1069, StringRes.leica_style_portrait);
+        AUTHENTIC(1064, R.string.leica_style_authentic),
+        VIBRANT(1065, R.string.leica_style_vibrant),
+        MAESTRO(1068, R.string.leica_style_maestro),
+        PORTRAIT(1069, R.string.leica_style_portrait);
 
         private final int mType;
         private final int mResource; // string

@@ -1,6 +1,6 @@
 package com.miui.weather2map.majestic.common;
 
-import res.DimenRes;
+import com.miui.weather2map.R;
 import utils.DeviceUtils;
 import utils.Logger;
 
@@ -53,14 +53,14 @@ public class MajesticText {
 
    public MajesticText(Drawable drawable, Context context) {
       this.context = context;
-      this.largeSize = context.getResources().getDimensionPixelSize(DeviceUtils.isLargeLayout(context) ? DimenRes.majestic_text_bottom_large : DimenRes.majestic_text_bottom);
-      this.smallSize = context.getResources().getDimensionPixelSize(DimenRes.majestic_text_top);
-      this.offset = context.getResources().getDimensionPixelSize(DimenRes.majestic_text_shadow_offset);
+      this.largeSize = context.getResources().getDimensionPixelSize(DeviceUtils.isLargeLayout(context) ? R.dimen.majestic_text_bottom_large : R.dimen.majestic_text_bottom);
+      this.smallSize = context.getResources().getDimensionPixelSize(R.dimen.majestic_text_top);
+      this.offset = context.getResources().getDimensionPixelSize(R.dimen.majestic_text_shadow_offset);
       // The centre lies halfway between the two sizes; with 100 and 300 pixels it is 200.
       this.centerY = this.smallSize + (this.largeSize - this.smallSize) / 2.0F;
       int height = DeviceUtils.getScreenHeight(context);
-      this.textSize = context.getResources().getDimension(DimenRes.majestic_temperature_text_size);
-      this.degreeTextSize = context.getResources().getDimension(DimenRes.majestic_degree_text_size);
+      this.textSize = context.getResources().getDimension(R.dimen.majestic_temperature_text_size);
+      this.degreeTextSize = context.getResources().getDimension(R.dimen.majestic_degree_text_size);
       this.drawable = drawable;
       this.textPaint = new Paint();
       this.textPaint.setAntiAlias(true);
@@ -69,7 +69,7 @@ public class MajesticText {
       this.textPaint.setTextSize(this.textSize);
       this.glowPaint = new Paint();
       this.glowPaint.setAntiAlias(true);
-      this.glowPaint.setTextSize((float)context.getResources().getDimensionPixelSize(DimenRes.majestic_glow_text_size));
+      this.glowPaint.setTextSize((float)context.getResources().getDimensionPixelSize(R.dimen.majestic_glow_text_size));
       this.glowPaint.setStrokeWidth(0.0F);
       this.glowPaint.setColor(-16777216);
       this.glowPaint.setStyle(Paint.Style.FILL_AND_STROKE);

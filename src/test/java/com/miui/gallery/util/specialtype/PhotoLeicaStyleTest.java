@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-import res.StringRes;
+import com.miui.weather2map.R;
 
 public class PhotoLeicaStyleTest {
 
@@ -16,7 +16,7 @@ public class PhotoLeicaStyleTest {
         assertEquals(SpecialTypeConstant.PhotoLeicaStyle.MAESTRO, SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(2));
         SpecialTypeConstant.PhotoLeicaStyle portrait = SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(3);
         assertEquals(1069, portrait.getType());
-        assertEquals(StringRes.leica_style_portrait, portrait.getResource());
+        assertEquals(R.string.leica_style_portrait, portrait.getResource());
         assertNull(SpecialTypeConstant.PhotoLeicaStyle.getByExifValue(4));
     }
 }
