@@ -128,7 +128,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
             // through applyPaintColor, so they fade with the table.
             p.setStyle(Paint.Style.FILL);
             p.setColor(color);
-            applyPaintColor(p, (int) color);
+            applyPaintColor(p, color);
             canvas.drawCircle((float) point.getPositionX(), (float) point.getPositionY(), (float) this.pointRadius, p);
             p.setStyle(Paint.Style.STROKE);
             applyPaintColor(p, this.strokeColor);

@@ -182,8 +182,8 @@ public class MultiTyphoonMapView extends TextureMapView {
 
             for (int i = 0; i < typhoon.getPathPoints().size(); i++) {
                 if (i == typhoon.getPathPoints().size() - 1) {
-                    LatLng center = (LatLng) typhoon.getPathPoints().get(i);
-                    int level = (Integer) typhoon.getPathPointLevels().get(i);
+                    LatLng center = typhoon.getPathPoints().get(i);
+                    int level = typhoon.getPathPointLevels().get(i);
                     // Wind-radius sectors are drawn only for the typhoon whose index is 0. The
                     // point list is cleared first so the outline does not pick up arc points from
                     // an earlier call.
@@ -497,8 +497,8 @@ public class MultiTyphoonMapView extends TextureMapView {
             // One polyline per segment, coloured by the level of the segment's start point. With
             // levels [1,2,3], the two segments get level 1 and level 2 colours.
             for (int color = 0; color < typhoon.getPathPoints().size() - 1; ++color) {
-                LatLng start = (LatLng) typhoon.getPathPoints().get(color);
-                LatLng end = (LatLng) typhoon.getPathPoints().get(color + 1);
+                LatLng start = typhoon.getPathPoints().get(color);
+                LatLng end = typhoon.getPathPoints().get(color + 1);
                 List pathLevels = typhoon.getPathPointLevels();
                 int level =
                         pathLevels != null && color < pathLevels.size()
@@ -525,7 +525,7 @@ public class MultiTyphoonMapView extends TextureMapView {
             // only the forecast points.
             if (typhoon.getPathPoints() != null && !typhoon.getPathPoints().isEmpty()) {
                 // append last path point
-                drawedPoints.add((LatLng) typhoon.getPathPoints().get(typhoon.getPathPoints().size() - 1));
+                drawedPoints.add(typhoon.getPathPoints().get(typhoon.getPathPoints().size() - 1));
             }
 
             drawedPoints.addAll(typhoon.getForecastPathPoints());

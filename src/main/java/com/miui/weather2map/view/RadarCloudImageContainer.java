@@ -137,11 +137,11 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
      * toast and isPlaying keeps its old value; pausing works offline too. Starting is flagged even with no frames, but the
      * indicator is only told to play once a list exists.
      */
-    private void setAnimationPlaying(boolean r3) {
-        if (this.isPlaying != r3) {
-            if (!r3 || CommonUtils.isNetworkAvailable(getContext())) {
-                this.isPlaying = r3;
-                if (r3) {
+    private void setAnimationPlaying(boolean playing) {
+        if (this.isPlaying != playing) {
+            if (!playing || CommonUtils.isNetworkAvailable(getContext())) {
+                this.isPlaying = playing;
+                if (playing) {
                     if (cloudImageList != null) {
                         progressIndicator.play();
                     }
@@ -389,7 +389,7 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
             if (this.containerRef != null && this.containerRef.get() != null) {
-                ((RadarCloudImageContainer) this.containerRef.get()).setAnimationPlaying(false);
+                this.containerRef.get().setAnimationPlaying(false);
             }
         }
 
@@ -398,8 +398,8 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
          */
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            if (this.containerRef != null && this.containerRef.get() != null && !((RadarCloudImageContainer) this.containerRef.get()).wasPlaying) {
-                ((RadarCloudImageContainer) this.containerRef.get()).setAnimationPlaying(true);
+            if (this.containerRef != null && this.containerRef.get() != null && !this.containerRef.get().wasPlaying) {
+                this.containerRef.get().setAnimationPlaying(true);
             }
         }
     }

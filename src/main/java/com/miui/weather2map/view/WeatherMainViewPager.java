@@ -32,50 +32,46 @@ public class WeatherMainViewPager extends RtlViewPager{
 
     private void initPageListener(Context context, AttributeSet attributeSet) {
         this.scrollListeners = new ArrayList<>();
-        addOnPageChangeListener(new ViewPager.i_2() {
-            public void onPageScrollStateChanged(int i) {
-                boolean z = false;
-                // These are ViewPager scroll states: 0 idle, 1 dragging, 2 settling. Settling
-                // marks userDragging only when heading to a page other than the last selected one.
-                // A new drag records the page it starts from.
-                if (i == 2) {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
+                boolean canPull = false;
+                // Settling marks userDragging only when heading to a page other than the last
+                // selected one. A new drag records the page it starts from.
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     if(getCurrentItem() != lastSelectedPage) {
                         userDragging = true;
                     }else{
                         userDragging = false;
                     }
-                } else if (i == 1) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     userDragging = false;
                     lastPage = getCurrentItem();
                 }
                 // Pulling is allowed only when idle, so a refresh pull cannot compete with a page
                 // swipe.
-                if(i == 0) {
-                    z = true;
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
+                    canPull = true;
                 }
-                setCanPullRefresh(z);
+                setCanPullRefresh(canPull);
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
-                if (i != lastPage) {
-                    int i3 = lastPage;
-                }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (WeatherMainViewPager.this.scrolledListenerRef != null && WeatherMainViewPager.this.scrolledListenerRef.get() != null) {
-                    WeatherMainViewPager.this.scrolledListenerRef.get().onPageScrolled(i, f, i2);
+                    WeatherMainViewPager.this.scrolledListenerRef.get().onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
             }
 
             // Listeners run in registration order. lastSelectedPage is updated afterwards, so the
             // next settle compares against this page.
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (WeatherMainViewPager.this.scrollListeners != null && !WeatherMainViewPager.this.scrollListeners.isEmpty()) {
                     for (PageSelectedListener onPageSelected : WeatherMainViewPager.this.scrollListeners) {
-                        onPageSelected.onPageSelected(i);
+                        onPageSelected.onPageSelected(position);
                         userDragging = true;
                     }
                 }
-                lastSelectedPage = i;
+                lastSelectedPage = position;
 
             }
         });
@@ -84,9 +80,9 @@ public class WeatherMainViewPager extends RtlViewPager{
      * Applies only when the grandparent is a RefreshableView; a detached pager or any other parent
      * is left alone.
      */
-    private void setCanPullRefresh(boolean z) {
+    private void setCanPullRefresh(boolean canPull) {
         if (!(getParent() == null || getParent().getParent() == null || !(getParent().getParent() instanceof RefreshableView))) {
-            ((RefreshableView) getParent().getParent()).setCanPull(z);
+            ((RefreshableView) getParent().getParent()).setCanPull(canPull);
         }
     }
 
