@@ -3,6 +3,7 @@ package miuix.preference;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -116,13 +117,12 @@ public class CommentPreference extends BasePreference{
             }
             int[] margins = getMargins(useLargeMargin);
             if (linearLayout != null) {
-                // 48 is Gravity.TOP and 16 is Gravity.CENTER_VERTICAL. Unequal margins pin the
-                // text to the top, and equal ones center it. This applies only when the item view
+                // Unequal margins pin the text to the top, and equal ones center it. This applies only when the item view
                 // itself is a LinearLayout.
                 if (margins[0] != margins[1]) {
-                    linearLayout.setGravity(48);
+                    linearLayout.setGravity(Gravity.TOP);
                 } else {
-                    linearLayout.setGravity(16);
+                    linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 }
             }
             // Edits the existing params in place and zeroes the left and right margins.

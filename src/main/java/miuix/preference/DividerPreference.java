@@ -51,8 +51,8 @@ public class DividerPreference extends BasePreference {
             visible = false;
         }
         typedArray.recycle();
-        // 8 is View.GONE. This only hides the view and never sets it visible again.
+        // This only hides the view and never sets it visible again.
         if (!visible)
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
     }
 }

@@ -62,8 +62,7 @@ public class TextInputLayout extends LinearLayout {
         errorText = a.hasValue(Styleable.TextInputLayout_error) ? a.getText(Styleable.TextInputLayout_error) : null;
         int errorTextAppearance = a.getResourceId(Styleable.TextInputLayout_errorTextAppearance, getErrorTextAppearance());
         CharSequence errorContentDescription = a.hasValue(Styleable.TextInputLayout_errorContentDescription) ? a.getText(Styleable.TextInputLayout_errorContentDescription) : errorText;
-        // 0 is View.ACCESSIBILITY_LIVE_REGION_NONE when the attribute is absent.
-        int errorAccessibilityLiveRegion = a.getInt(Styleable.TextInputLayout_errorAccessibilityLiveRegion, 0);
+        int errorAccessibilityLiveRegion = a.getInt(Styleable.TextInputLayout_errorAccessibilityLiveRegion, View.ACCESSIBILITY_LIVE_REGION_NONE);
         // Without the attribute, the colors the controller resolved from the theme stay in place.
         if (a.hasValue(Styleable.TextInputLayout_errorTextColor)) {
             ColorStateList errorColors = a.getColorStateList(Styleable.TextInputLayout_errorTextColor);

@@ -140,7 +140,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
     private void fitTextSize(String text, float textSize, Paint paint) {
         paint.setTextSize(textSize);
         float tWidth = paint.measureText(text);
-        if (tWidth >= ((float) this.columnWidth) && tWidth != MIN_RATIO) {
+        if (tWidth >= ((float) this.columnWidth) && tWidth != 0.0f) {
             // Shrinks the size in proportion so the text fits one column. For example, 80 px wide
             // at size 30 in a 60 px column becomes size 22.5. The zero-width check prevents a
             // division by zero when columnWidth is 0.
@@ -323,16 +323,16 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         this.gridPaint.setColor(this.gridColor);
         this.gridPaint.setStrokeWidth(1.0f);
         // Grid lines are dashed, 5 px on and 5 px off.
-        this.gridPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 5.0f}, MIN_RATIO));
+        this.gridPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 5.0f}, 0.0f));
         this.dimTextPaint = new Paint();
         this.dimTextPaint.setTextSize((float) this.smallTextSize);
         this.dimTextPaint.setAntiAlias(true);
         this.dimTextPaint.setStyle(Paint.Style.FILL);
         this.dimTextPaint.setTypeface(FontUtils.defaultTypeface);
         this.dimTextPaint.setColor(this.dimTextColor);
-        this.bubblePaint = new Paint(1);
+        this.bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bubblePaint.setStyle(Paint.Style.FILL);
-        this.bubbleTextPaint = new Paint(1);
+        this.bubbleTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bubbleTextPaint.setColor(-1);
         this.bubbleTextPaint.setStyle(Paint.Style.FILL);
         this.bubbleTextPaint.setTextSize(this.bubbleTextSize);
@@ -431,7 +431,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
                 // The hit strip is the full view height and pointWidth*8/3 wide, split by integer
                 // division. For example, pointWidth 12 gives ±16 px. drawAqiPoints and the
                 // accessibility bounds use the same strip, so taps and focus agree.
-                rectF.set((float) (point.getPositionX() - (this.pointWidth * 4) / 3), MIN_RATIO, (float) (point.getPositionX() + (this.pointWidth * 4) / 3), (float) getHeight());
+                rectF.set((float) (point.getPositionX() - (this.pointWidth * 4) / 3), 0.0f, (float) (point.getPositionX() + (this.pointWidth * 4) / 3), (float) getHeight());
                 if (rectF.contains(x, y)) {
                     return i;
                 }
@@ -476,7 +476,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         canvas.scale(globalScale, globalScale, this.bubbleRect.centerX(), this.bubbleRect.centerY());
         this.bubblePaint.setColor(withAlpha(color, this.maskRatio));
         // The shadow is offset 20 px down and carries 20% of the bubble's current alpha.
-        this.bubblePaint.setShadowLayer(DEFAULT_SHADOW_RADIUS, MIN_RATIO, DEFAULT_SHADOW_RADIUS, withAlpha(color, this.maskRatio * FADE_OUT_ALPHA));
+        this.bubblePaint.setShadowLayer(DEFAULT_SHADOW_RADIUS, 0.0f, DEFAULT_SHADOW_RADIUS, withAlpha(color, this.maskRatio * FADE_OUT_ALPHA));
         canvas.drawRoundRect(this.bubbleRect, this.bubbleRadius, this.bubbleRadius, this.bubblePaint);
         canvas.restore();
         // Drawn after restore, so the text is neither scaled nor faded with the bubble.
@@ -491,7 +491,7 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
                 final AqiQualityTablePoint point = points.get(i);
                 final AqiQualityTablePoint next = i != points.size() - 1 ? points.get(i + 1) : null;
                 if (!point.isInvalid()) {
-                    this.hitRect.set((float) (point.getPositionX() - (this.pointWidth * 4) / 3), MIN_RATIO, (float) (point.getPositionX() + (this.pointWidth * 4) / 3), (float) getHeight());
+                    this.hitRect.set((float) (point.getPositionX() - (this.pointWidth * 4) / 3), 0.0f, (float) (point.getPositionX() + (this.pointWidth * 4) / 3), (float) getHeight());
                     if (drawAsBars) {
                         this.roundPath.reset();
                         // Bars run from the point's y down to rowHeight*5, the lowest grid line
@@ -556,8 +556,8 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
                 this.clickY = sY;
                 // Resetting to 0 before animating to 1 makes the bubble grow again on every tap,
                 // even when the mask was already at 1.
-                this.stateStyle.setTo(TABLE_RATIO_MASK, Float.valueOf(MIN_RATIO));
-                this.stateStyle.to(TABLE_RATIO_MASK, Float.valueOf(INNER_RATIO));
+                this.stateStyle.setTo(TABLE_RATIO_MASK, MIN_RATIO);
+                this.stateStyle.to(TABLE_RATIO_MASK, INNER_RATIO);
             }
         }
     }
@@ -651,9 +651,9 @@ public class AqiQualityForecastTable extends View implements RefreshableView.Tou
         requestLayout();
         if (this.stateStyle != null) {
             if (isShowHour) {
-                this.stateStyle.to(TABLE_RATIO, Float.valueOf(MIN_RATIO));
+                this.stateStyle.to(TABLE_RATIO, MIN_RATIO);
             } else {
-                this.stateStyle.to(TABLE_RATIO, Float.valueOf(2.0f));
+                this.stateStyle.to(TABLE_RATIO, 2.0f);
             }
         }
         // Clears the tap so a bubble is not carried over to the other table at the same x.

@@ -75,46 +75,44 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
         this(context, attributeSet, 0);
     }
 
-    public AqiQualityFourthPart(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AqiQualityFourthPart(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
-     * 8 is View.GONE. Rows are hidden before each rebind so rows left from an earlier, longer
-     * result do not stay on screen.
+     * Rows are hidden before each rebind so rows left from an earlier, longer result do not stay
+     * on screen.
      */
     private void hideSuggestLayouts() {
-        this.nearestLayout.setVisibility(8);
-        this.bestLayout.setVisibility(8);
-        this.thirdLayout.setVisibility(8);
+        this.nearestLayout.setVisibility(View.GONE);
+        this.bestLayout.setVisibility(View.GONE);
+        this.thirdLayout.setVisibility(View.GONE);
     }
 
     /**
-     * Binds one station row. z shows the description line. z2 marks the area average: it is titled
-     * by area, its description has no distance, and tapping it centres the camera on the city
-     * rather than the station. A null station leaves the row untouched, which is why callers hide
+     * Binds one station row. showDescription shows the description line. isAverage marks the area
+     * average: it is titled by area, its description has no distance, and tapping it centres the
+     * camera on the city rather than the station. A null station leaves the row untouched, which is why callers hide
      * the rows first.
      */
-    private void bindStationLayout(final RelativeLayout relativeLayout, final AqiQualityStation aqiQualityStation, boolean z, final boolean z2) {
-        int i = 0;
+    private void bindStationLayout(final RelativeLayout relativeLayout, final AqiQualityStation aqiQualityStation, boolean showDescription, final boolean isAverage) {
         if (aqiQualityStation != null) {
-            // i is 0, View.VISIBLE.
-            relativeLayout.setVisibility(i);
+            relativeLayout.setVisibility(View.VISIBLE);
             final TextView textView = (TextView) relativeLayout.findViewById(R.id.station_name);
             final TextView textView2 = (TextView) relativeLayout.findViewById(R.id.station_desc);
             final TextView textView3 = (TextView) relativeLayout.findViewById(R.id.station_hour_desc);
-            textView.setText(z2 ? aqiQualityStation.getArea() : aqiQualityStation.getPositionName());
+            textView.setText(isAverage ? aqiQualityStation.getArea() : aqiQualityStation.getPositionName());
             if (this.cityData != null) {
                 // The distance text needs the city position, so when no city is bound the
                 // description keeps its previous text.
-                textView2.setText(z2 ? aqiQualityStation.getStationDesc() : NetworkUtils.getStationDistanceDesc(this.cityData.getLatLng(), aqiQualityStation.getStationDesc(), aqiQualityStation.getLatitude(), aqiQualityStation.getLongitude()));
+                textView2.setText(isAverage ? aqiQualityStation.getStationDesc() : NetworkUtils.getStationDistanceDesc(this.cityData.getLatLng(), aqiQualityStation.getStationDesc(), aqiQualityStation.getLatitude(), aqiQualityStation.getLongitude()));
             }
-            textView2.setVisibility(z ? i : 8);
-            if (!z) {
+            textView2.setVisibility(showDescription ? View.VISIBLE : View.GONE);
+            if (!showDescription) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-                // 15 is RelativeLayout.CENTER_VERTICAL, which centres the name when the
-                // description is gone. The rule stays on the view for later binds of the same row.
-                layoutParams.addRule(15);
+                // Centres the name when the description is gone. The rule stays on the view for
+                // later binds of the same row.
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 textView.setLayoutParams(layoutParams);
             }
             textView3.setText(aqiQualityStation.getAqiDesc(getContext()));
@@ -131,7 +129,7 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     if (AqiQualityFourthPart.this.mapPresenter != null) {
-                        if (z2) {
+                        if (isAverage) {
                             // The average row stands for the city, so the camera goes to the city
                             // coordinates, passed as strings in the same form as a station's.
                             AqiQualityFourthPart.this.mapPresenter.moveCameraTo("" + AqiQualityFourthPart.this.cityData.getLatLng().latitude, "" + AqiQualityFourthPart.this.cityData.getLatLng().longitude);
@@ -258,9 +256,9 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
     }
 
     @Override
-    public void onZoomClick(boolean z) {
+    public void onZoomClick(boolean isTop) {
         if (this.mapPresenter != null) {
-            if (z) {
+            if (isTop) {
                 this.mapPresenter.zoom(true);
             } else {
                 this.mapPresenter.zoom(false);
@@ -269,13 +267,13 @@ public class AqiQualityFourthPart extends ConstraintLayout implements View.OnCli
     }
 
     @Override
-    public void onMapCameraChanged(final double d, final double d2, final float f) {
+    public void onMapCameraChanged(final double latitude, final double longitude, final float zoom) {
         // Posted so the request runs later on the UI thread, where the load task is created and
         // the presenter is read.
         if (this.mapPresenter != null) {
             post(new Runnable() {
                 public void run() {
-                    requestAqiData(f, d, d2);
+                    requestAqiData(zoom, latitude, longitude);
                 }
             });
         }

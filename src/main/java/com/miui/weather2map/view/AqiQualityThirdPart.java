@@ -34,19 +34,19 @@ public class AqiQualityThirdPart extends ConstraintLayout {
         super(context, attributeSet);
     }
 
-    public AqiQualityThirdPart(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AqiQualityThirdPart(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
-     * z true means hours. The table is switched only once the recycler's item has been created and
-     * bound.
+     * True shows the hourly table. The table is switched only once the recycler's item has been
+     * created and bound.
      */
-    private void onIndicatorSelected(boolean z) {
+    private void onIndicatorSelected(boolean hours) {
         if (this.forecastTable != null) {
-            this.forecastTable.setShowingHoursTable(z);
+            this.forecastTable.setShowingHoursTable(hours);
         }
-        this.buttonText.setText(z ? this.hourButtonTitle : this.dailyButtonTitle);
+        this.buttonText.setText(hours ? this.hourButtonTitle : this.dailyButtonTitle);
     }
 
     private void bindForecastTable(WeatherData weatherData, View v) {
@@ -85,8 +85,8 @@ public class AqiQualityThirdPart extends ConstraintLayout {
         }
         this.indicatorView.setFocusable(true);
         this.indicatorView.setonAqiIndicatorSelectedListener(new AqiIndicatorView.OnAqiIndicatorSelectedListener() {
-            public void onSelectedChanged(boolean z) {
-                AqiQualityThirdPart.this.onIndicatorSelected(z);
+            public void onSelectedChanged(boolean selected) {
+                AqiQualityThirdPart.this.onIndicatorSelected(selected);
             }
         });
         // Default titles. setButtonTitle may replace them once weather data arrives.

@@ -26,8 +26,8 @@ public class BaseHorizontalScrollView extends HorizontalScrollView {
         velocityRatio = 0.6f;
     }
 
-    public BaseHorizontalScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseHorizontalScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         velocityRatio = 0.6f;
     }
 
@@ -79,8 +79,8 @@ public class BaseHorizontalScrollView extends HorizontalScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
     }
 
     public interface ScrollChangeListener {

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -48,20 +49,19 @@ public class BubbleLayout extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public BubbleLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        // 1 is View.LAYER_TYPE_SOFTWARE.
-        setLayerType(1, null);
+    public BubbleLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // FrameLayout skips onDraw by default; this turns it on so the bubble gets painted.
         setWillNotDraw(false);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.BubbleLayout, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.BubbleLayout, defStyleAttr, 0);
         readAttributes(obtainStyledAttributes);
         bubbleEffect = new CornerPathEffect((float) bubbleRadius);
         arrowEffect = new CornerPathEffect((float) bubbleArrowRadius);
-        fillPaint = new Paint(1);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         bubblePath = new Path();
-        strokePaint = new Paint(1);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStrokeWidth((float) strokeWidth);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(bubbleStrokeColor);
@@ -245,10 +245,10 @@ public class BubbleLayout extends FrameLayout {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        viewWidth = i;
-        viewHeight = i2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
     }
 
     /**

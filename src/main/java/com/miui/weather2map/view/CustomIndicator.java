@@ -117,9 +117,8 @@ public class CustomIndicator extends View {
         colorStatus = new FolColorStatus();
         evaluator = new ArgbEvaluator();
         items = new ArrayList();
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        mBgPaint = new Paint(1);
-        mBgPaint1 = new Paint(1);
+        mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mBgPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         isRtl = false;
         initialize(context);
     }
@@ -362,14 +361,14 @@ public class CustomIndicator extends View {
                     new TransitionListener() {
                         // Whether cancelled or completed, the dots are laid out at fraction 1 so
                         // they end in their final positions.
-                        public void onCancel(Object obj) {
-                            super.onCancel(obj);
+                        public void onCancel(Object toTag) {
+                            super.onCancel(toTag);
                             newState.fraction = 1.0f;
                             updateDots(newState);
                         }
 
-                        public void onComplete(Object obj) {
-                            super.onComplete(obj);
+                        public void onComplete(Object toTag) {
+                            super.onComplete(toTag);
                             newState.fraction = 1.0f;
                             updateDots(newState);
                         }
@@ -395,15 +394,15 @@ public class CustomIndicator extends View {
             config.setEase(EaseManager.getStyle(0, new float[] { 300.0f, 0.99f, 0.6666f }));
             config.addListeners(
                     new TransitionListener() {
-                        public void onCancel(Object obj) {
-                            super.onCancel(obj);
+                        public void onCancel(Object toTag) {
+                            super.onCancel(toTag);
                             // On cancel, the colours at both ends are applied directly without the
                             // blend.
                             applyColorsAt(startPos, endPos);
                         }
 
-                        public void onComplete(Object obj) {
-                            super.onComplete(obj);
+                        public void onComplete(Object toTag) {
+                            super.onComplete(toTag);
                         }
                     });
             Folme.useValue(this).setTo("colorFraction", Float.valueOf(from));
@@ -476,7 +475,7 @@ public class CustomIndicator extends View {
      * The measure specs are ignored. Width is (totalDots - 1) * dotGap + 2 * edgeMargin; for
      * example 6 dots, a gap of 12 and a margin of 8 give 5 * 12 + 16 = 76.
      */
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(
                 (int) ((((float) (totalDots - 1)) * dotGap)
                         + (edgeMargin * 2.0f)), indicatorHeight);

@@ -48,8 +48,8 @@ public class IllustrationBackground extends View {
     this(context, attributeSet, 0);
   }
 
-  public IllustrationBackground(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public IllustrationBackground(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     textBounds = new Rect();
     textColor = getResources().getColor(R.color.ILLUSTRATION_TEXT_COLOR);
     dashedColor = getResources().getColor(R.color.ILLUSTRATION_DASHED_COLOR);

@@ -4,6 +4,7 @@ import com.miui.weather2map.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -27,8 +28,8 @@ public class MinuteRainFallContainerIndex extends ConstraintLayout {
     this(context, attributeSet, 0);
   }
 
-  public MinuteRainFallContainerIndex(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public MinuteRainFallContainerIndex(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
   }
 
   /**
@@ -41,40 +42,40 @@ public class MinuteRainFallContainerIndex extends ConstraintLayout {
     mUpdateRainFallLifeScene = null;
   }
 
-  public void updateBackground(MinuteRainData minuteRainData, boolean z) {
-    illustrationBackground.highlight(minuteRainData.getRoughWeatherType(), z);
+  public void updateBackground(MinuteRainData minuteRainData, boolean highlight) {
+    illustrationBackground.highlight(minuteRainData.getRoughWeatherType(), highlight);
     invalidate();
   }
 
-  public void bindData(MinuteRainData minuteRainData, boolean z, boolean z2) {
+  public void bindData(MinuteRainData minuteRainData, boolean highlight, boolean forceShow) {
     // Null or invalid data leaves every view as it was.
     if (minuteRainData != null && minuteRainData.isDataValid()) {
       if (descriptionTextView != null) {
         descriptionTextView.setText(minuteRainData.getDescription());
       }
-      // Shown when z2 forces it or getRainOrSnow() is odd; otherwise all five views are hidden. 0
-      // is VISIBLE and 8 is GONE.
-      if (z2 || minuteRainData.getRainOrSnow() % 2 != 0) {
-        minuteRainIllustration.setVisibility(0);
-        illustrationBackground.setVisibility(0);
-        mChanceOfRainTextView.setVisibility(0);
-        mRainLevelTextView.setVisibility(0);
-        mSnowLevelTextView.setVisibility(0);
-        // z selects the last argument (0 or 1) and is also passed on as the highlight flag.
-        if (z) {
+      // Shown when forceShow is set or getRainOrSnow() is odd; otherwise all five views are
+      // hidden.
+      if (forceShow || minuteRainData.getRainOrSnow() % 2 != 0) {
+        minuteRainIllustration.setVisibility(View.VISIBLE);
+        illustrationBackground.setVisibility(View.VISIBLE);
+        mChanceOfRainTextView.setVisibility(View.VISIBLE);
+        mRainLevelTextView.setVisibility(View.VISIBLE);
+        mSnowLevelTextView.setVisibility(View.VISIBLE);
+        // highlight selects the last argument (0 or 1) and is also passed on as the highlight flag.
+        if (highlight) {
           minuteRainIllustration.setRainData(minuteRainData, false, 0);
         } else {
           minuteRainIllustration.setRainData(minuteRainData, false, 1);
         }
       } else {
-        minuteRainIllustration.setVisibility(8);
-        illustrationBackground.setVisibility(8);
-        mChanceOfRainTextView.setVisibility(8);
-        mRainLevelTextView.setVisibility(8);
-        mSnowLevelTextView.setVisibility(8);
+        minuteRainIllustration.setVisibility(View.GONE);
+        illustrationBackground.setVisibility(View.GONE);
+        mChanceOfRainTextView.setVisibility(View.GONE);
+        mRainLevelTextView.setVisibility(View.GONE);
+        mSnowLevelTextView.setVisibility(View.GONE);
       }
       // Runs in both branches, so the background is updated even while hidden.
-      updateBackground(minuteRainData, z);
+      updateBackground(minuteRainData, highlight);
     }
   }
 

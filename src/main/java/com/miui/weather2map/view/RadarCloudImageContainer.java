@@ -155,8 +155,8 @@ public class RadarCloudImageContainer extends ConstraintLayout implements View.O
     }
 
     @Override
-    public void onZoomClick(boolean z) {
-        if (z) {
+    public void onZoomClick(boolean isTop) {
+        if (isTop) {
             mapController.zoom(true);
         } else {
             mapController.zoom(false);

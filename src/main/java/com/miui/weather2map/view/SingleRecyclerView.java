@@ -29,15 +29,14 @@ public class SingleRecyclerView extends RecyclerView {
         this(context, attributeSet, 0);
     }
 
-    public SingleRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initLayout(context, attributeSet, i);
+    public SingleRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initLayout(context, attributeSet, defStyleAttr);
     }
 
-    private void initLayout(Context context, AttributeSet attributeSet, int i) {
+    private void initLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         this.context = context;
-        // Orientation 0 is horizontal, and the layout is not reversed.
-        setLayoutManager(new LinearLayoutManager(context, 0, false));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
@@ -64,15 +65,15 @@ public class FlipLoadingLayout extends LoadingLayout {
     protected void refreshingImpl() {
         // Clearing removes the filled-after rotation; the spinner replaces the arrow while refreshing.
         this.headerImage.clearAnimation();
-        this.headerImage.setVisibility(4);
-        this.headerProgress.setVisibility(0);
+        this.headerImage.setVisibility(View.INVISIBLE);
+        this.headerProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void resetImpl() {
         this.headerImage.clearAnimation();
-        this.headerProgress.setVisibility(8);
-        this.headerImage.setVisibility(0);
+        this.headerProgress.setVisibility(View.GONE);
+        this.headerImage.setVisibility(View.VISIBLE);
     }
 
     /**
