@@ -71,7 +71,7 @@ public class MajesticText {
       this.glowPaint.setAntiAlias(true);
       this.glowPaint.setTextSize((float)context.getResources().getDimensionPixelSize(R.dimen.majestic_glow_text_size));
       this.glowPaint.setStrokeWidth(0.0F);
-      this.glowPaint.setColor(-16777216);
+      this.glowPaint.setColor(Color.BLACK);
       this.glowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
       this.glowPaint.setTextAlign(Paint.Align.CENTER);
       // Shifting by half of descent plus ascent centres the glyphs on centerY; one text size is
@@ -134,7 +134,7 @@ public class MajesticText {
                   this.textPaint.setColor(Color.argb((int)textAlpha, 255, 255, 255));
                   // Any shader would replace the solid colour, so it is dropped for this type.
                   if (this.textPaint.getShader() != null) {
-                     this.textPaint.setShader((android.graphics.Shader)null);
+                     this.textPaint.setShader(null);
                   }
 
                   // The glow gradient moves sideways with the text's horizontal offset.
@@ -180,7 +180,7 @@ public class MajesticText {
    }
 
    public void animateRotation(boolean animate, float velocityX) {
-      Folme.useValue(new Object[]{this.admissionAnim}).to(new Object[]{"rotation", velocityX * 54.0F + this.rotationBase});
+      Folme.useValue(this.admissionAnim).to("rotation", velocityX * 54.0F + this.rotationBase);
    }
 
    public void invalidate() {
@@ -191,10 +191,10 @@ public class MajesticText {
    }
 
    private class AdmissionAnim {
-      private AnimConfig easeConfig = (new AnimConfig()).setEase(6, 300.0F);
-      private AnimConfig settleConfig = (new AnimConfig()).setEase(6, 300.0F);
-      private AnimConfig highlightConfig = (new AnimConfig()).setEase(9, 300.0F);
-      private AnimConfig admissionConfig = (new AnimConfig()).setEase(-2, 0.9F, 0.62F);
+      private AnimConfig easeConfig = new AnimConfig().setEase(6, 300.0F);
+      private AnimConfig settleConfig = new AnimConfig().setEase(6, 300.0F);
+      private AnimConfig highlightConfig = new AnimConfig().setEase(9, 300.0F);
+      private AnimConfig admissionConfig = new AnimConfig().setEase(-2, 0.9F, 0.62F);
 
       /**
        * Kept so Folme can still find the "rotation" property after shrinking.
@@ -219,9 +219,9 @@ public class MajesticText {
             if (Math.abs(MajesticText.this.currentIndex - MajesticText.this.previousIndex) > 1) {
                // From index 0 to 3 at rotation 30 this jumps to 750 and then animates one turn to
                // 1080.
-               Folme.useValue(new Object[]{this}).setTo(new Object[]{"rotation", this.getRotation() % 360.0F + 360 * (MajesticText.this.currentIndex + (MajesticText.this.currentIndex > MajesticText.this.previousIndex ? -1 : 1))}).to(new Object[]{"rotation", 360.0F * (float)targetIndex, this.admissionConfig});
+               Folme.useValue(this).setTo("rotation", this.getRotation() % 360.0F + 360 * (MajesticText.this.currentIndex + (MajesticText.this.currentIndex > MajesticText.this.previousIndex ? -1 : 1))).to("rotation", 360.0F * (float)targetIndex, this.admissionConfig);
             } else {
-               Folme.useValue(new Object[]{this}).setTo(new Object[]{"rotation", this.getRotation()}).to(new Object[]{"rotation", 360.0F * (float)targetIndex, this.admissionConfig});
+               Folme.useValue(this).setTo("rotation", this.getRotation()).to("rotation", 360.0F * (float)targetIndex, this.admissionConfig);
             }
 
             MajesticText.this.previousIndex = MajesticText.this.currentIndex;
