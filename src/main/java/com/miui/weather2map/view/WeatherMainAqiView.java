@@ -93,7 +93,7 @@ public class WeatherMainAqiView extends ConstraintLayout implements View.OnClick
         // text is already showing.
         FolmeStyle style = Folme.useValue(mainAqi).setTo("alpha", 0.0f);
         AnimConfig config = new AnimConfig().setEase(6, new float[0]);
-        style.to(new Object[]{"alpha", 1.0f, "scale", 1.0f, config, 300});
+        style.to("alpha", 1.0f, "scale", 1.0f, config, 300);
     }
 
     @Override
