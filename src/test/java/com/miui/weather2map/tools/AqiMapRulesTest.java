@@ -26,7 +26,7 @@ public class AqiMapRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private int y(String aqi, int scaleFor) {
+    private int pointY(String aqi, int scaleFor) {
         return AqiQualityTablePointFactory.createPointFromAqiString(context, aqi, 0, scaleFor).getPositionY();
     }
 
@@ -36,12 +36,12 @@ public class AqiMapRulesTest {
         int bottom = res.getDimensionPixelSize(R.dimen.aqi_table_padding_bottom);
         int top = res.getDimensionPixelSize(R.dimen.aqi_table_padding_top);
         int height = res.getDimensionPixelSize(R.dimen.aqi_table_section_height) * AqiQualityTablePointFactory.AqiDegree.values().length;
-        assertEquals(height - top, y("0", 250));
-        assertEquals(bottom, y("300", 250));
-        assertEquals(bottom, y("400", 350));
-        assertTrue(y("300", 350) > bottom);
-        assertEquals(y("500", 450), y("900", 450));
-        assertEquals(height - top, y("-20", 250));
+        assertEquals(height - top, pointY("0", 250));
+        assertEquals(bottom, pointY("300", 250));
+        assertEquals(bottom, pointY("400", 350));
+        assertTrue(pointY("300", 350) > bottom);
+        assertEquals(pointY("500", 450), pointY("900", 450));
+        assertEquals(height - top, pointY("-20", 250));
         AqiQualityTablePoint bad = AqiQualityTablePointFactory.createPointFromAqiString(context, "n/a", 0, 250);
         assertTrue(bad.isInvalid());
     }
